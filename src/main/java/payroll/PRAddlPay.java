@@ -435,7 +435,7 @@ public class PRAddlPay extends ConstructSearch{
 					" where pr_add_month_pmt_comp.is_valid = 1 and pr_add_month_pmt_comp.is_del = 0 "+
                     " and isnull(hr_benefit_incentive.is_valid,'1') = 1 "+
                     WI.getStrValue(req.getParameter("year"), " and pr_add_month_pmt_comp.year = ", "", "")+
-                    " and pay_index = "+WI.fillTextValue("pay_index");
+                    " and pay_index = "+WI.getStrValue(WI.fillTextValue("pay_index"), "0");
 			if(iAction == 3)
 				strSQLQuery += " and PMT_COMP_INDEX = "+strInfoIndex;
 			
@@ -1183,7 +1183,7 @@ public class PRAddlPay extends ConstructSearch{
 							" where info_faculty_basic.is_del = 0 and user_table.is_valid = 1 "+
 							" and user_table.is_del = 0 " + strCon +
 							" and not exists(select user_index from pr_add_month_emp_list "+
-							"	where pay_index = "+strBonusIndex+")";
+							"	where pay_index = "+strBonusIndex+" and pr_add_month_emp_list.user_index = user_table.user_index)";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next())
 					vEmpList.addElement(rs.getString(1));
@@ -4040,7 +4040,7 @@ public Vector operateOnSubAddlPay(DBOperation dbOP, HttpServletRequest request, 
 				strBonusEmpIndex = WI.fillTextValue("emp_bonus_index_"+iMain);
 				if( iAction == 1 && strBonusAmount.length() == 0) 
 					continue;
-				dTotalAddlPay = Double.parseDouble(strBonusAmount);
+				dTotalAddlPay = Double.parseDouble(WI.getStrValue(strBonusAmount, "0"));
 				
 				if(WI.fillTextValue("with_schedule").equals("1")) {
 					if(iAction == 0) {
@@ -4051,7 +4051,7 @@ public Vector operateOnSubAddlPay(DBOperation dbOP, HttpServletRequest request, 
 						pstUpdate.setString(2, strBonusEmpIndex);
 						pstUpdate.executeUpdate();
 					}
-				} else {
+				} else if(iAction == 1) {
 					pstCheck.setString(1, strEmpIndex);
 					rs = pstCheck.executeQuery();
 					if(rs.next())

@@ -235,7 +235,7 @@ public class PRLoansAdv extends ConstructSearch{
 			
 			if(iAction == 5)
 				strSQLQuery += " and payable_bal > 0 "+
-								" and loan_adv_index not in (0,"+strLoansIndexes+")";
+								WI.getStrValue(strLoansIndexes, " and loan_adv_index not in (0,", ")", "");
 			
 			strSQLQuery += " order by sub_type,lname, mname, fname ";
 			
@@ -330,8 +330,8 @@ public class PRLoansAdv extends ConstructSearch{
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()){
-				strSalDateFr = ConversionTable.convertMMDDYYYY(rs.getDate(1));
-				strSalDateTo = ConversionTable.convertMMDDYYYY(rs.getDate(2));	
+				strSalDateFr = ConversionTable.convertTOSQLDateFormat(rs.getDate(1));
+				strSalDateTo = ConversionTable.convertTOSQLDateFormat(rs.getDate(2));	
 			}
 			rs.close();
 			

@@ -224,12 +224,12 @@ public class PRManContribution extends ConstructSearch
 				if(iAction == 1) {
 					strSQLQuery = "update pr_emp_fixed_con set amount = ? , employer_share = ?, emp_compensation = ? , bracket = ? "+
 						" where is_valid = 1 and user_index = ? "+
-						" and d_type = "+strPremType;
+						" and d_type = "+strPremType+" and is_temp = "+strForExternal;
 				}
 				else {
 					strSQLQuery = "delete from pr_emp_fixed_con "+
 							" where user_index = ? "+
-							" and d_type = "+strPremType;
+							" and d_type = "+strPremType+" and is_temp = "+strForExternal;
 				}
 			    pstUpdate = dbOP.getPreparedStatement(strSQLQuery);
 			    

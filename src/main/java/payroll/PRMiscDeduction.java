@@ -968,7 +968,7 @@ WebInterface WI = new WebInterface(req);
                         strAmount = WI.getStrValue(WI.fillTextValue((new StringBuilder("amount_")).append(i).toString()), "0");
                         if(WI.fillTextValue((new StringBuilder("save_")).append(i).toString()).length() == 0)
                             continue;
-                        if(!WI.fillTextValue("with_schedule").equals("1"))
+                        if(iAction == 1 && !WI.fillTextValue("with_schedule").equals("1"))
                         {
                             if(!(Double.parseDouble(strAmount) <= 0.0D))
                             {

@@ -565,7 +565,7 @@ public class PRMiscEarnings extends ConstructSearch {
 
 	if(iAction == 0) {
 		try{
-			strQuery = "select count(*) from pr_post_earnings where post_earning_index = "+strInfoIndex +
+			strQuery = "select count(*) from pr_post_earnings where earn_ded_index = "+strInfoIndex +
 					   " and is_valid = 1 ";
 			rs = dbOP.executeQuery(strQuery);
 			if(rs.next())
@@ -838,7 +838,7 @@ public class PRMiscEarnings extends ConstructSearch {
 			    	 strAmount = ConversionTable.replaceString(WI.getStrValue(WI.fillTextValue("amount_"+i), "0"), ",", "");					     
 					     strPostDedIndex = WI.getStrValue(WI.fillTextValue("post_ded_index_"+i), "0");					     		      	 
 					     if(WI.fillTextValue("save_"+i).length() != 0) {							    
-					       if (!WI.fillTextValue("with_schedule").equals("1")) {
+					       if (iAction == 1 && !WI.fillTextValue("with_schedule").equals("1")) {
 					        	if (Double.parseDouble(strAmount) <= 0) 
 					        		continue;
 					        	pstInsert.setString(1, strEmpIndex);
@@ -990,8 +990,6 @@ public class PRMiscEarnings extends ConstructSearch {
 						String strTemp = WI.fillTextValue("with_schedule").equals("1") ? strEmpIndex : strEmpId;							
 						strSQLQuery = strSQLQuery + strDept +  strCat + strTemp + strAddlCon;	
 						
-			 		if(iAction == 3)
-			 			strSQLQuery += " and post_earning_index = "+strInfoIndex;							
 					try {
 						vRetResult = this.executeQuery(strSQLQuery, 9, 
 										dbOP, strJumpTo, defSearchSize);

@@ -393,7 +393,7 @@ public class PRRemittance extends ConstructSearch {
 				    dTemp = Double.parseDouble((String)vRetResult.elementAt(i + 12));
 				    dNewTotal = dTemp + dECAdj;
 				    vRetResult.setElementAt(CommonUtil.formatFloat(dNewTotal,2),i + 12);
-				
+				}
 				    // getStrValue turns an empty amount into "0" before parsing.
 				    dEE = Double.parseDouble(WI.getStrValue((String) vRetResult
 								.elementAt(i + 10),"0"));
@@ -449,7 +449,6 @@ public class PRRemittance extends ConstructSearch {
 							}									
 					    }
 					}
-				}
 			}
 			
 			// Header [2] holds EE plus EC only; the employer share in sss_es is not added.
@@ -628,7 +627,7 @@ public class PRRemittance extends ConstructSearch {
 			
 			strSQLQuery = "select user_index, c_index, d_index, id_number, fname, mname,  lname, c_name, "+
 						  " d_name, pt_ft, loan_deductions, null, sss_number,  release_date, loan_code, "+
-						  " start_date, ret_loan_index, loan_amount,  null, null, null, null from "+strTempTable; 
+						  " start_date, ret_loan_index, loan_amount,  (select gender from user_table where user_table.user_index = "+strTempTable+".user_index), null, null, null from "+strTempTable; 
             
             //only a numeric employer index may go into the query
             if(!strEmployerIndex.matches("-?\\d+"))
@@ -2001,7 +2000,7 @@ public class PRRemittance extends ConstructSearch {
 				}											
 				
 				// get those with PHIC adjustment
-				strSQLQuery = "insert into "+strUserTable+" select user_index, 0, 0, 0, 0  from pr_cont_adjustment "+
+				strSQLQuery = "insert into "+strUserTable+" select user_index, 0, 0, 0  from pr_cont_adjustment "+
 								" where month_of = "+strMonthOf+" and year_of = "+strYearOf+
 								" and is_valid = 1 and cont_type = 2 "+
 								" and not exists(select * from "+strUserTable+" where u_index_ = user_index)";
@@ -2116,7 +2115,7 @@ public class PRRemittance extends ConstructSearch {
 				Long lIndex = null;
 				
 				//new hires of the month
-				strSQLQuery = "select user_index from pr_cont_status where month_of = " + strMonthOf +" and year_of = "+strYearOf+" and cont_type = 0";
+				strSQLQuery = "select user_index from pr_cont_status where month_of = " + strMonthOf +" and year_of = "+strYearOf+" and cont_type = 2";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()){
 					vNewEmpCont.addElement(new Long(rs.getLong(1)));
@@ -2258,6 +2257,7 @@ public class PRRemittance extends ConstructSearch {
 
 		String strMonthOf = WI.fillTextValue("month_of");
 		String strYearOf  = WI.fillTextValue("year_of");
+		if(strMonthOf.length() == 0 || strYearOf.length() == 0) return null;
 		// month_of is zero-based, as Calendar.MONTH expects, so one is added for the SQL date
 		// text; "1" gives month 2.
 		int iMonthOf  = Integer.parseInt(strMonthOf) + 1;
@@ -2280,7 +2280,6 @@ public class PRRemittance extends ConstructSearch {
 		String strStartDate = strYearOf+"-"+Integer.toString(iMonthOf)+"-"+"01";
 		String strEndDate = strYearOf+"-"+Integer.toString(iMonthOf)+"-"+Integer.toString(iEOM);
 		String strExtraCond =" and (date_payment between '"+strStartDate+"' and '"+strEndDate+"')";
-		if(strMonthOf.length() == 0 || strYearOf.length() == 0) return null;
 
 		String strEmpCatg = WI.fillTextValue("employee_category");
 		String[] astrFieldName = {"info_faculty_basic.pt_ft ", "info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX"};
@@ -2451,7 +2450,7 @@ public class PRRemittance extends ConstructSearch {
 			Vector vNewEmpCont = new Vector();
 			//employees marked as new hires (NH) for the month.
 			strSQLQuery = "select user_index from pr_cont_status where month_of = "+strMonthOf+" and year_of = "+strYearOf+
-							" and cont_type = 0";
+							" and cont_type = 2";
 			rs = dbOP.executeQuery(strSQLQuery);
 			while(rs.next())
 				vNewEmpCont.addElement(new Long(rs.getLong(1)));
@@ -3583,12 +3582,6 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 				strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
 				if (Integer.parseInt(strSQLQuery) == 0) strIsDefault = "1";
 			}
-			if (strIsDefault.equals("1")) {
-				strSQLQuery = "update pr_employer_profile set is_default = 0 ";
-				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
-					throw new SQLException();
-			}
-				
 			//check if employer name is unique.
 			strSQLQuery = "select employer_index from pr_employer_profile where "+
 				"employer_name = "+strName+" and is_del = 0 ";
@@ -3598,6 +3591,11 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 			if (strSQLQuery != null) {
 				strErrMsg = "Duplicate employer name found";
 				return null;
+			}
+			if (strIsDefault.equals("1")) {
+				strSQLQuery = "update pr_employer_profile set is_default = 0 ";
+				if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+					throw new SQLException();
 			}
 												  
 			if (iAction == 1) 
@@ -4592,7 +4590,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 			///get all records containing ee amounts. Records which has no c_index and d_index will be assigned
 			//to a dummy
 			strSQLQuery = "insert into " + strTempTable+ " select info_faculty_basic.c_index, info_faculty_basic.d_index, "+ 
-						  " c_name, d_name, sum(sss_amt), sum(sss_es), sum(sss_ec) " +
+						  " c_name, d_name, sum(philhealth_amt), sum(phic_es), 0 " +
 						  " from info_faculty_basic " +
 						  " join pr_edtr_manual on (info_faculty_basic.user_index = pr_edtr_manual.user_index) " + 
 						  " join pr_edtr_salary on (pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index) " + 
@@ -5678,7 +5676,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 	@SuppressWarnings("unchecked")
 	public Vector getMonthlyPremiumRemittances(DBOperation dbOP,
 			boolean bolIsOrderByStat) {
-		return getMonthlyPremiumRemittances(dbOP, true);
+		return getAllMonthlyPremium(dbOP, true);
 	}
 
 
@@ -5934,8 +5932,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 					dERAdj = 0d,
 					dECAdj = 0d;
 			
-			// Adjustments are loaded only when show_adjusted is sent. With none loaded, no row
-			// enters the validation block and the totals stay 0.
+			// Adjustments are loaded only when show_adjusted is sent.
 			if(WI.fillTextValue("show_adjusted").length() > 0){
 				strSQLQuery = "select user_index, adjustment_amt, adj_er_amt, adj_ec_amt, adj_bracket "+ 
 								" from pr_cont_adjustment "+
@@ -6040,9 +6037,10 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 					dTemp = Double.parseDouble((String)vRetResult.elementAt(i + 12));
 					dNewTotal = dTemp + dECAdj;
 					vRetResult.setElementAt(CommonUtil.formatFloat(dNewTotal, 2), i + 12);
-					
+				}
 					dEE = Double.parseDouble(WI.getStrValue((String)vRetResult.elementAt(i + 10), "0"));
-					dEC = Double.parseDouble(WI.getStrValue((String)vRetResult.elementAt(i + 12), "0"));
+					// SSS pairs EE with EC; the other tables pair EE with the employer share.
+					dEC = Double.parseDouble(WI.getStrValue((String)vRetResult.elementAt(i + (strRemittanceType.equals("0") ? 12 : 11)), "0"));
 					strIDNumber = (String)vRetResult.elementAt(i + 3);
 					// The adjusted EE/EC pair must exactly match an active row of the matching
 					// contribution table. Otherwise the row is reported and left out of the
@@ -6067,7 +6065,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 					strSSSNumber = (String)vRetResult.elementAt(i + 13);
 					strSSSNumber = ConversionTable.replaceString(strSSSNumber, "-", "");
 					
-					if (strSSSNumber.length() != 10){
+					if (strRemittanceType.equals("0") && strSSSNumber.length() != 10){
 						if(strErrMsg == null)
 							strErrMsg = "Invalid SSS number length for : "+strIDNumber;
 						else
@@ -6091,7 +6089,6 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 						vRetResult.setElementAt("2", i + 16);
 						continue;
 					}
-				}
 			}
 			
 			//set grand total.

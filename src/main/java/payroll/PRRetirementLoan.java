@@ -330,6 +330,8 @@ public class PRRetirementLoan extends ConstructSearch{
 							return null;
 					}				
 			}			
+			else
+				dPayable = Double.parseDouble(WI.getStrValue(strPayableBal, "0"));
 		
 			if (strTerms.length() == 0) 
 			{
@@ -355,7 +357,7 @@ public class PRRetirementLoan extends ConstructSearch{
 			
 			if (strLoanType.equals("0") || strLoanType.equals("1") || strLoanType.equals("2")) {
 				if (strLoanType.equals("0")) {
-					vCodeDetails = operateOnLoanCode(dbOP, req, 3);				
+					vCodeDetails = operateOnLoanCode(dbOP, req, 5, strCodeIndex);				
 					// For type 0 the deduction start is built from the loan code details: element
 					// 9 plus one, element 10 and element 2, joined with slashes. The next line
 					// converts that text, and an empty result is refused.
@@ -393,12 +395,12 @@ public class PRRetirementLoan extends ConstructSearch{
 						}
 							
 					dTemp += Double.parseDouble(WI.getStrValue(WI.fillTextValue("active_amt"+i), "0"));
+				}				
 					if (!CommonUtil.formatFloat(dTemp, true).equals(CommonUtil.formatFloat(strLoanAmt, true))) 
 					{
 							strErrMsg = "Total for active amount does not equate with loaned amount.";
 							return null;
 					}						
-				}				
 			}
 			else if (strLoanType.equals("1"))
 				strActiveAmt1 = strLoanAmt;
@@ -1145,7 +1147,7 @@ public class PRRetirementLoan extends ConstructSearch{
 	 			if(iMonth == 2)
 	 				iDiff = calTemp.get(Calendar.DATE) - iDay;
 	 			else
-	 				iDiff = calTemp.get(Calendar.DAY_OF_YEAR) - iDayOfYear;
+	 				iDiff = ConversionTable.differenceInDays(rs.getDate(5), rs.getDate(18));
 	 		}
 	 	
 	 		// At this point calTemp holds the first payment date, so the schedule starts from its
@@ -1248,7 +1250,6 @@ public class PRRetirementLoan extends ConstructSearch{
 								dInterestAmt = ((dLoanAmount * dInterestRate) / 36500) * (iDiff);
 
 							dInterestAmt += ((dLoanAmount * dInterestRate) / 1200);
-							dLoanAmount = dLoanAmount - dMonthlyPay;
 							bolFirstPay = true;
 						}else{
 							// The last installment is cut to the remaining principal so the
@@ -1776,7 +1777,7 @@ public class PRRetirementLoan extends ConstructSearch{
 		double dInterest   = 0d;
 		double dTotalAmount = 0d;
 		String strSYFrom = WI.fillTextValue("sy_from");
-		String strRealeaseDate = WI.fillTextValue("release_date");
+		String strRealeaseDate = WI.getStrValue(ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("release_date")));
 		
 		if(strSYFrom.length() == 0) {
 			strErrMsg = "Enter School year";
@@ -1943,7 +1944,7 @@ public class PRRetirementLoan extends ConstructSearch{
 		if(strJumpTo.compareTo("0") == 0)
 			strJumpTo = "1";
 		String strLoanType = WI.fillTextValue("loan_type");
-		String strReleaseDate = WI.fillTextValue("release_date");
+		String strReleaseDate = WI.getStrValue(ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("release_date")));
 		if (strReleaseDate.length() == 0) {
 			strErrMsg = "Enter release date";
 			return null;
@@ -2182,7 +2183,7 @@ public class PRRetirementLoan extends ConstructSearch{
 			strJumpTo = "1";
 		
 		String strLoanType = WI.fillTextValue("loan_type");
-		String strDate = WI.fillTextValue("end_date");
+		String strDate = WI.getStrValue(ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("end_date")));
 		
 		String[] astrYRAmt = {"yr1_amount", "yr2_amount", "yr3_amount", "yr4_amount", "yr5_amount"};
 		
@@ -2206,6 +2207,7 @@ if (strUniqueTable == null) {
 			.append(" and user_index = ?").toString();
 		
 		try {
+			CT.dropUniqueTable(dbOP, strUniqueTable);
 			pstmnt = dbOP.getPreparedStatement(strSQLQuery);
 			
 			//payments made on unfinished loans up to the end date.
@@ -2219,6 +2221,7 @@ if (strUniqueTable == null) {
 				.append(" and pr_edtr_salary_othded.create_date <= '").append(strDate.replace("'", "''")).append("'")
 				.append(" and ret_loan_code.loan_type = '").append(strLoanType.replace("'", "''")).append("'")
 				.append(" group by retirement_loan.ret_loan_index, fname, mname, lname, amount, payable_bal").toString();
+			vRetResult = executeQuery(strSQLQuery, 7, dbOP, strJumpTo, defSearchSize);
 			
 			if(vRetResult == null || vRetResult.size() == 0){
                 strErrMsg="No result found.";
@@ -2279,6 +2282,7 @@ if (strUniqueTable == null) {
 		" select id_number, fname, mname, lname, amount, loan_code, payable_bal, "+ 
 				" c_name, d_name, bank_name from retirement_loan "+
 				" join user_table on (retirement_loan.user_index = user_table.user_index) "+
+				" join ret_loan_code on (retirement_loan.code_index = ret_loan_code.code_index) "+
 				" join ac_coa_bankcode on (retirement_loan.loan_bank_index = ac_coa_bankcode.bank_index) "+
 				" join info_faculty_basic on (user_table.user_index = info_faculty_basic.user_index) "+
                 " left join department on (info_faculty_basic.d_index = department.d_index) "+
@@ -2338,9 +2342,19 @@ if (strUniqueTable == null) {
 			" join hr_benefit_incentive on (pr_loan_adv.benefit_index = hr_benefit_incentive.benefit_index) "+
 			" join hr_preload_benefit_type on (hr_benefit_incentive.benefit_type_index = "+
 				" hr_preload_benefit_type.benefit_type_index) "+
-			" where pr_edtr_salary_othded.is_valid = 1 ";
-		dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
-
+			" where pr_edtr_salary_othded.is_valid = 1 and pr_loan_adv.user_index = ?";
+		try {
+			PreparedStatement pstInsert = dbOP.getPreparedStatement(strSQLQuery);
+			pstInsert.setString(1, dbOP.mapUIDToUIndex(new WebInterface(req).fillTextValue("emp_id")));
+			pstInsert.executeUpdate();
+			vRetResult = executeQuery("select * from "+strTempTable+" order by DATE", 6, dbOP, "1", 0, new int[] {1});
+		}
+		catch(SQLException sqle) {
+			strErrMsg = "Error in connection. Please try again.";
+			ErrorLog.logError("Error in SQLQuery :", "Error in sql Query : "+strSQLQuery, "PRRetirementLoan", "getEmployeeLedger(..)");
+			vRetResult = null;
+		}
+		CT.dropUniqueTable(dbOP, strTempTable);
 		return vRetResult;
 	}
 	
@@ -2647,8 +2661,8 @@ public Vector generateReconciliation(DBOperation dbOP){
 	try{
   	rs = dbOP.executeQuery(strSQLQuery);
 		if(rs.next()){
-			strSalDateFr = ConversionTable.convertMMDDYYYY(rs.getDate(1));
-			strSalDateTo = ConversionTable.convertMMDDYYYY(rs.getDate(2));
+			strSalDateFr = ConversionTable.convertTOSQLDateFormat(rs.getDate(1));
+			strSalDateTo = ConversionTable.convertTOSQLDateFormat(rs.getDate(2));
 			strPeriodIndex = rs.getString(3);
 		}
 		rs.close();
@@ -3437,7 +3451,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				String strLoanType = null;
 				//a reason is required for the update.
 				strReason = WI.getInsertValueForDB(strReason, true, null);
-				if(strReason == null) {
+				if(WI.fillTextValue("reason").length() == 0) {
 					strErrMsg = "Enter reason for updating the payable balance";
 					return null;
 				}
@@ -3632,7 +3646,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 			strSQLQuery = "select sum(ded_amount) from pr_edtr_salary_othded where ret_loan_index = ? "+
 						 " and is_interest = 0 and create_date <= ?";
 			pstPaid = dbOP.getPreparedStatement(strSQLQuery);
-			pstPaid.setString(2, WI.getStrValue(WI.fillTextValue("end_date"), WI.getTodaysDate(1)));
+			pstPaid.setString(2, ConversionTable.convertTOSQLDateFormat(WI.getStrValue(WI.fillTextValue("end_date"), WI.getTodaysDate(1))));
 
 			for(int i = 0; i < vRetResult.size(); i+=9){
 				pstPaid.setString(1, (String)vRetResult.elementAt(i));
@@ -4359,20 +4373,20 @@ Output : the found records for iAction 4 and 5, otherwise null
 			
 			strSQLQuery = new StringBuffer().append("select period_to from pr_edtr_sal_period where period_to >= '"+strStartDate+"' and is_del = 0 and is_valid = 1 and sal_period = 1 "+
 				" and exists(select * from pr_emp_sal_schedule where user_index = ? "+
-				"    and pr_emp_sal_schedule.period_index = period_index)"+
+				"    and pr_emp_sal_schedule.period_index = pr_edtr_sal_period.period_index)"+
 				" order by period_to asc").toString();
 			pstFirst = dbOP.getPreparedStatement(strSQLQuery);
 			
 			strSQLQuery = new StringBuffer().append("select period_to from pr_edtr_sal_period where period_to >= '"+strStartDate+"' and is_del = 0 and is_valid = 1 and sal_period = 2 "+
 				" and exists(select * from pr_emp_sal_schedule where user_index = ? "+
-				"    and pr_emp_sal_schedule.period_index = period_index)"+
+				"    and pr_emp_sal_schedule.period_index = pr_edtr_sal_period.period_index)"+
 				" order by period_to asc").toString();
 			
 			pstSecond = dbOP.getPreparedStatement(strSQLQuery);
 			
 			strSQLQuery = new StringBuffer().append("select period_to from pr_edtr_sal_period where period_to >= '"+strStartDate+"' and is_del = 0 and is_valid = 1 and sal_period = 5 "+
 				" and exists(select * from pr_emp_sal_schedule where user_index = ? "+
-				"    and pr_emp_sal_schedule.period_index = period_index)"+
+				"    and pr_emp_sal_schedule.period_index = pr_edtr_sal_period.period_index)"+
 				" order by period_to asc").toString();
 	
 			pstMonthly = dbOP.getPreparedStatement(strSQLQuery);
@@ -4434,6 +4448,9 @@ Output : the found records for iAction 4 and 5, otherwise null
 				strUserIndex = null;
 				strLoanCodeIndex = null;
 				strSalaryType = null;
+				oPeriod1 = null;
+				oPeriod2 = null;
+				bolFirst = false;
 				
 				strRetLoanIndex = WI.fillTextValue("ret_loan_index_"+i);
 				strPenalty = WI.fillTextValue("penalty_"+i);
@@ -4470,6 +4487,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				pstLoanDetail.setString(1, strRetLoanIndex);
 				rs = pstLoanDetail.executeQuery();
 				if(rs.next()) {
+					dInterestRate = rs.getDouble(1);
 					dMonthlyAmt = rs.getDouble(4);
 					strDeductPeriod = rs.getString(5);
 					strLoanCodeIndex = rs.getString(6);
@@ -5314,7 +5332,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				// per period. They take the first period of kind 5 on or after the period that
 				// holds the start date.
 				if(strSalaryType.equals("3") || strSchCode.startsWith("AUF") || strSchCode.startsWith("LCP") || bolIsOneComputation) {
-					pstGetSalPeriods.setString(1, ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1, ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					while(rs.next()){
@@ -5335,7 +5353,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				}
 				else {
 					
-					pstGetSalPeriods.setString(1, ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1, ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					
@@ -5719,7 +5737,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 			String strLoanRemarks = WI.getInsertValueForDB(WI.fillTextValue("loan_remarks"), true, null);
 			String strReferenceNo = WI.getInsertValueForDB(WI.fillTextValue("reference_no"), true, null);
 			
-			String strTerms = null;
+			String strTerms = WI.fillTextValue("terms");
 			double dTemp   = 0d;
 			double dTemp2  = 0d;
 			double dTermMonth = 0d;
@@ -5781,6 +5799,8 @@ Output : the found records for iAction 4 and 5, otherwise null
 					return null;
 				}
 			}
+			else
+				dPayable = Double.parseDouble(WI.getStrValue(strPayableBal, "0"));
 			if(strTerms.length() == 0) {
 				strErrMsg = "Enter loan terms";
 				return null;
@@ -5809,7 +5829,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				//start date for: 0,1,2ONLY
 			if(strLoanType.equals("0") || strLoanType.equals("1") || strLoanType.equals("2") ) {
 				if(strLoanType.equals("0")){ //computed startdeduction- base:code, enddate input for check.
-					vCodeDetails = operateOnLoanCode(dbOP,req, 3);
+					vCodeDetails = operateOnLoanCode(dbOP,req, 5, strCodeIndex);
 					int iMonth = Integer.parseInt((String)vCodeDetails.elementAt(9)) + 1;
 					strStartDed = (String)vCodeDetails.elementAt(2)+"-"+Integer.toString(iMonth)+"-"+(String)vCodeDetails.elementAt(10);
 				}
@@ -5837,11 +5857,11 @@ Output : the found records for iAction 4 and 5, otherwise null
 
 
 					dTemp += Double.parseDouble(WI.getStrValue(WI.fillTextValue("active_amt"+i),"0"));
+				}
 					if(!CommonUtil.formatFloat(dTemp,true).equals(CommonUtil.formatFloat(strLoanAmt,true))){
 						strErrMsg = "Total for active amount does not equate with loaned amount.";
 						return null;
 					}
-				}
 			}
 			else if(strLoanType.equals("1"))
 				strActiveAmt1 = strLoanAmt; //lump sum.
@@ -7441,7 +7461,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				// cases use the first cutoff 5 period instead.
 				if(!strSalaryType.equals("3") && !strSchCode.startsWith("AUF") && !strSchCode.startsWith("LCP") && !bolIsOneComputation) {
 					
-					pstGetSalPeriods.setString(1,ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1,ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					while(rs.next()) {
@@ -7473,7 +7493,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 				}
 				else {
-					pstGetSalPeriods.setString(1,ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1,ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					while(rs.next()) {

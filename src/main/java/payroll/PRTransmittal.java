@@ -433,6 +433,8 @@ public class PRTransmittal extends ConstructSearch{
  			
 			if ((iMonthOf+1) < 10)
 				strMonthOf = "0"+(iMonthOf+1); // month_of is zero based
+			else
+				strMonthOf = String.valueOf(iMonthOf+1);
 			
 			strCompName += strMonthOf;
 			strCompName += strYearOf;
@@ -684,6 +686,8 @@ public class PRTransmittal extends ConstructSearch{
 			strSSSNumber = WI.getStrValue(strSSSNumber);
  			if ((iMonthOf+1) < 10)
 				strMonthOf = "0"+(iMonthOf+1); // month_of is zero based
+			else
+				strMonthOf = String.valueOf(iMonthOf+1);
 			 
 			// Header layout is "00", 3 spaces, "1", year+month, 9 spaces, today's date without
 			// dashes, year+month again, the 40-wide name, the employer number, 3 spaces, "C".
@@ -1243,6 +1247,8 @@ public class PRTransmittal extends ConstructSearch{
 			    
 			    if(iMonthOf+1 < 10)
 					strMonthOf = "0" + (iMonthOf+1);			    
+			    else
+					strMonthOf = String.valueOf(iMonthOf+1);
 			    strLine = strLine + strMonthOf;
 			    
 			    // This expects a four-digit year and keeps only its last two digits. A
@@ -1591,7 +1597,7 @@ public class PRTransmittal extends ConstructSearch{
 								strTemp = strTemp.substring(0,1);	
 							strLine += strTemp.toUpperCase();//Middle initial							
 							strLine += " ";//extension name , always space;
-							strTemp = (String)vRemittances.elementAt(i+14);//sex M OR F						
+							strTemp = (String)vRemittances.elementAt(i+18);//sex M OR F						
 							if(strTemp == null || strTemp.length() == 0)
 								strTemp = " ";		
 							if(strTemp.length() > 1)
@@ -1657,7 +1663,7 @@ public class PRTransmittal extends ConstructSearch{
 			//time to write footer
 			strLine = "99";
 			// The count is left-padded with zeros to 4 digits, so 5 becomes "0005".
-			strTemp = Integer.toString((vRemittances.size() - 3)/17);
+			strTemp = Integer.toString((vRemittances.size() - 3)/22);
 			for(iLen = strTemp .length(); iLen < 4; ++iLen)
 				strTemp = "0"+strTemp;
 			strLine += strTemp;
@@ -4820,7 +4826,7 @@ public class PRTransmittal extends ConstructSearch{
 				strTransactionDate += strTemp.substring(2, strTemp.length());							
 				vMainInfo.setElementAt(strTransactionDate, 6);
 				constructFileBPI(filePRList, vMainInfo, vDetails);
-			} else if (strMainBank.equals("6")) {// BDO
+			} else if (strMainBank.equals("6")) {// Metrobank
 				if(ConversionTable.compareDate(strTransactionDate, WI.getTodaysDate(1)) >= 0){
 					strErrMsg = "Invalid effective date entered. Should be before current date";
 					return null;					
@@ -4842,7 +4848,7 @@ public class PRTransmittal extends ConstructSearch{
 				strTransactionDate += strTemp.substring(2, strTemp.length());							
 				vMainInfo.setElementAt(strTransactionDate, 6);
 	
-				constructFileBDO(filePRList, vMainInfo, vDetails);
+				constructFileMetroBank(filePRList, vMainInfo, vDetails);
 			} else if (strMainBank.equals("7")) {// BDO
 				calTemp.setTime(ConversionTable.convertMMDDYYYYToDate(strTransactionDate));
 				
@@ -7333,8 +7339,10 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        	// Only "1" selects format 1; any other value, including empty, selects format 2.
 	        	if (WI.fillTextValue("fileformat").equals("1"))
 	        		constructPagIbigTransmittalFormat1(mParam);
-	        	else
+	        	else {
 	        		constructPagIbigTransmittalFormat2(mParam);
+	        		strUploadPath = strUploadPath.substring(0, strUploadPath.length() - 4) + ".xls";
+	        	}
 	        						
 	        }catch(Exception e){
 	            strErrMsg = "Error in connection.";
@@ -7660,6 +7668,8 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 		// "03" and is appended after the year.
 		if((iMonthOf+1)<10)
 			strMonthOf = "0"+(iMonthOf+1);
+		else
+			strMonthOf = String.valueOf(iMonthOf+1);
 		strPerCov += strMonthOf;
 		String strSSSNumber				= null;
 		String strHeader				= null;

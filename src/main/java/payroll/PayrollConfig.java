@@ -1177,6 +1177,8 @@ public class PayrollConfig extends ConstructSearch{
 			this.strErrMsg	="At least one of the monthly compensations should have value.";
 			return null;
 		}
+		// a blank lower bound is the lowest bracket, from 0.
+		strRange1 = WI.getStrValue(strRange1, "0");
 				
 
 		if(strShareE.length() == 0 || strShareS.length() == 0) {
@@ -2603,7 +2605,7 @@ public class PayrollConfig extends ConstructSearch{
 						" left join HR_BENEFIT_INCENTIVE on (pr_add_month_pmt_comp.benefit_index = hr_benefit_incentive.benefit_index) "+ 
 						" where pr_add_month_pmt_comp.is_valid = 1 and pr_add_month_pmt_comp.is_del = 0 "+
 						" and isnull(hr_benefit_incentive.is_valid,'1') = 1 "+
-						WI.getStrValue(req.getParameter("year")," and pr_add_month_pmt_comp.year = ", "", "")+" and pay_index = "+WI.fillTextValue("pay_index"); 
+						WI.getStrValue(req.getParameter("year")," and pr_add_month_pmt_comp.year = ", "", "")+" and pay_index = "+WI.getStrValue(WI.fillTextValue("pay_index"), "0"); 
     		   
 			if(iAction == 3) //it is called to view one information.
 			   	strSQLQuery += " and PMT_COMP_INDEX = "+strInfoIndex;
@@ -3500,7 +3502,7 @@ public class PayrollConfig extends ConstructSearch{
 							" where info_faculty_basic.is_del = 0 and user_table.is_valid = 1 "+
 								" and user_table.is_del = 0 "+strCon+
 							" and not exists(select user_index from pr_add_month_emp_list "+
-							"    where pay_index = "+strBonusIndex+")" ;
+							"    where pay_index = "+strBonusIndex+" and pr_add_month_emp_list.user_index = user_table.user_index)" ;
 
             rs = dbOP.executeQuery(strSQLQuery);
             while (rs.next()){
@@ -3861,8 +3863,8 @@ System.out.println(strSQLQuery);
             String strDateTo = WI.fillTextValue("date_to");
             String strColaIndex = WI.fillTextValue("cola_ecola_index");
             String strEmpIndex = dbOP.mapUIDToUIndex(WI.fillTextValue("emp_id"));
-            String strEmpCatg = WI.fillTextValue("employee_category");
-            String strEmpStatus = WI.fillTextValue("pt_ft");
+            String strEmpCatg = WI.getStrValue(WI.fillTextValue("employee_category"), null);
+            String strEmpStatus = WI.getStrValue(WI.fillTextValue("pt_ft"), null);
 
             String strLoadHourCon = WI.fillTextValue("load_hour_con");
             String strLoadHourFr = WI.fillTextValue("load_hour");
@@ -3931,19 +3933,19 @@ System.out.println(strSQLQuery);
                 }
                 // Operator "0" needs a to value whenever a from value is given.
                 if (strLoadHourCon != null && strLoadHourCon.equals("0")) {
-                    if (strLoadHourFr.length() > 0 && strLoadHourTo.length() == 0) {
+                    if (strLoadHourFr.length() > 0 && strLoadHourTo == null) {
                         strErrMsg = "Please enter load hour to value";
                         return null;
                     }
                 }
                 if (strLoadUnitCon != null && strLoadUnitCon.equals("0")) {
-                    if (strLoadUnitFr.length() > 0 && strLoadUnitTo.length() == 0) {
+                    if (strLoadUnitFr.length() > 0 && strLoadUnitTo == null) {
                         strErrMsg = "Please enter load unit to value";
                         return null;
                     }
                 }
                 if (strRateCon != null && strRateCon.equals("0")) {
-                    if (strRateFr.length() > 0 && strRateTo.length() == 0) {
+                    if (strRateFr.length() > 0 && strRateTo == null) {
                         strErrMsg = "Please enter rate to value";
                         return null;
                     }
@@ -4249,6 +4251,7 @@ System.out.println(strSQLQuery);
 				System.out.println(strSQLQuery);
 				return null;
 			}
+			return vRetResult;
 		}
 		
 		if(iAction == 3 || iAction == 4) {
@@ -4387,7 +4390,7 @@ System.out.println(strSQLQuery);
 			return null;	
 		}
 		
-		// Add, update and delete end here with an empty but non-null Vector. Callers tell success
+		// Add and update end here with an empty but non-null Vector. Callers tell success
 		// from failure by the null.
 		return vRetResult;
 	}
@@ -4428,6 +4431,7 @@ System.out.println(strSQLQuery);
 				System.out.println(strSQLQuery);
 				return null;
 			}
+			return vRetResult;
 		}
 		
 		if(iAction == 3 || iAction == 4) {
