@@ -1,5 +1,6 @@
--- Schema of the tables and columns that the payroll beans' SQL uses.
--- H2 in MODE=MSSQLServer (stands in for SQL Server). One CREATE TABLE per table, tables in
+-- Tables and columns that the SQL of the payroll beans uses, for H2 in MODE=MSSQLServer
+-- (standing in for SQL Server). The column year needs the H2 setting NON_KEYWORDS=YEAR,
+-- which DBOperation sets on each connection. One CREATE TABLE per table, tables in
 -- alphabetical order, one column per line.
 
 create table ac_coa (
@@ -96,6 +97,7 @@ create table e_sub_section (
     offered_by_dept int,
     offering_sem int,
     offering_sy_from int,
+    offering_sy_to int,
     section varchar(255),
     sub_index int,
     sub_sec_index int identity primary key,
@@ -160,6 +162,7 @@ create table edtr_holiday_opt (
     encoded_by int,
     hol_app_index int identity primary key,
     holiday_index int,
+    is_valid int default 1,
     user_index int
 );
 
@@ -380,6 +383,8 @@ create table fa_bank_list (
     bank_index int identity primary key,
     bank_name varchar(255),
     branch varchar(255),
+    create_date date,
+    encoded_by int,
     is_del int default 0,
     is_valid int default 1,
     last_modified_by int,
@@ -415,7 +420,6 @@ create table faculty_load (
     load_hour decimal(18,4),
     load_index int identity primary key,
     load_unit decimal(18,4),
-    offering_sy_to int,
     overload_load_rate decimal(18,4),
     reg_load_rate decimal(18,4),
     sub_sec_index int,
@@ -520,22 +524,22 @@ create table hr_info_personal (
     create_date date,
     email varchar(128),
     encoded_by int,
-    f_living varchar(255),
+    f_living int,
     f_occupation varchar(255),
     fname varchar(255),
-    gsis decimal(18,4),
-    info_index int,
+    gsis varchar(255),
+    info_index int identity primary key,
     is_del int default 0,
     is_valid int default 1,
     last_modified_by int,
     last_modified_date date,
-    m_living varchar(255),
+    m_living int,
     m_occupation varchar(255),
     mname varchar(255),
     nationality_index int,
-    pag_ibig decimal(18,4),
-    peraa decimal(18,4),
-    philhealth decimal(18,4),
+    pag_ibig varchar(255),
+    peraa varchar(255),
+    philhealth varchar(255),
     place_of_birth varchar(255),
     religion_index int,
     salutation_index int,
@@ -560,7 +564,9 @@ create table hr_info_service_rcd (
     is_valid int default 1,
     pt_ft int,
     sal_grade_index int,
-    user_index int
+    user_index int,
+    validity_date_fr date,
+    validity_date_to date
 );
 
 create table hr_info_sp_child (
@@ -633,6 +639,7 @@ create table hr_preload_religion (
 );
 
 create table hr_preload_sal_grade (
+    grade_name varchar(255),
     sal_grade_index int identity primary key
 );
 
@@ -647,11 +654,8 @@ create table hr_preload_salutation (
 );
 
 create table hr_salary_grade (
-    grade_name varchar(255),
     sal_grade_index int,
-    salary_index int,
-    validity_date_fr date,
-    validity_date_to date
+    salary_index int identity primary key
 );
 
 create table info_faculty_basic (
@@ -660,7 +664,6 @@ create table info_faculty_basic (
     dob date,
     doe date,
     emp_type_index int,
-    gender varchar(255),
     info_basic varchar(255),
     is_del int default 0,
     is_for_ci int default 0,
@@ -769,10 +772,12 @@ create table pr_addl_pay_sub (
 create table pr_allowance_setting (
     cola_ecola_index int,
     cola_set_index int identity primary key,
+    create_date date,
     date_from date,
     date_to date,
     emp_category varchar(255),
     emp_status int,
+    encoded_by int,
     is_del int default 0,
     is_valid int default 1,
     last_modified_by int,
@@ -817,8 +822,7 @@ create table pr_beginning_bond (
 );
 
 create table pr_bir_tables (
-    _base_base decimal(18,4),
-    additional_per varchar(255),
+    additional_per decimal(18,4),
     create_date date,
     encoded_by int,
     fixed_tax decimal(18,4),
@@ -865,8 +869,8 @@ create table pr_cash_gift (
 );
 
 create table pr_cash_gift_emp_set (
-    set_index int identity primary key,
-    user_index int
+    user_index int,
+    set_index int
 );
 
 create table pr_coa_bonus_map (
@@ -895,6 +899,8 @@ create table pr_coa_map_emp (
 
 create table pr_coa_map_main (
     coa_map_main_index int identity primary key,
+    create_date date,
+    created_by int,
     map_header_name varchar(255),
     order_no int
 );
@@ -1034,7 +1040,6 @@ create table pr_edtr_manual (
     manual_encoding_index int identity primary key,
     multiplier_in decimal(18,4),
     multiplier_out decimal(18,4),
-    night_diff_amt_ot decimal(18,4),
     overload_amt decimal(18,4),
     overload_hr decimal(18,4),
     sal_period_index int,
@@ -1065,7 +1070,6 @@ create table pr_edtr_manual_temp (
     manual_encoding_index int,
     multiplier_in decimal(18,4),
     multiplier_out decimal(18,4),
-    night_diff_amt_ot decimal(18,4),
     overload_amt decimal(18,4),
     overload_hr decimal(18,4),
     sal_period_index int,
@@ -1080,7 +1084,6 @@ create table pr_edtr_sal_period (
     month_of int,
     period_from date,
     period_index int,
-    period_name varchar(255),
     period_to date,
     sal_period int,
     sal_period_fr date,
@@ -1129,6 +1132,7 @@ create table pr_edtr_salary (
     misc_deduction decimal(18,4),
     monthly_rate decimal(18,4),
     night_diff_amt decimal(18,4),
+    night_diff_amt_ot decimal(18,4),
     ot_amt decimal(18,4),
     other_deduction_amt decimal(18,4),
     pag_ibig decimal(18,4),
@@ -1259,6 +1263,7 @@ create table pr_edtr_salary_temp (
     misc_deduction decimal(18,4),
     monthly_rate decimal(18,4),
     night_diff_amt decimal(18,4),
+    night_diff_amt_ot decimal(18,4),
     ot_amt decimal(18,4),
     other_deduction_amt decimal(18,4),
     pag_ibig decimal(18,4),
@@ -1341,10 +1346,13 @@ create table pr_emp_term_type (
 create table pr_employee_check_info (
     amount decimal(18,4),
     bank_index int,
+    cancelled_by int,
     cancelled_date date,
     cancelled_reason varchar(2000),
     check_index int identity primary key,
     check_number varchar(255),
+    create_date date,
+    encoded_by int,
     is_del int default 0,
     modified_by int,
     modified_date date,
@@ -1394,6 +1402,8 @@ create table pr_fac_hrs_work (
     entry_type int,
     hours_work decimal(18,4),
     is_del int default 0,
+    last_modified_by int,
+    last_modified_date date,
     sal_period_index int,
     user_index int
 );
@@ -1437,6 +1447,8 @@ create table pr_form_2316 (
     cola decimal(18,4),
     commission decimal(18,4),
     contributions decimal(18,4),
+    create_date date,
+    created_by int,
     ctc_amt decimal(18,4),
     ctc_issue_date date,
     ctc_issue_place varchar(255),
@@ -1510,6 +1522,8 @@ create table pr_form_2316 (
 );
 
 create table pr_gift_release (
+    create_date date,
+    encoded_by int,
     gift_amount decimal(18,4),
     gift_index int identity primary key,
     is_valid int default 1,
@@ -1541,7 +1555,6 @@ create table pr_group_map (
 create table pr_group_proc (
     emp_set_index int identity primary key,
     group_index int,
-    group_name varchar(255),
     user_index int
 );
 
@@ -1634,7 +1647,7 @@ create table pr_loan_adv (
     loan_adv_index int identity primary key,
     payable_bal decimal(18,4),
     sched_deduct int,
-    stop_temp_deduct int,
+    stop_temp_deduct int default 0,
     terms decimal(18,4),
     user_index int
 );
@@ -1678,6 +1691,8 @@ create table pr_manual_allow (
     create_date date,
     encoded_by int,
     is_del int default 0,
+    last_modified_by int,
+    last_modified_date date,
     man_allow_index int identity primary key,
     sal_period_index int,
     user_index int
@@ -1699,6 +1714,8 @@ create table pr_manual_overload (
     is_valid int default 1,
     lab_in decimal(18,4),
     lab_out decimal(18,4),
+    last_modified_by int,
+    last_modified_date date,
     lec_in decimal(18,4),
     lec_out decimal(18,4),
     multiplier_in decimal(18,4),
@@ -1761,6 +1778,8 @@ create table pr_monthly_return (
     check_drawee varchar(255),
     check_no varchar(255),
     compromise decimal(18,4),
+    create_date date,
+    created_by int,
     date_paid_1 date,
     date_paid_2 date,
     date_paid_3 date,
@@ -2020,7 +2039,8 @@ create table pr_post_earnings (
 );
 
 create table pr_preload_group (
-    group_index int identity primary key
+    group_index int identity primary key,
+    group_name varchar(255)
 );
 
 create table pr_preload_inc_nature (
@@ -2029,7 +2049,8 @@ create table pr_preload_inc_nature (
 );
 
 create table pr_preload_period (
-    period_index int identity primary key
+    period_index int identity primary key,
+    period_name varchar(255)
 );
 
 create table pr_prev_sal_detail (
@@ -2112,9 +2133,11 @@ create table pr_salary_floor (
 );
 
 create table pr_salary_increment (
+    create_date date,
     effective_date date,
     emp_catg int,
     emp_status int,
+    encoded_by int,
     increment_index int identity primary key,
     is_valid int default 1,
     is_verified int default 0,
@@ -2329,7 +2352,7 @@ create table pr_tax_exemption_amt (
 );
 
 create table pr_tax_override (
-    category varchar(255),
+    category int,
     create_date date,
     effective_date date,
     encoded_by int,
@@ -2339,7 +2362,7 @@ create table pr_tax_override (
     percent_of decimal(18,4),
     percentage decimal(18,4),
     setting_index int identity primary key,
-    status varchar(255)
+    status int
 );
 
 create table pr_tax_payee_final (
@@ -2423,7 +2446,7 @@ create table read_property_file (
 create table ret_loan_code (
     code_index int identity primary key,
     create_date date,
-    day_pay decimal(18,4),
+    day_pay int,
     encoded_by int,
     header_index int,
     interest_dur decimal(18,4),
@@ -2437,7 +2460,7 @@ create table ret_loan_code (
     loan_name varchar(255),
     loan_type int,
     max_term int,
-    month_pay decimal(18,4),
+    month_pay int,
     semester int,
     sy_from int,
     sy_to int,
@@ -2446,7 +2469,7 @@ create table ret_loan_code (
 
 create table ret_loan_schedule (
     code_index int,
-    external_pay decimal(18,4),
+    external_pay decimal(18,4) default 0,
     interest_pay decimal(18,4),
     interest_sched decimal(18,4),
     is_valid int default 1,
@@ -2472,7 +2495,7 @@ create table retirement_loan (
     code_index int,
     collection_period varchar(255),
     create_date date,
-    deduction_period int,
+    deduction_period varchar(255),
     encoded_by int,
     forward_bal decimal(18,4),
     initial_payable decimal(18,4),
@@ -2510,22 +2533,22 @@ create table subject (
 
 create table tin_tout_faculty (
     actual_late_min decimal(18,4),
-    actual_login_time_bi int,
-    actual_logout_time_bi int,
-    gp_late decimal(18,4),
+    actual_login_time_bi bigint,
+    actual_logout_time_bi bigint,
+    gp_late bigint,
     is_posted int default 0,
     is_valid int default 1,
     late_min decimal(18,4),
     login_date date,
-    login_date_long date,
+    login_date_long bigint,
     mins_worked decimal(18,4),
     room_index int,
     sch_login_time_ampm int,
-    sch_login_time_bi int,
+    sch_login_time_bi bigint,
     sch_login_time_hr int,
     sch_login_time_min int,
     sch_logout_time_ampm int,
-    sch_logout_time_bi int,
+    sch_logout_time_bi bigint,
     sch_logout_time_hr int,
     sch_logout_time_min int,
     sched_status int,
@@ -2547,6 +2570,7 @@ create table user_table (
     current_status int,
     expire_date date,
     fname varchar(255),
+    gender varchar(255),
     id_number varchar(255),
     is_del int default 0,
     is_valid int default 1,
@@ -2557,8 +2581,19 @@ create table user_table (
 
 create table year_datelist (
     actual_date date,
-    cur_date date,
+    cur_date int,
     cur_day int,
     cur_month int,
     cur_year int
 );
+
+-- The employees that an account mapping (pr_coa_map_emp) covers: no college/department in the
+-- mapping covers everyone, a college or department covers its employees.
+create view v_coa_uindex as
+select info_faculty_basic.user_index, pr_coa_map_emp.coa_debit
+from info_faculty_basic
+join pr_coa_map_emp on ((pr_coa_map_emp.c_index is null or pr_coa_map_emp.c_index = 0
+        or pr_coa_map_emp.c_index = info_faculty_basic.c_index)
+    and (pr_coa_map_emp.d_index is null or pr_coa_map_emp.d_index = 0
+        or pr_coa_map_emp.d_index = info_faculty_basic.d_index))
+where info_faculty_basic.is_valid = 1;

@@ -77,7 +77,7 @@ public class DBOperation {
 		Statement stmt = con.createStatement();
 		stmt.closeOnCompletion();
 		try {
-			return stmt.executeQuery(toISODates(strSQLQuery));
+			return stmt.executeQuery(toH2(strSQLQuery));
 		}
 		catch(SQLException sqlE) {
 			stmt.close();
@@ -86,7 +86,7 @@ public class DBOperation {
 	}
 
 	public PreparedStatement getPreparedStatement(String strSQLQuery) throws SQLException {
-		return con.prepareStatement(toISODates(strSQLQuery));
+		return con.prepareStatement(toH2(strSQLQuery));
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class DBOperation {
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
-			return stmt.executeUpdate(toISODates(strSQLQuery));
+			return stmt.executeUpdate(toH2(strSQLQuery));
 		}
 		catch(SQLException sqlE) {
 			ErrorLog.logError("Error in SQL update", sqlE.toString() + " : " + strSQLQuery,
@@ -285,12 +285,20 @@ public class DBOperation {
 	private static final java.util.regex.Pattern US_DATE =
 		java.util.regex.Pattern.compile("'(\\d{1,2})/(\\d{1,2})/(\\d{4})'");
 
+	private static final java.util.regex.Pattern NOLOCK =
+		java.util.regex.Pattern.compile("(?i)(\\bwith\\s*)?\\(\\s*nolock\\s*\\)");
+
 	/**
-	 * SQL Server reads a date literal written 'MM/dd/yyyy'; H2, standing in for it, reads only
-	 * 'yyyy-MM-dd', so such literals are rewritten before the statement runs.
+	 * H2 stands in for SQL Server: a date literal written 'MM/dd/yyyy', which SQL Server reads and
+	 * H2 does not, is rewritten as 'yyyy-MM-dd', and the table hint (nolock), which H2 lacks, is
+	 * dropped, before the statement runs.
 	 */
-	private static String toISODates(String strSQLQuery) {
-		if(strSQLQuery == null || strSQLQuery.indexOf('/') < 0)
+	private static String toH2(String strSQLQuery) {
+		if(strSQLQuery == null)
+			return strSQLQuery;
+		if(strSQLQuery.toLowerCase().indexOf("nolock") > -1)
+			strSQLQuery = NOLOCK.matcher(strSQLQuery).replaceAll("");
+		if(strSQLQuery.indexOf('/') < 0)
 			return strSQLQuery;
 		java.util.regex.Matcher m = US_DATE.matcher(strSQLQuery);
 		StringBuffer sb = new StringBuffer();

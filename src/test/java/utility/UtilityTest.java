@@ -55,6 +55,17 @@ public class UtilityTest {
 	}
 
 	@Test
+	public void sqlServerDateLiteralsAndNolockHintsRunOnH2() throws Exception {
+		ResultSet rs = dbOP.executeQuery("select count(*) from emp a (nolock) where hired >= '1/2/2024'");
+		rs.next();
+		assertEquals(4, rs.getInt(1));
+		rs.close();
+		assertEquals(1, dbOP.executeUpdateWithTrans("update emp set hired = '12/31/2023' where emp_index = 5",
+			null, null, false));
+		assertEquals("5", dbOP.getResultOfAQuery("select emp_index from emp where hired = '2023-12-31'", 0));
+	}
+
+	@Test
 	public void constructConditionSkipsEmptyFieldsAndQuotesText() {
 		ConstructSearch cs = new ConstructSearch();
 		String[] astrField = {"lname", "c_index", "d_index", "fname"};
