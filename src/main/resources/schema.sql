@@ -492,7 +492,7 @@ create table hr_info_emp_hist (
     address varchar(255),
     company_name varchar(255),
     doe_ date,
-    dol_ date,
+    dol_ varchar(255),
     user_index int
 );
 
@@ -1377,7 +1377,7 @@ create table pr_employer_profile (
     is_default int default 0,
     is_del int default 0,
     peraa_code varchar(255),
-    philhealth decimal(18,4),
+    philhealth varchar(255),
     rdo_code varchar(255),
     region_code varchar(255),
     sss_no varchar(255),
@@ -1992,7 +1992,7 @@ create table pr_post_deduct (
     misc_note varchar(2000),
     payable_bal decimal(18,4),
     payment_index int,
-    payment_to_date date,
+    payment_to_date decimal(18,4),
     period_from date,
     period_to date,
     post_deduct_index int identity primary key,
@@ -2178,7 +2178,7 @@ create table pr_salary_main (
     sal_grade varchar(255),
     sal_step int,
     salary_amt decimal(18,4),
-    salary_base decimal(18,4),
+    salary_base int,
     salary_index int identity primary key,
     salary_period int,
     teach_rate decimal(18,4),

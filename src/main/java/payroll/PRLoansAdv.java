@@ -330,8 +330,8 @@ public class PRLoansAdv extends ConstructSearch{
 		try{
 			rs = dbOP.executeQuery(strSQLQuery);
 			if(rs.next()){
-				strSalDateFr = ConversionTable.convertTOSQLDateFormat(rs.getDate(1));
-				strSalDateTo = ConversionTable.convertTOSQLDateFormat(rs.getDate(2));	
+				strSalDateFr = ConversionTable.convertMMDDYYYY(rs.getDate(1));
+				strSalDateTo = ConversionTable.convertMMDDYYYY(rs.getDate(2));	
 			}
 			rs.close();
 			

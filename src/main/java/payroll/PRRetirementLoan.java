@@ -1944,7 +1944,7 @@ public class PRRetirementLoan extends ConstructSearch{
 		if(strJumpTo.compareTo("0") == 0)
 			strJumpTo = "1";
 		String strLoanType = WI.fillTextValue("loan_type");
-		String strReleaseDate = WI.getStrValue(ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("release_date")));
+		String strReleaseDate = WI.fillTextValue("release_date");
 		if (strReleaseDate.length() == 0) {
 			strErrMsg = "Enter release date";
 			return null;
@@ -2183,7 +2183,7 @@ public class PRRetirementLoan extends ConstructSearch{
 			strJumpTo = "1";
 		
 		String strLoanType = WI.fillTextValue("loan_type");
-		String strDate = WI.getStrValue(ConversionTable.convertTOSQLDateFormat(WI.fillTextValue("end_date")));
+		String strDate = WI.fillTextValue("end_date");
 		
 		String[] astrYRAmt = {"yr1_amount", "yr2_amount", "yr3_amount", "yr4_amount", "yr5_amount"};
 		
@@ -2661,8 +2661,8 @@ public Vector generateReconciliation(DBOperation dbOP){
 	try{
   	rs = dbOP.executeQuery(strSQLQuery);
 		if(rs.next()){
-			strSalDateFr = ConversionTable.convertTOSQLDateFormat(rs.getDate(1));
-			strSalDateTo = ConversionTable.convertTOSQLDateFormat(rs.getDate(2));
+			strSalDateFr = ConversionTable.convertMMDDYYYY(rs.getDate(1));
+			strSalDateTo = ConversionTable.convertMMDDYYYY(rs.getDate(2));
 			strPeriodIndex = rs.getString(3);
 		}
 		rs.close();
