@@ -3451,7 +3451,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				String strLoanType = null;
 				//a reason is required for the update.
 				strReason = WI.getInsertValueForDB(strReason, true, null);
-				if(WI.fillTextValue("reason").length() == 0) {
+				if(strReason == null) {
 					strErrMsg = "Enter reason for updating the payable balance";
 					return null;
 				}

@@ -60,15 +60,12 @@ public class WebInterface {
 
 	/**
 	 * The value as an SQL literal: text is quoted with its quotes doubled, a number goes as it
-	 * is. An empty or null value gives strDefault as it is, or the word null when strDefault is
-	 * null.
+	 * is. An empty or null value gives strDefault as it is (null when it is null: callers test the
+	 * result for null, and null concatenates into SQL as the word null).
 	 */
 	public String getInsertValueForDB(String strValue, boolean bolIsString, String strDefault) {
-		if(strValue == null || strValue.trim().length() == 0) {
-			if(strDefault == null)
-				return "null";
+		if(strValue == null || strValue.trim().length() == 0)
 			return strDefault;
-		}
 		if(!bolIsString)
 			return strValue.trim();
 		return "'" + ConversionTable.replaceString(strValue, "'", "''") + "'";

@@ -88,7 +88,7 @@ public class UtilityTest {
 		assertEquals("", WI.fillTextValue("missing"));
 		assertEquals("'it''s'", WI.getInsertValueForDB(WI.fillTextValue("name"), true, null));
 		assertEquals("12", WI.getInsertValueForDB("12", false, null));
-		assertEquals("null", WI.getInsertValueForDB("", true, null));
+		assertNull(WI.getInsertValueForDB("", true, null));
 		assertEquals("0", WI.getInsertValueForDB("", false, "0"));
 		assertEquals(" and item = 5", WI.getStrValue("5", " and item = ", "", ""));
 		assertEquals("", WI.getStrValue(null, " and item = ", "", ""));
