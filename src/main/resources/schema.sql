@@ -915,7 +915,7 @@ create table pr_cola_ecola (
     create_date date,
     date_from date,
     date_to date,
-    deduct_absent decimal(18,4),
+    deduct_absent int,
     encoded_by int,
     header_index int,
     hours_required decimal(18,4),
@@ -1334,7 +1334,7 @@ create table pr_emp_sal_schedule (
 
 create table pr_emp_tax_override (
     is_amount int default 0,
-    percent_set int,
+    percent_set decimal(18,4),
     user_index int
 );
 
@@ -2331,7 +2331,7 @@ create table pr_substitutions (
 );
 
 create table pr_supported_bank (
-    bank_main_index int,
+    bank_main_index int identity,
     bank_name varchar(255),
     is_allowed int default 0
 );

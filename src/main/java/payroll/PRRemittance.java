@@ -1685,8 +1685,7 @@ public class PRRemittance extends ConstructSearch {
 		try
 		{
 			// The group by includes the per-salary amount columns, so one employee can give
-			// several rows. gross_salary is not summed in SQL, so the loop below adds those rows
-			// up.
+			// several rows; the loop below adds those rows up.
 			strSQLQuery = new StringBuffer()
 					.append(" select  user_table.user_index, info_faculty_basic.d_index, ")
 					.append(" case when c_name is null then 'Department not defined' else c_name end as c_name, " +
@@ -1694,7 +1693,7 @@ public class PRRemittance extends ConstructSearch {
 							" case when d_name is null then 'Department not defined' else d_name end as d_name, ")
 					.append(" user_table.lname+', '+user_table.fname + ' ' +left(isnull(user_table.mname,''),1) +'.' empname, ")
 					.append(" user_table.id_number, hr_info_personal.philhealth, hr_info_personal.pag_ibig, " +
-							"hr_info_personal.sss_number,  pr_edtr_salary.gross_salary, " +
+							"hr_info_personal.sss_number,  sum(pr_edtr_salary.gross_salary), " +
 							 " sum(pr_edtr_salary.philhealth_amt) philhealth_amt ," +
 							 " sum(pr_edtr_salary.phic_es) phic_es, " +
 							 " sum(pr_edtr_salary.sss_amt) sss_amt, sum(pr_edtr_salary.sss_es) sss_es, " +
@@ -3880,7 +3879,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
                                     append(" from user_table ").
                                     append(" join ret_loan_schedule on ret_loan_schedule.user_index=user_table.user_index ").
                                     append(" join ret_loan_code on ret_loan_code.code_index = ret_loan_schedule.code_index ").
-                                    append(" join retirement_loan on retirement_loan.code_index=ret_loan_code.code_index ").
+                                    append(" join retirement_loan on retirement_loan.ret_loan_index=ret_loan_schedule.ret_loan_index ").
                                     append(" where ").
                                     append("    paid_principal > 0 ").
                                     append(" and is_finished = 0 ").

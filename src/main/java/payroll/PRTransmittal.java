@@ -3395,6 +3395,38 @@ public class PRTransmittal extends ConstructSearch{
 				rs.close();
 				bWrite.write(strFinal.toString(), 0, strFinal.toString().length());
 				bWrite.close();
+			} else {// 5 BPI, 6 Metrobank, 8 AUB: the payroll credit file writers write these
+				bWrite.close();
+				strTemp = strTransactionDate;
+				if (!strMainBank.equals("8")) {// BPI and Metrobank take the date as MMDDYY
+					calTemp.setTime(utility.ConversionTable.convertMMDDYYYYToDate(strTransactionDate));
+					strTemp = new SimpleDateFormat("MMddyy").format(calTemp.getTime());
+				}
+				Vector vMainInfo = new Vector();
+				String[] astrMainInfo = { "", strBranchCode, ConversionTable.replaceString(strCompanyAccount, "-", ""),
+						strCreditDate, "", strAccountType, strTemp, strCompCode, strBatchNo, strCompanyName, strPayBranchCode,
+						WI.fillTextValue("bank_code") };
+				for (int i = 0; i < astrMainInfo.length; ++i)
+					vMainInfo.addElement(astrMainInfo[i]);
+				Vector vDetails = new Vector();
+				rs = dbOP.executeQuery(strSQLQuery + strSortCon);
+				while (rs.next()) {
+					vDetails.addElement(rs.getString(1));
+					vDetails.addElement(rs.getString(2));
+					vDetails.addElement(rs.getString(3));
+					vDetails.addElement(rs.getString(4));
+					vDetails.addElement(CommonUtil.formatFloat(rs.getDouble(5), 2));
+					vDetails.addElement(rs.getString(6));
+					for (int i = 0; i < 10; ++i)
+						vDetails.addElement(null);
+				}
+				rs.close();
+				if (strMainBank.equals("5"))
+					constructFileBPI(filePRList, vMainInfo, vDetails);
+				else if (strMainBank.equals("6"))
+					constructFileMetroBank(filePRList, vMainInfo, vDetails);
+				else
+					constructFileAUB(filePRList, vMainInfo, vDetails);
 			}
 		} catch (SQLException sqlE) {
 			strErrMsg = "Error in Connection. Please try again.";

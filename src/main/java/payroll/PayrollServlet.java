@@ -23,6 +23,11 @@ import utility.WebInterface;
  */
 public class PayrollServlet extends HttpServlet {
 
+	/** The folder under installDir where the transmittal and Excel files are written. */
+	public void init() {
+		new java.io.File(new utility.ReadPropertyFile().getImageFileExtn("installDir", "./files/") + "download").mkdirs();
+	}
+
 	protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		String[] astrPath = (req.getPathInfo() == null ? "" : req.getPathInfo()).split("/");
 		resp.setContentType("text/plain;charset=UTF-8");
@@ -39,7 +44,7 @@ public class PayrollServlet extends HttpServlet {
 				return;
 			}
 			dbOP = new DBOperation();
-			Object oBean = newBean(cBean, req);
+			Object oBean = newBean(cBean, req, dbOP);
 			Parameter[] aParam = mOperation.getParameters();
 			Object[] aoArg = new Object[aParam.length];
 			for(int i = 0; i < aParam.length; ++i)
@@ -102,7 +107,13 @@ public class PayrollServlet extends HttpServlet {
 		return c == DBOperation.class || c == HttpServletRequest.class || c == WebInterface.class;
 	}
 
-	private Object newBean(Class cBean, HttpServletRequest req) throws Exception {
+	/** As the pages built it: with the request and the connection, else the request, else nothing. */
+	private Object newBean(Class cBean, HttpServletRequest req, DBOperation dbOP) throws Exception {
+		try {
+			return cBean.getConstructor(HttpServletRequest.class, DBOperation.class).newInstance(req, dbOP);
+		}
+		catch(NoSuchMethodException e) {
+		}
 		try {
 			Constructor c = cBean.getConstructor(HttpServletRequest.class);
 			return c.newInstance(req);
