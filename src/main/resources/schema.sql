@@ -1191,7 +1191,7 @@ create table pr_edtr_salary_incentive (
 
 create table pr_edtr_salary_othcon (
     benefit_index int,
-    contribution_index int,
+    contribution_index int identity primary key,
     create_date date,
     ded_amount decimal(18,4),
     encoded_by int,
@@ -1206,6 +1206,7 @@ create table pr_edtr_salary_othded (
     conversion_index int,
     create_date date,
     date_payment date,
+    gift_index int,
     ded_amount decimal(18,4),
     emp_bonus_index int,
     encoded_by int,

@@ -2004,8 +2004,8 @@ public class PayrollConfig extends ConstructSearch{
 							
 						strInsertVal = ", "+strAllowName +", "+strSubType+", "+strIsCOLA+", "+strIsTaxable+", "+strHoursReq+", "+strReleasing+", "+strAddToBasic+", "+strLessFromGross;
 					} else {
-						strInsertCon = "";
-						strInsertVal = "";
+						strInsertCon = ", is_cola";
+						strInsertVal = ", "+strIsCOLA;
 					}
 	
 					strSQLQuery = "insert into pr_cola_ecola (date_from, date_to, cola_month, "+
