@@ -278,8 +278,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 			strEmpCatg = " and teaching_staff = 1 ";
 
 		Calendar calTemp = Calendar.getInstance();
-		int iYearOf = Integer.parseInt(WI.fillTextValue("year_of"));
-		int iMonthOf = Integer.parseInt(WI.fillTextValue("month_of"));
+		int iYearOf = Integer.parseInt(WI.getStrValue(WI.fillTextValue("year_of"), "0"));
+		int iMonthOf = Integer.parseInt(WI.getStrValue(WI.fillTextValue("month_of"), "0"));
 		int iEOM = 0;
 
 		String[] astrFieldName = {"info_faculty_basic.pt_ft ","info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX"};
@@ -3621,8 +3621,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 			  .append(
 			   " and exists(select * from pr_edtr_salary_allow  join pr_edtr_salary on (pr_edtr_salary.salary_index = pr_edtr_salary_allow.salary_index)  join pr_edtr_manual on (pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index)  ")
 			  .append(
-			   "join pr_emp_allowance on (pr_emp_allowance.allow_set_index = pr_edtr_salary_allow.cola_set_index)  ")
-			  .append("where sal_period_index = ").append(strSalPeriodIndex)
+			   "join pr_manual_allow on (pr_manual_allow.man_allow_index = pr_edtr_salary_allow.manual_index)  ")
+			  .append("where pr_edtr_manual.sal_period_index = ").append(strSalPeriodIndex)
 			  .append(" and cola_ecola_index = pr_group_map.allowance_index) ")
 			  .append("order by order_no").toString();
 			
@@ -4399,7 +4399,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 				}
 				
 				strSQLQuery = "insert into pr_emp_sal_schedule(user_index, period_index)  values (?, "+strNewPeriodIndex+")"; 
-				pstInsert = dbOP.getPreparedStatement(strSQLQuery);
+				if(strNewPeriodIndex.length() > 0)//without a period (remove) there is nothing to insert
+					pstInsert = dbOP.getPreparedStatement(strSQLQuery);
 				
 				if(iAction == 1)
 					strSQLQuery = "update pr_emp_sal_schedule set period_index = "+strNewPeriodIndex+
@@ -5061,7 +5062,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 			if(strPtFt.length() == 0)
 			strPtFt = "";
 		else if(strPtFt.equals("2")){
-			strPtFt = dbOP.mapOneToOther("user_status", "status", "Contractual", "status_index", "");
+			strPtFt = dbOP.mapOneToOther("user_status", "status", "'Contractual'", "status_index", "");
 			// If the status lookup gives null, 0 is used so the clause is still valid SQL.
 			if(strPtFt == null)
 				strPtFt = "0";
@@ -5199,7 +5200,7 @@ PreparedStatement pstBankAccnt = dbOP.getPreparedStatement(strSQLQuery);
 			if(strPtFt.length() == 0)
 			strPtFt = "";
 		else if(strPtFt.equals("2")){
-			strPtFt = dbOP.mapOneToOther("user_status", "status", "Contractual", "status_index", "");
+			strPtFt = dbOP.mapOneToOther("user_status", "status", "'Contractual'", "status_index", "");
 			if(strPtFt == null)
 				strPtFt = "0";
 			strPtFt = " and status_index = "+strPtFt;
@@ -6622,7 +6623,7 @@ vRetResult.insertElementAt(strBank, 0);
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null,null,false)<0)
 				throw new SQLException();
 
-
+			dTotal = 0;//the earn/ded total must not include the earnings total.
 			strSQLQuery = new StringBuffer().append("select GroupName, sum(GroupValue) from ").
 				append(strEarnDedTable).
 				append(" group by GroupName, order_no, show_blank ").
@@ -7693,7 +7694,7 @@ vRetResult.insertElementAt(strBank, 0);
 					
 					pstUpdate.setString(1, strEmpIndex);
 					pstUpdate.setString(2, strLeaveInfoIndex);
-					pstUpdate.setString(3, strLeaveDate);
+					pstUpdate.setString(3, ConversionTable.convertTOSQLDateFormat(strLeaveDate));
 					pstUpdate.executeUpdate();
 					
 					if(strAdjOption.equals("2")) {
