@@ -1133,8 +1133,8 @@ public class PRAddlPay extends ConstructSearch{
 			strDepartment = WI.getStrValue((String)vBonus.elementAt(23),"");
 
 			strProcedure = WI.getStrValue((String)vBonus.elementAt(2),"");
-			strMonthFr = WI.getStrValue((String)vBonus.elementAt(3),"");
-			strMonthTo = WI.getStrValue((String)vBonus.elementAt(4),"");
+			strMonthFr = WI.getStrValue((String)vBonus.elementAt(3),"0");
+			strMonthTo = WI.getStrValue((String)vBonus.elementAt(4),"0");
 			strYearOf = WI.getStrValue((String)vBonus.elementAt(5),"0");
 			strAmount = WI.getStrValue((String)vBonus.elementAt(9),"");
 			strOperator1 = WI.getStrValue((String)vBonus.elementAt(10),"");
@@ -2172,6 +2172,8 @@ public class PRAddlPay extends ConstructSearch{
 								dTotalAddlPay = dTotalAddlPay + dVal2;
 							}								
 						}// end else strProcedure 
+						if(bolComputeOnly)
+							continue;
 						//get the previous amounts paid under the sub pays.
 						dPrevTotal = 0d;
 						pstCheckPrev.setString(1, strEmpIndex);
@@ -2539,9 +2541,9 @@ public class PRAddlPay extends ConstructSearch{
 
 			// Employees with no PR_PREV_SAL_DETAIL row for the year keep teacher_pay at 0.
 			strSQLQuery = "update "+strTempTable+
-			" set teacher_pay = basic_sal from PR_PREV_SAL_DETAIL join "+strTempTable+
-			" on (ui = user_index) where PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
-			" and is_valid = 1";
+			" set teacher_pay = (select max(basic_sal) from PR_PREV_SAL_DETAIL where ui = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
+			" and is_valid = 1) where exists(select * from PR_PREV_SAL_DETAIL where ui = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
+			" and is_valid = 1)";
 			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 
 			
@@ -2666,7 +2668,7 @@ public class PRAddlPay extends ConstructSearch{
 				strCon = " and info_faculty_basic.pt_ft = "+WI.fillTextValue("pt_ft");
 				
 			if(WI.fillTextValue("employee_category").matches("\\d+"))
-				strCon = " and info_faculty_basic.teaching_staff = "+WI.fillTextValue("employee_category");
+				strCon += " and info_faculty_basic.teaching_staff = "+WI.fillTextValue("employee_category");
 			
 			// Single quotes are doubled so the id stays inside the SQL string literal.
 			if(WI.fillTextValue("emp_id").length() > 0)
@@ -2899,8 +2901,8 @@ public class PRAddlPay extends ConstructSearch{
 			if(bolShowActual)
 			{
 				// Teaching pay is filled only for actual mode and stays 0 in a projection.
-				strSQLQuery = "update "+strTempTable+" set teaching_pay = basic_sal from PR_PREV_SAL_DETAIL join "+
-				strTempTable+" on (ui_ = user_index) where PR_PREV_SAL_DETAIL.year_of = "+strYearOf+" and is_valid = 1";
+				strSQLQuery = "update "+strTempTable+" set teaching_pay = (select max(basic_sal) from PR_PREV_SAL_DETAIL where ui_ = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
+				" and is_valid = 1) where exists(select * from PR_PREV_SAL_DETAIL where ui_ = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+" and is_valid = 1)";
 				dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 				// strSQLQuery temporarily holds only the aggregate expression. Actual mode nets
 				// out absences, lateness and leave; projection uses the gross period rate.

@@ -244,9 +244,9 @@ public class PRAllowances extends ConstructSearch{
 						}
 					}
 				}
-				strDateFr = WI.getInsertValueForDB(strDateFr,true,null);
-				strDateTo = WI.getInsertValueForDB(strDateTo,true,null);
 			}
+			strDateFr = WI.getInsertValueForDB(strDateFr,true,null);
+			strDateTo = WI.getInsertValueForDB(strDateTo,true,null);
 
 			try {
 				strSQLQuery = "select allow_set_index from pr_emp_allowance where is_valid = 1 and is_del = 0 "+
@@ -482,8 +482,8 @@ public class PRAllowances extends ConstructSearch{
 			" and pr_emp_allowance.is_valid = 1 and pr_emp_allowance.is_del = 0 "+
 			" and ((pr_emp_allowance.date_from <= '"+strSalDateTo+"' and pr_emp_allowance.date_to is null) "+
 			" or (pr_emp_allowance.date_from <= '"+strSalDateTo+"' and pr_emp_allowance.date_to >= '"+strSalDateTo+"') "+
-			" or (pr_emp_allowance.date_from >= '"+strSalDateFr+"' and pr_emp_allowance.date_to >= '"+strSalDateFr+"') "+
-			" or (pr_emp_allowance.date_from < '"+strSalDateFr+"' and pr_emp_allowance.date_to < '"+strSalDateTo+"') "+
+			" or (pr_emp_allowance.date_from >= '"+strSalDateFr+"' and pr_emp_allowance.date_from <= '"+strSalDateTo+"') "+
+			" or (pr_emp_allowance.date_to >= '"+strSalDateFr+"' and pr_emp_allowance.date_to < '"+strSalDateTo+"') "+
 			" or (pr_emp_allowance.date_from is null and pr_emp_allowance.date_to is null) ) "+
 			" and not exists(select * from pr_manual_allow "+
 			"     where pr_manual_allow.cola_ecola_index = pr_cola_ecola.cola_ecola_index "+

@@ -2834,7 +2834,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 				iIndex = new Integer(strEmpID);
 				dReleased = 0d; dDeducted = 0d;dBeginning = 0d;
 				pstGetTtotal.setString(1, (String)vRetResult.elementAt(i));
-				pstGetTtotal.setString(2, (String)vRetResult.elementAt(i+8));
+				pstGetTtotal.setString(2, ConversionTable.convertTOSQLDateFormat((String)vRetResult.elementAt(i+8)));
 				rs = pstGetTtotal.executeQuery();
 				if(rs.next()){
 					dDeducted = rs.getDouble(1);
