@@ -3433,8 +3433,8 @@ public class PayrollConfig extends ConstructSearch{
             strDepartment = WI.getStrValue((String)vBonus.elementAt(23), "");
 
             strProcedure = WI.getStrValue((String)vBonus.elementAt(2),"");
-            strMonthFr   = WI.getStrValue((String)vBonus.elementAt(3),"");
-            strMonthTo   = WI.getStrValue((String)vBonus.elementAt(4),"");
+            strMonthFr   = WI.getStrValue((String)vBonus.elementAt(3),"0");
+            strMonthTo   = WI.getStrValue((String)vBonus.elementAt(4),"0");
             // A missing year becomes "0", so the year filters still form valid SQL.
             strYearOf    = WI.getStrValue((String)vBonus.elementAt(5),"0");
 
