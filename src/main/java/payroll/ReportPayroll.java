@@ -465,7 +465,7 @@ public class ReportPayroll extends ConstructSearch{
         if (strPtFt.length() == 0)
             strPtFt = "";
         else if (strPtFt.equals("2")) {
-            strPtFt = dbOP.mapOneToOther("user_status", "status", "Contractual", "status_index", "");
+            strPtFt = dbOP.mapOneToOther("user_status", "status", "'Contractual'", "status_index", "");
             if (strPtFt == null)
                 strPtFt = "0";
             strPtFt = " and status_index = "+strPtFt;
@@ -687,7 +687,7 @@ public class ReportPayroll extends ConstructSearch{
             strPtFt = dbOP.mapOneToOther("user_status", "status", "'Contractual'", "status_index", "");
             if (strPtFt == null)
                 strPtFt = "0";
-            strPtFt = " and status_index = "+strPtFt;
+            strPtFt = " and current_status = "+strPtFt;
         }
         else {
             if (!isWholeNumber(strPtFt)) {
@@ -1492,7 +1492,7 @@ public class ReportPayroll extends ConstructSearch{
 					" left join department on (info_faculty_basic.d_index = department.d_index) " +
 				" where pr_edtr_manual.is_valid = 1 and pr_edtr_manual.is_del = 0 " +
 					" and user_table.is_valid = 1 and user_table.is_del = 0 " + 
-				   strCon +
+				   strCon + strEmpCatg +
 				   " and SAL_PERIOD_INDEX = ? " + strSortCon;
 
 			try {
@@ -4010,7 +4010,7 @@ public Vector generatePayrollSheet(DBOperation dbOP){
 				  " join retirement_loan on (ret_loan_code.code_index = retirement_loan.code_index) "+
 				  " join pr_edtr_salary_othded on (retirement_loan.ret_loan_index = pr_edtr_salary_othded.ret_loan_index) "+
 					  " where pr_edtr_salary_othded.is_valid = 1 "+
-					  " and loan_type = 4 and salary_index = ?";
+					  " and loan_type = 3 and salary_index = ?";
 
 			// sum() without group by always returns one row. With no matching deductions its value
 			// is null, so the slot holds null rather than zero.
@@ -4029,7 +4029,7 @@ public Vector generatePayrollSheet(DBOperation dbOP){
 				" join retirement_loan on (ret_loan_code.code_index = retirement_loan.code_index) "+
 				" join pr_edtr_salary_othded on (retirement_loan.ret_loan_index = pr_edtr_salary_othded.ret_loan_index) "+
 					" where retirement_loan.is_valid = 1 and pr_edtr_salary_othded.is_valid = 1 "+
-					" and loan_type = 3  and salary_index = ?";
+					" and loan_type = 4  and salary_index = ?";
 
 			pstHDMFLoan = dbOP.getPreparedStatement(strSQLQuery);
 			for(int i =0; i < vRetResult.size(); i += iFieldCount){
@@ -4516,7 +4516,7 @@ public Vector generatePayrollSheet(DBOperation dbOP){
 		" join pr_post_deduct on (preload_deduction.pre_deduct_index = pr_post_deduct.pre_deduct_index)"+
 		" join pr_edtr_salary_othded on (pr_edtr_salary_othded.post_deduct_index = pr_post_deduct.post_deduct_index)",
 		"pr_edtr_salary_othded.IS_VALID","1","sum(ded_amount)",
-		new StringBuffer().append(" and pre_deduct_name not in ('credit union(1)', 'credit union(2), " ).
+		new StringBuffer().append(" and pre_deduct_name not in ('credit union(1)', 'credit union(2)', " ).
 		append(" 'coop. store', 'revolving fund', 'd/b') ").
 		append(" and SALARY_INDEX = ").append(strSalIndex).toString()) ;
 		vRetResult.addElement(strSQLQuery);
@@ -4729,6 +4729,7 @@ public Vector generatePayrollSheet(DBOperation dbOP){
 						  " join  pr_edtr_manual on user_table.user_index=pr_edtr_manual.user_index "+						  
 						  " join  pr_edtr_salary on pr_edtr_manual.manual_encoding_index=pr_edtr_salary.manual_encoding_index "+
 						  " join pr_salary_main on pr_salary_main.user_index=user_table.user_index "+
+						  " left join department on info_faculty_basic.d_index = department.d_index "+
 						  " where  sal_period_index= ? "+strCon +""+strEmpCatg;
 			//add here ATM condition.. 
 			if(isForATMListing)
@@ -5717,7 +5718,7 @@ while(rs.next()){
 		}
 		else
 			strSQLQuery = "";
-
+		String strStatusCon = strSQLQuery;
 
 		PreparedStatement pstmntLoan  = null, pstmntMisc = null,
 				pstmntOther = null, pstmntEarnDed = null;
@@ -5758,7 +5759,7 @@ while(rs.next()){
 		" and user_table.IS_VALID = 1 and user_table.IS_DEL = 0 and "+
 		" pr_salary_main.is_del = 0 and "+
 		" pr_edtr_manual.SAL_PERIOD_INDEX = "+strSalPeriodIndex+
-		strSQLQuery +
+		strStatusCon +
 		" and ((VALIDITY_DATE_FR <='"+strSalDateFr+"' and VALIDITY_DATE_TO is null) "+
 		"or (VALIDITY_DATE_FR <='"+strSalDateFr+"' and VALIDITY_DATE_TO >='"+strSalDateTo+"'))";
 		vRetResult = this.executeQuery(strSQLQuery, 30, dbOP, strJumpTo, defSearchSize);
@@ -5919,7 +5920,7 @@ while(rs.next()){
 		// Field names, values, operators and string flags are matched by position. All four arrays
 		// must keep the same length and order.
 		String[] astrFieldName  = {"info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX", 
-		                           "current_status", "hr_employment_type.emp_type_index", 
+		                           "current_status", "info_faculty_basic.emp_type_index", 
 		                           "info_faculty_basic.pt_ft", "teaching_staff"};
 		
 		String[] astrFieldValue = {WI.fillTextValue("c_index"), WI.fillTextValue("d_index"), 
@@ -8007,9 +8008,8 @@ strSQLQuery = "select SAL_PERIOD_FR, SAL_PERIOD_TO from PR_EDTR_SAL_PERIOD "+
 					// Element 10 of each block is the employee's user index.
 					pstmnt.setString(1, (String)vList.elementAt(i+10));
 					pstmnt.setString(2, WI.fillTextValue("month_range_index"));					
-					// Element 12 of each block must be a Double. Any other type throws
-					// ClassCastException, which is not caught here.
-					pstmnt.setDouble(3, ((Double)vList.elementAt(i+12)).doubleValue());				
+					// Element 12 of each block is the amount, a Double or its text.
+					pstmnt.setDouble(3, Double.parseDouble(String.valueOf(vList.elementAt(i+12))));				
 					pstmnt.executeUpdate();
 				}
 			}catch (SQLException sqlE)
@@ -9370,7 +9370,7 @@ strSQLQuery = "select SAL_PERIOD_FR, SAL_PERIOD_TO from PR_EDTR_SAL_PERIOD "+
 						" and pr_salary_main.VALIDITY_DATE_TO is null) "+
 						"  or (pr_salary_main.VALIDITY_DATE_FR <='"+strSalDateFr+"' and pr_salary_main.VALIDITY_DATE_TO >='"+strSalDateTo+"'))"+
 						" order by lname,fname asc";
-			vRetResult = this.executeQuery(strSQLQuery, 6, dbOP, strJumpTo,defSearchSize);
+			vRetResult = this.executeQuery(strSQLQuery, 19, dbOP, strJumpTo,defSearchSize);
 
 			if (vRetResult != null && vRetResult.size()!= 0)
 				return vRetResult;
@@ -9797,7 +9797,7 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 
 					strSQLQuery = "update pr_salary_main set  daily_sal = "+strDailySal+", hourly_sal = "+
 						strHourlySal+", bank_index = "+strBank+", bank_account = "+
-						strAccountNo+", is_atm = "+strATM+", "+
+						WI.getInsertValueForDB(strAccountNo, true, null)+", is_atm = "+strATM+", "+
 						" validity_date_to = '"+strSalDateTo+"', last_modified_date = '"+WI.getTodaysDate()+
 						"', last_modified_by = "+strAuthID+" where salary_index = "+strSalIndex;
 
@@ -10128,7 +10128,7 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 			pstGetPrevSal.setString(1, (String)vRetResult.elementAt(i));
 
 			// Previous salary is the newest one valid strictly before the increment date.
-			pstGetPrevSal.setString(2, strLastIncDate);
+			pstGetPrevSal.setString(2, ConversionTable.convertTOSQLDateFormat(strLastIncDate));
 
 			rs = pstGetPrevSal.executeQuery();
 
@@ -10147,7 +10147,7 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 			pstGetSalary.setString(1, (String)vRetResult.elementAt(i));
 
 			// New salary must start exactly on the increment date.
-			pstGetSalary.setString(2, strLastIncDate);
+			pstGetSalary.setString(2, ConversionTable.convertTOSQLDateFormat(strLastIncDate));
 
 			rs = pstGetSalary.executeQuery();
 
