@@ -710,6 +710,7 @@ public class PRAjaxInterface {
 			System.out.println(strSQLQuery);
 
 			strErrMsg = "Error in updating bank status";
+			return null;
 		}
 
 		return strRetResult;
@@ -982,8 +983,9 @@ public class PRAjaxInterface {
 		}catch(SQLException sqlE) {
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
-
+			dbOP.rollbackOP();
 			strErrMsg = "Error in updating bank status";
+			return null;
 		}
 
 		return strRetResult;
@@ -1048,8 +1050,8 @@ public class PRAjaxInterface {
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
 				throw new SQLException();
 			
-			//now update the retirement loan.
-			dPrincipal = dOldPrincipal - dPrincipal;
+			//now update the retirement loan by the change of the principal.
+			dPrincipal = dPrincipal - dOldPrincipal;
 			dInterest  = dOldInterest  - dInterest;
 			strSQLQuery = "update retirement_loan set payable_bal = (payable_bal + "+dPrincipal+")"+
 							" where ret_loan_index = "+strRetLoanIndex;
@@ -1058,11 +1060,11 @@ public class PRAjaxInterface {
 				throw new SQLException();
 			
 			dbOP.commitOP();
-
+			return true;
 		}catch(SQLException sqlE) {
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
-
+			dbOP.rollbackOP();
 			strErrMsg = "Error in loan schedule";
 		}
 

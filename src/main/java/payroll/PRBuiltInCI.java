@@ -334,13 +334,12 @@ public class PRBuiltInCI extends ConstructSearch {
                     if(dbOP.executeUpdateWithTrans(strSQLQuery,null,null,false) <0 )
                         throw new SQLException();
 
-                    // On modify, only hours, rate, salary and tax are rewritten. The
-                    // adjustment_amt column keeps its earlier value, even though dSalary already
-                    // includes the new adjustment.
+                    // On modify, hours, rate, salary, tax and the adjustment (already in dSalary)
+                    // are rewritten.
                     strSQLQuery =    "update pr_edtr_salary set period_rate = "+
                                                 dEarnings+", salary = "+
                                                 dSalary+", tax_deduction = "+
-                                                dTax+
+                                                dTax+", adjustment_amt = "+dAdjustment+
                                                 " where manual_encoding_index = "+
                                                 strInfoIndex;
 

@@ -1103,7 +1103,7 @@ public class PRCOAMapping  extends ConstructSearch {
 			}
 			dbOP.commitOP();
 			dbOP.forceAutoCommitToTrue();
-			return strJVNumber;
+			return strJVNumber.substring(1, strJVNumber.length() - 1).replace("''", "'");//the number, not its SQL literal
 		}catch(SQLException sqlE){
 			dbOP.rollbackOP();
 			sqlE.printStackTrace();

@@ -335,8 +335,8 @@ public class PREarningDed extends ConstructSearch{
 
 		String strPeriodCon = "";
 		if(strDateFrom.length()!= 0 && strDateTo.length() != 0){
-			// The range is rejected whenever compareDate returns less than 1.
-			if(ConversionTable.compareDate(strDateFrom, strDateTo) < 1){
+			// The range is rejected when the start date is after the end date.
+			if(ConversionTable.compareDate(strDateFrom, strDateTo) == 1){
 				strErrMsg = " Invalid deduction period dates.";
 				return null;
 			}

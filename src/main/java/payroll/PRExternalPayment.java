@@ -144,6 +144,7 @@ public class PRExternalPayment extends ConstructSearch{
 			}
 			vRetResult.addElement(vLoans);//0
 			vRetResult.addElement(vPayments);//1
+			vRetResult.addElement(vMiscDeductions);//2
 			return vRetResult;
 		}catch(SQLException sqlExp){
 			strErrMsg = "Error in connection. Please try again.";

@@ -477,7 +477,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 				if (strSalaryType.equals("3") || strSchCode.startsWith("AUF")  ||
 						strSchCode.startsWith("LCP") || bolIsOneComputation) {
 					
-					pstGetSalPeriods.setString(1,ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1,ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					
@@ -503,7 +503,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 				else{
 					
 					// check for 1 and 2
-					pstGetSalPeriods.setString(1,ConversionTable.convertMMDDYYYY(odDateTo));
+					pstGetSalPeriods.setString(1,ConversionTable.convertTOSQLDateFormat(odDateTo));
 					pstGetSalPeriods.setString(2, strEmpIndex);
 					rs = pstGetSalPeriods.executeQuery();
 					

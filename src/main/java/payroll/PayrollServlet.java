@@ -19,7 +19,7 @@ import utility.WebInterface;
  * payroll.&lt;Bean&gt; is created, the public method of that name is called with its parameters filled
  * by type (the connection, the request, a WebInterface) or by name from the request, and the result
  * is answered as text, a Vector one element a line. A null or false result answers the bean's error
- * message with status 400.
+ * message with status 400; a method with no result answers the bean's message.
  */
 public class PayrollServlet extends HttpServlet {
 
@@ -51,14 +51,16 @@ public class PayrollServlet extends HttpServlet {
 				aoArg[i] = argument(aParam[i], dbOP, req);
 			Object oResult = mOperation.invoke(oBean, aoArg);
 			PrintWriter out = resp.getWriter();
-			if(oResult == null || Boolean.FALSE.equals(oResult)) {
+			if(mOperation.getReturnType() == void.class)
+				out.println(errMsg(oBean));
+			else if(oResult == null || Boolean.FALSE.equals(oResult)) {
 				resp.setStatus(400);
 				out.println(errMsg(oBean));
 			}
 			else if(oResult instanceof Vector)
 				write(out, (Vector)oResult);
 			else
-				out.println(mOperation.getReturnType() == void.class ? "OK" : oResult);
+				out.println(oResult);
 			out.flush();
 		}
 		catch(ClassNotFoundException e) {
