@@ -208,7 +208,7 @@ public class PRSalary{
 		int iNumSalPeriod = getNumSalPeriod(dbOP, iYrOf, iMonthOf, strIsValid, strPeriodIndex);
 		
 		boolean bolManual = false;
-		// Basis codes used below: element 1 is SSS, 3 is PhilHealth, and 5 is PERAA and GSIS. Code
+		// Basis codes used below: element 1 is SSS, 3 is PhilHealth, 5 is PERAA and 7 is GSIS. Code
 		// "1" means monthly rate, "2" basic salary, and "3" or "4" gross income. If the vector is
 		// null, the basis stays 0.
 		Vector vConBasis = new PayrollConfig().operateOnContributionBasis(dbOP,null,3);
@@ -1250,8 +1250,7 @@ public class PRSalary{
 				}else{ //else bolManual
 					dBasisAmt = 0d;
 					if (vConBasis != null){		
-						// GSIS reads the same basis element as PERAA.
-						strConBasis = (String)vConBasis.elementAt(5);
+						strConBasis = (String)vConBasis.elementAt(7);
 						if(iDedPeriod == 1 && !strSchCode.startsWith("WNU") && !bolUsePreviousMonth)//is monthly
 							dBasisAmt = dMonthlyRate;						
 						else if (strConBasis.equals("1"))
@@ -8528,8 +8527,8 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 								if(vExtContribution != null && vExtContribution.size() > 0){
 									strSSSDeduction = WI.getStrValue((String)vExtContribution.elementAt(0),"0");
 									strPHDeduction = (String)vExtContribution.elementAt(1);
-									dPagIbigDed = Double.parseDouble(WI.getStrValue((String)vExtContribution.elementAt(3),"0"));
-									dHDMFEmployerShare = Double.parseDouble(WI.getStrValue((String)vExtContribution.elementAt(4),"0"));
+									dPagIbigDed = Double.parseDouble(WI.getStrValue((String)vExtContribution.elementAt(4),"0"));
+									dHDMFEmployerShare = Double.parseDouble(WI.getStrValue((String)vExtContribution.elementAt(3),"0"));
 									strSSS_ES = (String)vExtContribution.elementAt(6);
 									strSSS_EC = (String)vExtContribution.elementAt(7);
 									strES_Phealth = (String)vExtContribution.elementAt(8);
@@ -8542,6 +8541,8 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 								strPHDeduction = WI.getStrValue(strPHDeduction,"0");
 								strPeraa = WI.getStrValue(strPeraa,"0");
 								strGSIS_PS = WI.getStrValue(strGSIS_PS,"0");
+								strGSIS_GS = WI.getStrValue(strGSIS_GS,"0");
+								strGSIS_EC = WI.getStrValue(strGSIS_EC,"0");
 								if(!isNumericInput(strSSSDeduction) || !isNumericInput(strPHDeduction)
 										|| !isNumericInput(strSSS_ES) || !isNumericInput(strSSS_EC)
 										|| !isNumericInput(strES_Phealth) || !isNumericInput(strGSIS_PS)
@@ -10515,6 +10516,15 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 				strSQLQuery = "select payable_bal from retirement_loan where ret_loan_index = ?";
 				pstmnt3 = dbOP.getPreparedStatement(strSQLQuery);
 
+				//on add, a loan deduction row of this bonus: loan index, amount, is_interest.
+				strSQLQuery = "insert into pr_edtr_salary_othded(salary_index, ret_loan_index, ded_amount, is_interest, "+
+							  "encoded_by, create_date, date_payment, emp_bonus_index) values (0, ?, ?, ?, ?, ?, ?, ?)";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(4, strAuthID);
+				pstmt.setString(5, WI.getTodaysDate());
+				pstmt.setString(6, WI.getTodaysDate());
+				pstmt.setInt(7, iBonusIndex);
+
 				//loan deduction. save loan deductions transaction first.
 				iMaxCount = Integer.parseInt(WI.getStrValue(WI.fillTextValue("loan_count"), "0"));
 				for(int i =0; i < iMaxCount; i++) 
@@ -10683,6 +10693,15 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 
 				strSQLQuery = "select payable_bal from pr_post_deduct where post_deduct_index = ?";
 				pstmnt3 = dbOP.getPreparedStatement(strSQLQuery);
+
+				//on add, a misc deduction row of this bonus: post deduct index, amount.
+				strSQLQuery = "insert into pr_edtr_salary_othded(salary_index, post_deduct_index, ded_amount, "+
+							  "encoded_by, create_date, date_payment, emp_bonus_index) values (0, ?, ?, ?, ?, ?, ?)";
+				pstmt = dbOP.getPreparedStatement(strSQLQuery);
+				pstmt.setString(3, strAuthID);
+				pstmt.setString(4, WI.getTodaysDate());
+				pstmt.setString(5, WI.getTodaysDate());
+				pstmt.setInt(6, iBonusIndex);
 
 				iMaxCount = Integer.parseInt(WI.getStrValue(WI.fillTextValue("misc_count"), "0"));
 				for(int i =0; i < iMaxCount; i++) 
@@ -11907,7 +11926,7 @@ public Vector autoCreatePayroll(DBOperation dbOP, HttpServletRequest request, in
 
 			if(!strSalPeriod.equals("5")) {
 				strErrMsg += "<br>Please use whole month salary period for employee." + strIDNumber;
-				return null;
+				continue;
 			}
 			dAddlRespAmt = (Double)vSalaryDetails.elementAt(11) +(Double)vSalaryDetails.elementAt(12);
 			dPeriodRate = dMonthlyRate;
@@ -11971,8 +11990,10 @@ public Vector autoCreatePayroll(DBOperation dbOP, HttpServletRequest request, in
 				}
 			}
 
-			//leaves with pay approved but not yet paid
+			//leaves with pay approved but not yet paid; having none is no error of the batch
+			strTemp2 = strErrMsg;
 			vPrevLeaves = getApprovedLeavesButNotYetPaid(dbOP, strEmpIndex, strSQLCutOffFr);
+			strErrMsg = strTemp2;
 			if(vPrevLeaves != null && vPrevLeaves.size() > 0) {
 				dPrevLeaveTotalDays = (Double)vPrevLeaves.elementAt(0);//total days leave with pay
 				//amount based on daily rate
@@ -12900,7 +12921,7 @@ public Vector autoCreatePayroll(DBOperation dbOP, HttpServletRequest request, in
 				if( vRetLoans != null && vRetLoans.size() > 1)
 					dTotalLoan = CommonUtil.formatFloatToCurrency(((Double)vRetLoans.elementAt(0)).doubleValue(),2);
 
-				vMiscDeduction = getMiscDeductions(dbOP, strEmpIndex, strCutOffTo);
+				vMiscDeduction = getMiscDeductions(dbOP, strEmpIndex, strCutOffTo, null, iSalPeriod);
 				if( vMiscDeduction != null && vMiscDeduction.size() > 0)
 					dTotalMisc = (Double)vMiscDeduction.elementAt(0);
 				vMiscEarning = prSalExtn.getMiscEarnings(dbOP, strEmpIndex, strCutOffTo);
@@ -13375,10 +13396,10 @@ else if(strPeriodType.equals("2"))
 						strTemp = WI.getStrValue((String)vExtContribution.elementAt(1),"0");
 						dPHealth = Double.parseDouble(strTemp);
 
-						strTemp = WI.getStrValue((String)vExtContribution.elementAt(3),"0");
+						strTemp = WI.getStrValue((String)vExtContribution.elementAt(4),"0");
 						dPagIbigDed = Double.parseDouble(strTemp);
 
-						strTemp = WI.getStrValue((String)vExtContribution.elementAt(4),"0");
+						strTemp = WI.getStrValue((String)vExtContribution.elementAt(3),"0");
 						dHDMFEmployerShare = Double.parseDouble(strTemp);
 
 						strTemp = WI.getStrValue((String)vExtContribution.elementAt(6),"0");//SSS_ES

@@ -109,10 +109,18 @@ public class PayrollServlet extends HttpServlet {
 		return c == DBOperation.class || c == HttpServletRequest.class || c == WebInterface.class;
 	}
 
-	/** As the pages built it: with the request and the connection, else the request, else nothing. */
+	/**
+	 * As the pages built it: with the request and the connection, or the connection and a WebInterface,
+	 * else the request, else nothing.
+	 */
 	private Object newBean(Class cBean, HttpServletRequest req, DBOperation dbOP) throws Exception {
 		try {
 			return cBean.getConstructor(HttpServletRequest.class, DBOperation.class).newInstance(req, dbOP);
+		}
+		catch(NoSuchMethodException e) {
+		}
+		try {
+			return cBean.getConstructor(DBOperation.class, WebInterface.class).newInstance(dbOP, new WebInterface(req));
 		}
 		catch(NoSuchMethodException e) {
 		}
