@@ -131,7 +131,7 @@ public class OvertimeMgmt extends ConstructSearch{
 			}
 
 			strErrMsg = "Delete Successful";
-			return null;
+			return vRetResult;
 		}
 		if(iAction == 3 || iAction == 4){
 			String[] astrRateType = {"%","Flat Rate","Specific Rate"};
@@ -474,6 +474,7 @@ public class OvertimeMgmt extends ConstructSearch{
 				System.out.println(strSQLQuery);
 				return null;
 			}
+			return vRetResult;
 		}
 
 		if(iAction == 3 || iAction == 4){
@@ -572,6 +573,7 @@ public class OvertimeMgmt extends ConstructSearch{
 		dTemp = Double.parseDouble(strRate);
 		if(strUnitVal.equals("1")){
 			dOTPay = dTemp;
+			strMinWork = Double.toString(dTotalWorked * 60);
 		}else if(strUnitVal.equals("2")){
 			dOTPay = dTotalWorked * dTemp;
 			strMinWork = Double.toString(dTotalWorked * 60);

@@ -113,11 +113,13 @@ public class PRFaculty extends ConstructSearch {
 		double dOverloadRate = Double.parseDouble(strOverloadRate);
 		double dOverloadAmt = 0d;
 
-		// check if he is on an approved leave on the start of the cut-off.
+		// check if he is on an approved leave on the start of the cut-off (callers without salary details skip it).
+		if(vSalaryDetails != null) {
 		strSQLQuery = "select info_index from hr_info_leave_application where user_index = "+strEmpIndex+" and is_valid = 1 and leave_type_index = 0 and application_status = 1 and LEAVE_FR_DATE <='"+(String)vSalaryDetails.elementAt(26)+"' and leave_to_date >='"+(String)vSalaryDetails.elementAt(26)+"'";
 		strSQLQuery = dbOP.getResultOfAQuery(strSQLQuery, 0);
 		if(strSQLQuery != null)// on leave, no faculty pay.
 			return null;
+		}
 
 		//if he has faculty load.
 		if (strCurSYFr != null){
@@ -726,7 +728,7 @@ public class PRFaculty extends ConstructSearch {
 		strSQLQuery = "insert into PR_FACULTY_SALARY (SALARY_INDEX, AMOUNT, C_INDEX, D_INDEX, "+
 			" ENCODED_BY, CREATE_DATE) "+
 			" values ("+
-				"?, ?, ?, ?, "+strEmpIndex+","+
+				"?, ?, ?, ?, "+strAuthID+","+
 				"'"+WI.getTodaysDate()+"'"+
 				")";
 		try {

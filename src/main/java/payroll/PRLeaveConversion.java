@@ -558,7 +558,7 @@ public class PRLeaveConversion extends ConstructSearch {
 				String strOldAmount = null;
 				String strNewAmount = null;
 				double dTotalDed = 0d;
-				if (iAction == 2) {
+				if (iAction == 1 || iAction == 2) {
 					strSQLQuery =
 							"update pr_edtr_salary_othded set "
 									+ " ded_amount = ? , last_modified_by = " + strAuthID
@@ -705,7 +705,7 @@ public class PRLeaveConversion extends ConstructSearch {
 					}
 				}
 
-				if (dAmount < dTotalDed) {
+				if (Double.parseDouble(strTotalAmt) < dTotalDed) {
 					dbOP.rollbackOP();
 					strErrMsg = "Error saving. Converted amount is less than total deductions.";
 					return null;
@@ -2536,7 +2536,7 @@ public class PRLeaveConversion extends ConstructSearch {
 				if (strLeaveType.length() != 0)
 					strSQLQuery += " and hr_benefit_incentive.benefit_index = " + strLeaveType;
 
-				strSQLQuery += " and sy_from = "+ WI.getTodaysDate(12);
+				strSQLQuery += " and sy_from = "+ strYearOf;
 
 				
 				if(WI.fillTextValue("group_index").length() == 0){

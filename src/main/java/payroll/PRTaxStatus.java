@@ -389,7 +389,7 @@ if(iAction == 4){
 											" left join hr_info_personal on (user_table.user_index = hr_info_personal.user_index) "+
 											" left join college on (info_faculty_basic.c_index = college.c_index) "+
 											" left join department on (info_faculty_basic.d_index = department.d_index) "+
-											" where user_table.is_valid = 1 and user_table.is_del = 0 "+ strCon;
+											" where user_table.is_valid = 1 and user_table.is_del = 0 "+ strEmpCatg + strCon;
 	
 	
 	// with_schedule = 1 lists employees with a tax status, otherwise employees without one
@@ -461,8 +461,12 @@ if(iAction == 1 || iAction == 0){
 					if(rs.next())
 						iIndex = rs.getInt(1);
 					rs.close();
-				if(iIndex > 0)//already entered a record
-					continue;		
+				if(iIndex > 0) {//already entered a record: its tax status is set
+					pstUpdate.setString(1, strTaxStatus);
+					pstUpdate.setString(2, strEmpIndex);
+					pstUpdate.executeUpdate();
+					continue;
+				}
 				pstInsert.setString(1,strEmpIndex);
 				pstInsert.setString(2,strTaxStatus);
 				pstInsert.executeUpdate();

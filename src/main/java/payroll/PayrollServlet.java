@@ -5,6 +5,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServlet;
@@ -18,8 +22,10 @@ import utility.WebInterface;
  * Runs a bean's operation for a request to /&lt;Bean&gt;/&lt;method&gt;, as the pages did: the bean
  * payroll.&lt;Bean&gt; is created, the public method of that name is called with its parameters filled
  * by type (the connection, the request, a WebInterface) or by name from the request, and the result
- * is answered as text, a Vector one element a line. A null or false result answers the bean's error
- * message with status 400; a method with no result answers the bean's message.
+ * is answered as text, a Vector one element a line. A Map parameter gets the request's fields, each
+ * value typed by the prefix of its name (d.. a Double, i.. an Integer, else a String). A null or false
+ * result answers the bean's error message with status 400; a method with no result answers the
+ * entries of its Map (key=value a line, keys sorted), then the bean's message.
  */
 public class PayrollServlet extends HttpServlet {
 
@@ -51,8 +57,14 @@ public class PayrollServlet extends HttpServlet {
 				aoArg[i] = argument(aParam[i], dbOP, req);
 			Object oResult = mOperation.invoke(oBean, aoArg);
 			PrintWriter out = resp.getWriter();
-			if(mOperation.getReturnType() == void.class)
+			if(mOperation.getReturnType() == void.class) {
+				for(Object oArg : aoArg) {
+					if(oArg instanceof Map)
+						for(Object oEntry : new TreeMap((Map)oArg).entrySet())
+							out.println(oEntry);
+				}
 				out.println(errMsg(oBean));
+			}
 			else if(oResult == null || Boolean.FALSE.equals(oResult)) {
 				resp.setStatus(400);
 				out.println(errMsg(oBean));
@@ -106,16 +118,22 @@ public class PayrollServlet extends HttpServlet {
 	}
 
 	private boolean byType(Class c) {
-		return c == DBOperation.class || c == HttpServletRequest.class || c == WebInterface.class;
+		return c == DBOperation.class || c == HttpServletRequest.class || c == WebInterface.class || c == Map.class;
 	}
 
 	/**
-	 * As the pages built it: with the request and the connection, or the connection and a WebInterface,
-	 * else the request, else nothing.
+	 * As the pages built it: with the request and the connection, or the connection, a WebInterface and
+	 * the request, or the connection and a WebInterface, else the request, else nothing.
 	 */
 	private Object newBean(Class cBean, HttpServletRequest req, DBOperation dbOP) throws Exception {
 		try {
 			return cBean.getConstructor(HttpServletRequest.class, DBOperation.class).newInstance(req, dbOP);
+		}
+		catch(NoSuchMethodException e) {
+		}
+		try {
+			return cBean.getConstructor(DBOperation.class, WebInterface.class, HttpServletRequest.class)
+				.newInstance(dbOP, new WebInterface(req), req);
 		}
 		catch(NoSuchMethodException e) {
 		}
@@ -141,6 +159,14 @@ public class PayrollServlet extends HttpServlet {
 			return req;
 		if(c == WebInterface.class)
 			return new WebInterface(req);
+		if(c == Map.class) {
+			Map mFields = new HashMap();
+			for(Enumeration e = req.getParameterNames(); e.hasMoreElements(); ) {
+				String strName = (String)e.nextElement();
+				mFields.put(strName, field(strName, req.getParameter(strName)));
+			}
+			return mFields;
+		}
 		String strValue = req.getParameter(p.getName());
 		if(c == String[].class)
 			return req.getParameterValues(p.getName());
@@ -166,6 +192,17 @@ public class PayrollServlet extends HttpServlet {
 			return bolEmpty ? (c == boolean.class ? Boolean.FALSE : null)
 				: Boolean.valueOf(strValue.trim().equals("1") || strValue.trim().equalsIgnoreCase("true"));
 		return null;
+	}
+
+	/** A field for a Map, typed by the prefix of its name as the beans' keys are: dName a Double, iName an Integer. */
+	private Object field(String strName, String strValue) {
+		boolean bolTyped = strName.length() > 1 && Character.isUpperCase(strName.charAt(1));
+		boolean bolEmpty = strValue == null || strValue.trim().length() == 0;
+		if(bolTyped && strName.charAt(0) == 'd')
+			return bolEmpty ? Double.valueOf(0) : Double.valueOf(strValue.trim().replaceAll(",", ""));
+		if(bolTyped && strName.charAt(0) == 'i')
+			return bolEmpty ? Integer.valueOf(0) : Integer.valueOf(strValue.trim());
+		return strValue;
 	}
 
 	private String errMsg(Object oBean) {

@@ -2274,7 +2274,7 @@ public class PayrollSheet extends ConstructSearch{
 							.append(" join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = " +
 									"pr_edtr_salary_othcon.benefit_index) ")
 							.append(" left join ").append(strDeductGroup)
-							.append(" on (hr_benefit_incentive.benefit_type_index = ")
+							.append(" on (hr_benefit_incentive.benefit_index = ")
 							.append(strDeductGroup).append(".cont_index) ")
 							.append(" where pr_edtr_salary_othcon.is_valid = 1 and group_name = ? ")
 							.append(" and college = ? and department = ? ")
@@ -2323,7 +2323,7 @@ public class PayrollSheet extends ConstructSearch{
 							.append(" join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = " +
 									"pr_edtr_salary_othcon.benefit_index) ")
 							.append(" left join ").append(strDeductGroup)
-							.append(" on (hr_benefit_incentive.benefit_type_index = ")
+							.append(" on (hr_benefit_incentive.benefit_index = ")
 							.append(strDeductGroup).append(".cont_index) ")
 							.append(" where pr_edtr_salary_othcon.is_valid = 1 and group_name is null ")
 							.append(" and college = ? and department = ? ")
@@ -2937,15 +2937,14 @@ public class PayrollSheet extends ConstructSearch{
 			strSQLQuery = " select sum(period_rate), sum(overload_amt), sum(ot_amt), sum(adjustment_amt), "+ //3
 						" sum(addl_payment_amt), sum(adhoc_bonus), sum(holiday_pay_amt), sum(addl_resp_amt), "+ //7  
 						" sum(cola_amt), sum(faculty_salary), sum(fac_allowance), sum(tax_refund), " +//11
-						" sum(COLA_AMT), "+ //12
+						" sum(honorarium), "+ //12
 						" sum(substitute_sal), sum(night_diff), sum(sss_amt), "+ //15
 						" sum(philhealth_amt), sum(tax_deduction), sum(pag_ibig), sum(gsis_ps), " + //19 
 						" sum(misc_deduction), sum(leave_deduction_amt), sum(awol_amt), sum(late_under_amt) "+ //23
 						" from "+ strMainTable + " where is_for_ci = ? "+
 						" and pt_ft_ = ? and teaching_staff_ = ?" ;
-			// Returns 24 sums in the fixed order of the select. The cola_amt sum appears twice, at
-			// positions 9 and 13. In vRows, column c's sums start at c*24, so column 2 occupies
-			// cells 48 to 71.
+			// Returns 24 sums in the fixed order of the select. In vRows, column c's sums start at
+			// c*24, so column 2 occupies cells 48 to 71.
 			pstMainValues = dbOP.getPreparedStatement(strSQLQuery);
 
 			// These copies of pr_group_map hold only this sheet's rows of one kind (0 earnings, 1
@@ -3146,7 +3145,7 @@ public class PayrollSheet extends ConstructSearch{
 						 "  join " + strMainTable + " on (salary_index = sal_index_main) "+
 						 "  join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = "+
 						 "  pr_edtr_salary_othcon.benefit_index) "+
-						 "  left join " + strDeductGroup + " on (hr_benefit_incentive.benefit_type_index = "+
+						 "  left join " + strDeductGroup + " on (hr_benefit_incentive.benefit_index = "+
 						 strDeductGroup+".cont_index) "+ 
 						 "  where pr_edtr_salary_othcon.is_valid = 1 and group_name = ? "+
 						 "  and is_for_ci = ? and pt_ft_ = ? and teaching_staff_ = ? "+
@@ -3187,7 +3186,7 @@ public class PayrollSheet extends ConstructSearch{
 						 "  join " + strMainTable + " on (salary_index = sal_index_main) "+
 						 "  join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = "+
 						 "  pr_edtr_salary_othcon.benefit_index) "+
-						 "  left join " + strDeductGroup + " on (hr_benefit_incentive.benefit_type_index = "+
+						 "  left join " + strDeductGroup + " on (hr_benefit_incentive.benefit_index = "+
 						 strDeductGroup+".cont_index) "+
 						 "  where pr_edtr_salary_othcon.is_valid = 1 and group_name is null "+
 						 "  and is_for_ci = ? and pt_ft_ = ? and teaching_staff_ = ? "+
@@ -3755,7 +3754,7 @@ public class PayrollSheet extends ConstructSearch{
 			pstmt.setString(1, strSalPeriodIndex);
 			rs = pstmt.executeQuery();
 			if(rs.next()){
-				for(int i = 1; i <= 11; ++i) {
+				for(int i = 1; i <= 12; ++i) {
 					if(rs.getDouble(i) > 0d) vRetResult.addElement(rs.getString(i));
 					else vRetResult.addElement("0");
 				}
@@ -5107,7 +5106,7 @@ public class PayrollSheet extends ConstructSearch{
                     + " join PR_EDTR_SALARY on (PR_EDTR_SALARY.SALARY_INDEX = PR_EDTR_SALARY_ALLOW.SALARY_INDEX)\t " 
                     + " join PR_EDTR_MANUAL on (PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX ) " 
                     + " where pr_edtr_salary_allow.is_valid = 1 and pr_edtr_salary_allow.is_del = 0   "
-                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex
+                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex + strUserIndex
                     + " and exists (" 
                     + "    select * from pr_group_map where      " 
                     + "        pr_cola_ecola.cola_ecola_index = pr_group_map.allowance_index and IS_FOR_SHEET = 1 ) " 
@@ -5126,7 +5125,7 @@ public class PayrollSheet extends ConstructSearch{
                     + " join PR_EDTR_MANUAL on (PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX ) " 
                     + " where pr_edtr_salary_incentive.is_valid = 1 "
                     + " and pr_edtr_salary_incentive.is_del = 0  "
-                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex
+                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex + strUserIndex
                     + " and exists (" 
                     + "    select * from pr_group_map where      " 
                     + "        preload_earn_ded.EARN_DED_INDEX = pr_group_map.EARNING_INDEX and IS_FOR_SHEET = 1 ) " 
@@ -5144,7 +5143,7 @@ public class PayrollSheet extends ConstructSearch{
                     + " join PR_EDTR_MANUAL on (PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX ) "
                     + " where pr_edtr_salary_incentive.is_valid = 1 "
                     + " and pr_edtr_salary_incentive.is_del = 0  "
-                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex
+                    + " and SAL_PERIOD_INDEX = "+ strSalPeriodIndex + strUserIndex
                     + " and exists (" 
                     + "    select * from pr_group_map where      " 
                     + "        hr_benefit_incentive.BENEFIT_INDEX  = pr_group_map.INCENTIVE_INDEX and IS_FOR_SHEET = 1 ) " 
@@ -5443,7 +5442,9 @@ public class PayrollSheet extends ConstructSearch{
 								"where user_table.is_valid = 1 and (expire_date >= '"+strSQLCutOffTo+"' or expire_date is null) "+
 								" and ((VALIDITY_DATE_FR <= '"+strSQLCutOffTo+"' and VALIDITY_DATE_TO is null) "+
 								"     or (VALIDITY_DATE_FR <'"+strSQLCutOffTo+"'    and VALIDITY_DATE_TO >= '"+strSQLCutOffTo+"' )) "+
-								" and pr_salary_main.is_del = 0"+strEmpCatg+strCon;
+								" and pr_salary_main.is_del = 0"+strEmpCatg+strCon+strSalaryBase+strBankIndex+
+								" and (not exists(select user_index from pr_emp_group where pr_emp_group.user_index = user_table.user_index)"+
+								WI.getStrValue(strIndexes, " or exists(select user_index from pr_emp_group where pr_emp_group.user_index = user_table.user_index and group_index in (", "))", "")+")";
 				
 				if(WI.fillTextValue("team_index").length() > 0) 
 					strSQLQuery += " and exists(select * from ac_tun_team_member where is_valid = 1 "+

@@ -516,7 +516,7 @@ public class PayrollSheet2 extends ConstructSearch {
 							  " join "+strDtrManualTable+" on ("+strDtrManualTable+".manual_encoding_index = "+strSalaryTable+".manual_encoding_index) "+
 							  " join hr_benefit_incentive on (pr_edtr_salary_incentive.benefit_index = hr_benefit_incentive.benefit_index) "+
 							  " where sal_period_index = "+strSalPeriodIndex+
-							  " and incentive_index = benefit_index)";
+							  " and incentive_index = pr_edtr_salary_incentive.benefit_index)";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()){
 					if(vEarnCols.indexOf(rs.getString(1)) == -1)
@@ -1778,7 +1778,7 @@ public class PayrollSheet2 extends ConstructSearch {
 				" from pr_edtr_salary_othcon "+
 				" join "+strMainTable+" on (pr_edtr_salary_othcon.salary_index = "+strMainTable+".salary_index) "+
 				" join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = pr_edtr_salary_othcon.benefit_index) "+
-				" left join "+strDeductGroup+" on (hr_benefit_incentive.benefit_type_index = "+strDeductGroup+".cont_index) "+
+				" left join "+strDeductGroup+" on (hr_benefit_incentive.benefit_index = "+strDeductGroup+".cont_index) "+
 				" where pr_edtr_salary_othcon.is_valid = 1 and group_name = ? "+
 				" and college = ? and department = ? "+
 				" group by group_name, order_no, college, department ";
@@ -1809,7 +1809,7 @@ public class PayrollSheet2 extends ConstructSearch {
 			" from pr_edtr_salary_othcon "+
 			" join "+strMainTable+" on (pr_edtr_salary_othcon.salary_index = "+strMainTable+".salary_index) "+
 			" join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = pr_edtr_salary_othcon.benefit_index) "+
-			" left join "+strDeductGroup+" on (hr_benefit_incentive.benefit_type_index = "+strDeductGroup+".cont_index) "+
+			" left join "+strDeductGroup+" on (hr_benefit_incentive.benefit_index = "+strDeductGroup+".cont_index) "+
 			" where pr_edtr_salary_othcon.is_valid = 1 and group_name is null "+
 			" and college = ? and department = ? "+
 			" group by group_name, order_no, college, department ";
@@ -2438,7 +2438,7 @@ public class PayrollSheet2 extends ConstructSearch {
 			strSQLQuery = "select sum(period_rate), sum(overload_amt), sum(ot_amt), sum(adjustment_amt), "+ 
 									" sum(addl_payment_amt), sum(adhoc_bonus), sum(holiday_pay_amt), sum(addl_resp_amt), "+ 
 									" sum(cola_amt), sum(faculty_salary), sum(fac_allowance), sum(tax_refund), "+ 
-									" sum(COLA_AMT),  sum(substitute_sal), sum(night_diff), sum(sss_amt), "+ 
+									" sum(honorarium),  sum(substitute_sal), sum(night_diff), sum(sss_amt), "+ 
 									" sum(philhealth_amt), sum(tax_deduction), sum(pag_ibig), sum(gsis_ps), "+
 									" sum(misc_deduction), sum(leave_deduction_amt), sum(awol_amt), sum(late_under_amt) "+
 									" from "+strMainTable+" where is_for_ci = ? "+ 
@@ -2656,7 +2656,7 @@ public class PayrollSheet2 extends ConstructSearch {
 						  " join "+strMainTable+" on (salary_index = sal_index_main) "+
 						  " join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = pr_edtr_salary_othcon.benefit_index) "+
 						  " left join "+
-						  strDeductGroup+" on (hr_benefit_incentive.benefit_type_index = "+
+						  strDeductGroup+" on (hr_benefit_incentive.benefit_index = "+
 						  strDeductGroup+".cont_index) "+
 						  " where pr_edtr_salary_othcon.is_valid = 1 and group_name = ? "+
 						  " and is_for_ci = ? and pt_ft_ = ? and teaching_staff_ = ? "+
@@ -2698,7 +2698,7 @@ public class PayrollSheet2 extends ConstructSearch {
 						  " join "+strMainTable+" on (salary_index = sal_index_main) "+
 						  " join hr_benefit_incentive on (hr_benefit_incentive.benefit_index = pr_edtr_salary_othcon.benefit_index) "+
 						  " left join "+
-						  strDeductGroup+" on (hr_benefit_incentive.benefit_type_index = "+
+						  strDeductGroup+" on (hr_benefit_incentive.benefit_index = "+
 						  strDeductGroup+".cont_index) "+
 						  " where pr_edtr_salary_othcon.is_valid = 1 and group_name is null "+
 						  " and is_for_ci = ? and pt_ft_ = ? and teaching_staff_ = ? "+
@@ -4363,7 +4363,7 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 				append(" join PR_EDTR_MANUAL on (PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX ) ").
 				append(" where pr_edtr_salary_allow.is_valid = 1 and pr_edtr_salary_allow.is_del = 0   ").
 
-					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).
+					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).append(strUserIndex).
 					append(" and exists (").
 					append("    select * from pr_group_map where      ").
 					append("        pr_cola_ecola.cola_ecola_index = pr_group_map.allowance_index and IS_FOR_SHEET = 1 ) ").
@@ -4383,7 +4383,7 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 					append(" where pr_edtr_salary_incentive.is_valid = 1 ").
 					append(" and pr_edtr_salary_incentive.is_del = 0  ").
 
-					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).
+					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).append(strUserIndex).
 					append(" and exists (").
 					append("    select * from pr_group_map where      ").
 					append("        preload_earn_ded.EARN_DED_INDEX = pr_group_map.EARNING_INDEX and IS_FOR_SHEET = 1 ) ").
@@ -4403,7 +4403,7 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 					append(" where pr_edtr_salary_incentive.is_valid = 1 ").
 					append(" and pr_edtr_salary_incentive.is_del = 0  ").
 
-					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).
+					append(" and SAL_PERIOD_INDEX = ").append(strSalPeriodIndex).append(strUserIndex).
 					append(" and exists (").
 					append("    select * from pr_group_map where      ").
 					append("        hr_benefit_incentive.BENEFIT_INDEX  = pr_group_map.INCENTIVE_INDEX and IS_FOR_SHEET = 1 ) ").
@@ -4755,7 +4755,9 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 					" and ((VALIDITY_DATE_FR <= '"+strSQLCutOffTo+"' and VALIDITY_DATE_TO is null) "+
 					"     or (VALIDITY_DATE_FR <'"+strSQLCutOffTo+"' " +
 					"   and VALIDITY_DATE_TO >= '"+strSQLCutOffTo+"' )) "+
-					" and pr_salary_main.is_del = 0"+strEmpCatg+strCon;
+					" and pr_salary_main.is_del = 0"+strEmpCatg+strCon+strSalaryBase+strBankIndex+
+					" and (not exists(select user_index from pr_emp_group where pr_emp_group.user_index = user_table.user_index)"+
+					WI.getStrValue(strIndexes, " or exists(select user_index from pr_emp_group where pr_emp_group.user_index = user_table.user_index and group_index in (", "))", "")+")";
 			
 			if (WI.fillTextValue("team_index").length() > 0) 
 				strSQLQuery +=
@@ -4875,6 +4877,8 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 		for(int i = 0 ; i < vRetResult.size(); i += 29){
 			strEmpIndex = (String)vRetResult.elementAt(i);
 			vAllowances = null;			
+			// time log results must not carry over from the previous employee
+			vApprovedOvertimeLogs = null; vValidTimeLogs = null; dNoDiffhr = 0d;
 			if(WI.getStrValue((String)vRetResult.elementAt(i + 16), "0").equals("1")){
 				strTotalHours = null;
 				strTotalUnits = null;

@@ -18,6 +18,7 @@ public class CreateTable {
 	 */
 	public String createUniqueTable(DBOperation dbOP, String strColumns) {
 		String strTableName = "TEMP_" + TABLE_COUNT.incrementAndGet();
+		strColumns = strColumns.replaceAll(",\\s*\\)\\s*$", ")");//SQL Server takes a comma before the closing parenthesis, H2 does not
 		if(dbOP.executeUpdateWithTrans("create local temporary table " + strTableName + " " + strColumns +
 			" transactional", null, null, false) < 0)
 			return null;
