@@ -320,8 +320,8 @@ public class PRSalarySupport extends PRSalary{
 
 		// Each vOtEncoding record is 13 elements. Rows flagged "1" at offset 10 count here and are
 		// skipped by populateOvertimeInstance, so an encoded row lands in exactly one of the two.
-		// The loop has no null guard; populateCommonObjParams starts this vector empty.
-		for (int i = 0; i < vOtEncoding.size(); i+=13){
+		// The vector is null when no overtime was encoded for the period.
+		for (int i = 0; vOtEncoding != null && i < vOtEncoding.size(); i+=13){
 			if(((String)vOtEncoding.elementAt(i+10)).equals("1")){
 				strTemp = (String)vOtEncoding.elementAt(i+5);
 				// Hours are offset 5 plus offset 11 read as minutes: 2 and 30 give 2.5.
@@ -1207,6 +1207,11 @@ public class PRSalarySupport extends PRSalary{
 	 * dMonthlyBasicRate, dEarnDedTotal and dAbsentPenalty.
 	 */
 	public void createPayroll(Map mParam){
+		// Late minutes and absence deductions are computed by the late step, after the steps that
+		// first read them, and holiday pay by no step: they count 0 until then.
+		mParam.put("dPeriodUTLate", new Double(0d));
+		mParam.put("dAbsentDeductions", new Double(0d));
+		mParam.put("dHolidayAmt", new Double(0d));
 		populatePeriodInstances(mParam);
 		populateSalaryStaticInstance(mParam);
 		populateCommonObjParams(mParam); //setting common vector values for easy retrieval
@@ -1298,6 +1303,7 @@ public class PRSalarySupport extends PRSalary{
 			strPeriodIndex= (String)vSalaryPeriod.elementAt(8);
 			strSalPeriod  = (String)vSalaryPeriod.elementAt(2);
 	
+			mParam.put("vSalaryPeriod",vSalaryPeriod);
 			mParam.put("strSalPeriodIndex",strSalPeriodIndex);
 			mParam.put("strCutOffFr",strCutOffFr);
 			mParam.put("strCutOffTo",strCutOffTo);
@@ -1498,12 +1504,10 @@ public class PRSalarySupport extends PRSalary{
 		Vector vSalaryDetails  = getSalaryDetails(dbOP, strEmpIndex, strSQLCutOffFr, strSQLCutOffTo);
 		Vector vPrevOvertime   = OTMgmt.getUncreditedOTForPeriod(dbOP, strEmpIndex, strSQLCutOffFr);
 
-		// The last element of vTimeLogs is the week-day setting. It is read before anything is
-		// removed.
-		String strWeekDayCon   = (isEmpty(vTimeLogs))?null:vTimeLogs.elementAt(vTimeLogs.size()-1).toString();
-		// Valid logs, hours worked, night differential and unworked days are all built while
-		// vTimeLogs still holds its first element. The approved overtime logs further down get the
-		// list without it.
+		//first element of the time logs holds the work without logs
+		Vector vNoWorkLogs = (isEmpty(vTimeLogs))?new Vector():(Vector)vTimeLogs.remove(0);
+		// The last element of vTimeLogs is the week-day setting (null when there are no logs).
+		String strWeekDayCon   = (isEmpty(vTimeLogs))?null:(String)vTimeLogs.elementAt(vTimeLogs.size()-1);
 		Vector vValidTimeLogs  = getValidTimeLogs(dbOP, vTimeLogs, strWeekDayCon, strEmpIndex);
   		Vector vHoursWorked    = getHoursWorked(vValidTimeLogs);
 		Vector vHolidays       = prHoliday.getHolidayRate(dbOP, strSQLCutOffFr, strSQLCutOffTo, strEmpIndex);
@@ -1528,7 +1532,6 @@ public class PRSalarySupport extends PRSalary{
 		Vector vRetLoans       = getLoansPayable(dbOP, strEmpIndex, strSQLDateFr, strSQLDateTo, false);
 		Vector vCola           = getCOLA(dbOP, strSQLCutOffTo);
 		
-		Vector vNoWorkLogs = new Vector();
 		Vector vPrevOTDetails = new Vector();
 		Vector vOtEncoding =  new Vector();
 		Vector vApprovedOvertimeLogs = new Vector();
@@ -1539,11 +1542,9 @@ public class PRSalarySupport extends PRSalary{
 		Vector vTimeLogsTemp = new Vector();
 		if(notEmpty(vUnworkedDays))
 			vAbsentDates = (Vector)vUnworkedDays.elementAt(2);
+		// the absent hours, charged at the hourly rate when use_hourly is on
+		mParam.put("dDayHours", new Double(notEmpty(vAbsentDates)?Double.parseDouble((String)vAbsentDates.elementAt(0)):0d));
 
-		//first element of the time logs holds the work without logs
-		if(notEmpty(vTimeLogs))
-			vNoWorkLogs = (Vector)vTimeLogs.remove(0);
-		
 		// Older logs are loaded only when uncredited overtime exists, meaning a size above 1 as
 		// with the other overtime vectors.
 		if(notEmpty(vPrevOvertime) && vPrevOvertime.size() > 1){

@@ -199,7 +199,7 @@ public class PayrollServlet extends HttpServlet {
 		boolean bolTyped = strName.length() > 1 && Character.isUpperCase(strName.charAt(1));
 		boolean bolEmpty = strValue == null || strValue.trim().length() == 0;
 		if(bolTyped && strName.charAt(0) == 'd')
-			return bolEmpty ? Double.valueOf(0) : Double.valueOf(strValue.trim().replaceAll(",", ""));
+			return bolEmpty ? Double.valueOf(0) : Double.valueOf(strValue.trim());
 		if(bolTyped && strName.charAt(0) == 'i')
 			return bolEmpty ? Integer.valueOf(0) : Integer.valueOf(strValue.trim());
 		return strValue;

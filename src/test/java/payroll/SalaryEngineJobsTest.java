@@ -1,0 +1,114 @@
+package payroll;
+
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Job 12 of salary rates, releases and the payroll engine: one employee's pay for a salary period
+ * computed by PRSalarySupport.createPayroll through the servlet, the Map's entries answered a line each.
+ */
+public class SalaryEngineJobsTest {
+
+	/**
+	 * Three employees with rates through job 1 (EMP-1 monthly 20,000, EMP-2 and EMP-3 as given), the
+	 * January 2025 calendar, the first semi-monthly period, and for EMP-1 and EMP-3 a Monday to Friday
+	 * 8-12, 13-17 schedule with logs for January 1-15 except January 8.
+	 */
+	private Harness seed(String... astrRate) throws Exception {
+		Harness h = new Harness();
+		h.sql("insert into user_table (id_number, fname, mname, lname, current_status) values ('ADMIN-1', 'Ada', 'A', 'Admin', 1)",
+			"insert into user_table (id_number, fname, mname, lname, current_status) values ('EMP-1', 'Juan', 'P', 'Cruz', 1)",
+			"insert into user_table (id_number, fname, mname, lname, current_status) values ('EMP-2', 'Maria', 'L', 'Santos', 1)",
+			"insert into user_table (id_number, fname, mname, lname, current_status) values ('EMP-3', 'Jose', 'R', 'Reyes', 1)",
+			"insert into year_datelist (actual_date, cur_date, cur_day, cur_month, cur_year) "
+				+ "select dateadd('DAY', x, date '2025-01-01'), day(dateadd('DAY', x, date '2025-01-01')), "
+				+ "mod(iso_day_of_week(dateadd('DAY', x, date '2025-01-01')), 7), month(dateadd('DAY', x, date '2025-01-01')), 2025 "
+				+ "from system_range(0, 30)",
+			"insert into pr_edtr_sal_period (sal_period_fr, sal_period_to, period_from, period_to, sal_period, month_of, year_of, is_valid, period_index) "
+				+ "values ('2025-01-01', '2025-01-15', '2025-01-01', '2025-01-15', 1, 0, 2025, 1, 1)");
+		h.login("ADMIN-1");
+		String[][] aastrRate = {{"EMP-1", "20000", "909.09", "113.64", "0"}, {"EMP-2", "15000", "681.82", "85.23", "0"}, astrRate};
+		for(String[] astr : aastrRate) {
+			Harness.Result r = h.call("/PRSalaryRate/operateOnSalaryMain", "iAction", "1", "salary_period", "2", "holiday_opt", "0",
+				"emp_id", astr[0], "valid_fr", "01/01/2024", "basic_salary", astr[1], "daily_sal", astr[2], "hourly_sal", astr[3], "salary_basis", astr[4]);
+			assertEquals(r.toString(), 200, r.status);
+		}
+		java.util.Calendar cal = java.util.Calendar.getInstance();
+		for(int iUser : new int[] {2, 4}) {
+			for(int iDay = 1; iDay <= 5; ++iDay)
+				h.sql("insert into edtr_wh (user_index, week_day, hour_from0, minute_from0, ampm_from0, hour_to0, minute_to0, ampm_to0, "
+					+ "hour_from_240, hour_to_240, hour_from1, minute_from1, ampm_from1, hour_to1, minute_to1, ampm_to1, hour_from_241, hour_to_241, "
+					+ "is_flex, req_hours, day_value, lunch_break, eff_date_from) values (" + iUser + ", " + iDay + ", 8, 0, 0, 12, 0, 1, 8, 12, 1, 0, 1, 5, 0, 1, 13, 17, "
+					+ "0, 8, 1, 60, '2024-01-01')");
+			for(int iDate = 1; iDate <= 15; ++iDate) {
+				cal.clear();
+				cal.set(2025, 0, iDate);
+				int iWeekDay = cal.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+				if(iWeekDay == 0 || iWeekDay == 6 || iDate == 8)
+					continue;
+				String strDate = "'2025-01-" + (iDate < 10 ? "0" : "") + iDate + "'";
+				for(int[] aiSet : new int[][] {{8, 12}, {13, 17}}) {
+					cal.set(java.util.Calendar.HOUR_OF_DAY, aiSet[0]);
+					long lIn = cal.getTimeInMillis();
+					cal.set(java.util.Calendar.HOUR_OF_DAY, aiSet[1]);
+					h.sql("insert into edtr_tin_tout (user_index, wh_index, time_in, time_out, timein_date, timeout_date, hrs_work) values ("
+						+ iUser + ", " + (iUser == 2 ? iWeekDay : iWeekDay + 5) + ", " + lIn + ", " + cal.getTimeInMillis() + ", " + strDate + ", " + strDate + ", 4)");
+				}
+			}
+		}
+		return h;
+	}
+
+	/** createPayroll for the first period, with the keys its caller puts; the Map's entries by key. */
+	private static Map<String, String> pay(Harness h, String strEmpIndex, String strIDNumber) throws Exception {
+		Harness.Result r = h.call("/PRSalarySupport/createPayroll", "sal_period_index", "1", "strEmpIndex", strEmpIndex,
+			"strIDNumber", strIDNumber, "dPrevGrossSalary", "0", "dMonthlyBasicRate", "0", "dEarnDedTotal", "0", "dAbsentPenalty", "0");
+		assertEquals(r.toString(), 200, r.status);
+		Map<String, String> m = new HashMap<>();
+		for(String s : r.lines())
+			if(s.indexOf('=') > 0)
+				m.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+		return m;
+	}
+
+	private static void amounts(Map<String, String> m, String... astrKeyValue) {
+		for(int i = 0; i < astrKeyValue.length; i += 2)
+			assertEquals(astrKeyValue[i], Double.parseDouble(astrKeyValue[i + 1]), Double.parseDouble(m.get(astrKeyValue[i])), 0.005);
+	}
+
+	@Test
+	public void j12_payrollEngine() throws Exception {
+		Harness h = seed("EMP-3", "15000", "600", "75", "0");
+		// EMP-1 came in 30 minutes late on January 2 (as the eDTR records it)
+		h.sql("update edtr_tin_tout set time_in = time_in + 1800000, late_time_in = 30 where user_index = 2 and timein_date = '2025-01-02' "
+			+ "and time_in = (select min(time_in) from edtr_tin_tout where user_index = 2 and timein_date = '2025-01-02')");
+		// and has a rice allowance of 1,000 (no release schedule: paid in full each period)
+		assertEquals(200, h.call("/PayrollConfig/operateOnColaEcola", "iAction", "1", "allowance_name", "Rice", "cola_month", "1000",
+			"deduct_absent", "0", "is_taxable", "0").status);
+		assertEquals(200, h.call("/PRAllowances/operateOnAllowances", "iAction", "1", "cola_ecola_index", "1", "date_from", "01/01/2024",
+			"emp_count", "2", "user_1", "2", "user_id_1", "EMP-1", "monthly_1", "1000", "save_1", "1").status);
+		// EMP-1, monthly 20,000: half a month, 10 days and 80 hours logged, January 8 absent at the daily rate 909.09,
+		// 30 minutes late at the hourly rate 113.64
+		Map<String, String> m = pay(h, "2", "EMP-1");
+		amounts(m, "dPeriodRate", "10000", "dMonthlyBasic", "20000", "dDaysReported", "10", "dHoursWorked", "80",
+			"dUnworkedDays", "1", "dAbsentDeductions", "909.09", "dPeriodUTLate", "30", "dUTLateDed", "56.82", "dTotalAllowance", "1000");
+		// EMP-2, monthly 15,000, no schedule and no logs: half the rate, nothing deducted
+		m = pay(h, "3", "EMP-2");
+		amounts(m, "dPeriodRate", "7500", "dMonthlyBasic", "15000", "dDaysReported", "0", "dAbsentDeductions", "0", "dUTLateDed", "0");
+		assertEquals("EMP-2", m.get("strIDNumber"));
+	}
+
+	@Test
+	public void j12_salaryBaseDecidesPeriodRateAndGross() throws Exception {
+		// daily pay: the days reported at the daily rate; the period gross is projected to the month
+		Map<String, String> m = pay(seed("EMP-3", "15000", "600", "75", "1"), "4", "EMP-3");
+		amounts(m, "dPeriodRate", "6000", "dAbsentDeductions", "0", "dPeriodGross", "12000", "dMonthlyGross", "12000");
+		// hourly pay: the hours worked at the hourly rate, never an absence deduction
+		m = pay(seed("EMP-3", "15000", "600", "80", "2"), "4", "EMP-3");
+		amounts(m, "dPeriodRate", "6400", "dHoursWorked", "80", "dAbsentDeductions", "0", "dPeriodGross", "12800");
+	}
+}
