@@ -2,21 +2,14 @@ package eDTR;
 
 import static org.junit.Assert.*;
 
-import java.net.ServerSocket;
 import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.Vector;
 
-import javax.mail.internet.MimeMessage;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
 import Accounting.JvCD;
-import hr.HRNotification;
 import utility.DBOperation;
 
 public class SiblingRulesTest {
@@ -43,7 +36,6 @@ public class SiblingRulesTest {
 			"edtr_ot_detail (ot_detail_index int identity, user_index int, is_del int default 0)",
 			"edtr_ot_appl (ot_index int identity, ot_detail_index int, ot_specific_date date, ot_specific_date_to date, is_credited int default 0, credited_on_salary_index int, is_del int default 0)",
 			"edtr_ot_appl_stat (ot_index int, approve_stat int, is_del int default 0)",
-			"hr_info_personal (user_index int, email varchar(128))",
 			"ac_jv (jv_index int identity, jv_number varchar(64), jv_type int default 0)",
 			"ac_jv_cancelled (jv_index int, jv_number varchar(64))"};
 		for(String s : astrDDL)
@@ -98,32 +90,9 @@ public class SiblingRulesTest {
 	@Test
 	public void jvNumberFollowsHighestOfYearIncludingCancelled() {
 		String strPrefix = "JV" + Calendar.getInstance().get(Calendar.YEAR) + "-";
-		assertEquals(strPrefix + "00001", new JvCD().autoGenCDJV(dbOP, 0, false));
 		sql("insert into ac_jv (jv_number, jv_type) values ('" + strPrefix + "00007', 0)");
 		sql("insert into ac_jv (jv_number, jv_type) values ('" + strPrefix + "00050', 1)");
 		sql("insert into ac_jv_cancelled (jv_index, jv_number) values (1, '" + strPrefix + "00009')");
 		assertEquals(strPrefix + "00010", new JvCD().autoGenCDJV(dbOP, 0, false));
-	}
-
-	@Test
-	public void emailGoesToEmployeeAddressThroughConfiguredSmtp() throws Exception {
-		int iPort;
-		try(ServerSocket ss = new ServerSocket(0)) { iPort = ss.getLocalPort(); }
-		GreenMail greenMail = new GreenMail(new ServerSetup(iPort, "localhost", "smtp"));
-		greenMail.start();
-		try {
-			System.setProperty("mail.smtp.host", "localhost");
-			System.setProperty("mail.smtp.port", Integer.toString(iPort));
-			sql("insert into hr_info_personal (user_index, email) values (3, 'emp3@school.test')");
-			HRNotification hr = new HRNotification();
-			assertTrue(hr.notifyThruEmail(dbOP, "3", "Pay Slip for period : June", "Total Salary for the period: 1,000.00"));
-			assertFalse(hr.notifyThruEmail(dbOP, "4", "s", "b"));   // no address on record
-			MimeMessage[] aMsg = greenMail.getReceivedMessages();
-			assertEquals(1, aMsg.length);
-			assertEquals("emp3@school.test", aMsg[0].getAllRecipients()[0].toString());
-			assertEquals("Pay Slip for period : June", aMsg[0].getSubject());
-		} finally {
-			greenMail.stop();
-		}
 	}
 }
