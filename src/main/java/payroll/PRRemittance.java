@@ -204,6 +204,13 @@ public class PRRemittance extends ConstructSearch {
 			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
 				throw new SQLException();
 
+			strSQLQuery = "update "+strTempTable+" set d_name = null, d_index = 0 where c_index > 0";
+			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+				throw new SQLException();
+			strSQLQuery = "update "+strTempTable+" set c_index = 0 where c_index is null";
+			if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
+				throw new SQLException();
+
 			//////////////if separate = NO, set all pt_ft field to 0;
 			if (!bolSeparatePTFT) {
 				// With pt_ft all 0, ordering by pt_ft no longer splits part-time from full-time.
@@ -2635,11 +2642,10 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 			// values written straight into the SQL text must be numeric
 			if(!strEmployerIndex.matches("-?\\d*") || !strYearOf.matches("-?\\d*")
 					|| !WI.fillTextValue("team_index").matches("-?\\d*")
-					|| !strMonthOf.matches("-?\\d*") || !WI.fillTextValue("pt_ft").matches("-?\\d*")
+					|| !strMonthOf.matches("-?\\d+") || !WI.fillTextValue("pt_ft").matches("-?\\d*")
 					|| !WI.fillTextValue("c_index").matches("-?\\d*")
 					|| !WI.fillTextValue("d_index").matches("-?\\d*")) {
-				// The same pattern accepts an empty value, so fields left blank still reach the
-				// later steps.
+				// A blank month is refused; the other fields may be left blank.
 				strErrMsg = "Invalid search parameter";
 				CT.dropUniqueTable(dbOP,strTempTable);
 				return null;
@@ -3830,7 +3836,7 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 
 
         /**
-         * Returns one row per user of 8 fields: user index, loan name, id number, first, middle
+         * Returns one row per user and loan of 8 fields: user index, loan name, id number, first, middle
          * and last name, last payment date, and the summed paid principal. Returns null with
          * strErrMsg set when there are no rows or the query fails.
          */
@@ -3904,17 +3910,18 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 
               // The 7 in aiDateIndex points at date_of_pmt, the eighth column, counted from 0.
               vTemp = executeQuery(strSQLQuery,8, dbOP,strJumpTo,defSearchSize, aiDateIndex);
-              //sum the amount paid per user; one row is added when the user changes.
+              //sum the amount paid per user and loan; one row is added when either changes.
               for(int i=0; i < vTemp.size(); i+=8){
                   strUserIndex = (String)vTemp.elementAt(i);
                   dAmtPaid = dAmtPaid +
                 Double.parseDouble(vTemp.elementAt(i+7)+"");
 
-                // A run of rows for one user ends when the next row has a different user index or
-                // this is the last row. The output row keeps fields 0 to 6 of the run's last row
+                // A run of rows for one user and loan ends when the next row has another user or
+                // loan name, or this is the last row. The output row keeps fields 0 to 6 of its last row
                 // and puts the run's sum in field 7. For example, rows for user 5 paying 100 and
                 // 250, then user 9 paying 80, give two rows: 350 for user 5 and 80 for user 9.
-                if((vTemp.size()>(i+8) && !strUserIndex.equals((String)vTemp.elementAt(i+8))) || vTemp.size() <= (i+8)){
+                if((vTemp.size()>(i+8) && (!strUserIndex.equals((String)vTemp.elementAt(i+8))
+                    || !(vTemp.elementAt(i+1)+"").equals(vTemp.elementAt(i+9)+""))) || vTemp.size() <= (i+8)){
                     vRetResult.addElement(vTemp.elementAt(i));
                     vRetResult.addElement(vTemp.elementAt(i+1));
                     vRetResult.addElement(vTemp.elementAt(i+2));

@@ -724,8 +724,8 @@ public class PRTransmittal extends ConstructSearch{
 				rs.close();
 				
  				iCount = 0;
- 				pstCheck.setDouble(1, Double.parseDouble(CommonUtil.formatFloat(vRemittances.elementAt(i + 10)+"", true)));//employee ss contribution
-				pstCheck.setDouble(2, Double.parseDouble(CommonUtil.formatFloat(vRemittances.elementAt(i + 12)+"", true)));// EC
+ 				pstCheck.setDouble(1, Double.parseDouble(CommonUtil.formatFloat(vRemittances.elementAt(i + 10)+"", false)));//employee ss contribution
+				pstCheck.setDouble(2, Double.parseDouble(CommonUtil.formatFloat(vRemittances.elementAt(i + 12)+"", false)));// EC
 				rs = pstCheck.executeQuery();
 				if (rs.next())
 					iCount = rs.getInt(1);
@@ -895,8 +895,8 @@ public class PRTransmittal extends ConstructSearch{
     			int iCount = 0;
     			// Each amount goes through formatFloat and is parsed back, so the query gets the
     			// value at formatted precision.
-    			pstCheck.setDouble(1, Double.parseDouble(CommonUtil.formatFloat((vRemittances.elementAt(i +10) + ""), true)));    			
-    			pstCheck.setDouble(2, Double.parseDouble(CommonUtil.formatFloat((vRemittances.elementAt(i +12) + ""), true)));    			
+    			pstCheck.setDouble(1, Double.parseDouble(CommonUtil.formatFloat((vRemittances.elementAt(i +10) + ""), false)));    			
+    			pstCheck.setDouble(2, Double.parseDouble(CommonUtil.formatFloat((vRemittances.elementAt(i +12) + ""), false)));    			
     			
     			rs = pstCheck.executeQuery();
     			if(rs.next())
@@ -3399,6 +3399,11 @@ public class PRTransmittal extends ConstructSearch{
 				bWrite.close();
 				strTemp = strTransactionDate;
 				if (!strMainBank.equals("8")) {// BPI and Metrobank take the date as MMDDYY
+					if (utility.ConversionTable.convertMMDDYYYYToDate(strTransactionDate) == null) {
+						strErrMsg = "Invalid Transaction date entered : " + strTransactionDate;
+						CT.dropUniqueTable(dbOP, strTempTable);
+						return null;
+					}
 					calTemp.setTime(utility.ConversionTable.convertMMDDYYYYToDate(strTransactionDate));
 					strTemp = new SimpleDateFormat("MMddyy").format(calTemp.getTime());
 				}
@@ -7369,8 +7374,11 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        	mParam.put("strUploadPath",strUploadPath);
 	        	
 	        	// Only "1" selects format 1; any other value, including empty, selects format 2.
-	        	if (WI.fillTextValue("fileformat").equals("1"))
+	        	if (WI.fillTextValue("fileformat").equals("1")) {
 	        		constructPagIbigTransmittalFormat1(mParam);
+	        		if (filePRList.length() == 0)
+	        			return null;
+	        	}
 	        	else {
 	        		constructPagIbigTransmittalFormat2(mParam);
 	        		strUploadPath = strUploadPath.substring(0, strUploadPath.length() - 4) + ".xls";
@@ -7382,8 +7390,8 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	            return null;
 	        }
 	
-	        // The format methods report problems only through strErrMsg, so the path is returned
-	        // even when they stop early.
+	        // Format 1 that wrote nothing answers null with its message; otherwise problems are
+	        // reported only through strErrMsg and the path is returned.
 	        return strUploadPath;
 	    }	    
 

@@ -120,6 +120,14 @@ public class RemittanceJobsTest {
 		assertEquals("1340.00", l.get(EMP + 1));//EE + EC of E-001 (500 + 10) and E-002 (800 + 30)
 		assertEquals("E-001", l.get(EMP + 2 + 3));
 		assertEquals(500d, Double.parseDouble(l.get(EMP + 2 + 10)), 0.001);
+		//Accounting mapped to a second employer is listed there, not with the default
+		h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "1", "employer_name", "Branch Campus", "sss", "03-1111111-1");
+		h.call("/PayrollConfig/operateOnOfficeMapping", "iAction", "1", "employer_index", "2", "d_index", "5");
+		assertEquals("510.00", h.call("/PRRemittance/SSSMonthlyPremium", MONTH).lines().get(EMP + 1));
+		l = h.call("/PRRemittance/SSSMonthlyPremium", "month_of", "9", "year_of", "2024", "employer_index", "2", "is_monthly",
+			"1").lines();
+		assertEquals("830.00", l.get(EMP + 1));
+		assertEquals("E-002", l.get(EMP + 2 + 3));
 	}
 
 	@Test
@@ -284,6 +292,17 @@ public class RemittanceJobsTest {
 		assertEquals(2 * 8, l.size());
 		assertEquals(1000d, Double.parseDouble(l.get(l.indexOf("E-001") + 5)), 0.001);
 		assertEquals(600d, Double.parseDouble(l.get(l.indexOf("E-002") + 5)), 0.001);
+		//with no loan code, E-001's Pag-IBIG and PERAA loans stay apart
+		h.sql("insert into retirement_loan (user_index, code_index, amount, release_date, start_date) values "
+				+ "(2, 3, 5000, '2024-02-01', '2024-03-15')",
+			"insert into ret_loan_schedule (ret_loan_index, code_index, user_index, payment_date, principal_pay, paid_principal) "
+				+ "values (5, 3, 2, '2024-10-31', 300, 300)");
+		l = h.call("/PRRemittance/RegularMonthlyLoan2", "from_date", "10/01/2024", "to_date", "10/31/2024").lines();
+		assertEquals(5 * 8, l.size());
+		assertEquals("Pag-IBIG Multi-Purpose", l.get(2 * 8 + 1));
+		assertEquals(1000d, Double.parseDouble(l.get(2 * 8 + 7)), 0.001);
+		assertEquals("PERAA Loan", l.get(3 * 8 + 1));
+		assertEquals(300d, Double.parseDouble(l.get(3 * 8 + 7)), 0.001);
 	}
 
 	@Test
@@ -317,6 +336,8 @@ public class RemittanceJobsTest {
 		assertEquals(r.toString(), 200, r.status);
 		l = r.lines();
 		assertEquals(500d, Double.parseDouble(l.get(l.indexOf("E-002") + 9)), 0.001);
+		//a blank month is refused, not thrown
+		assertEquals(400, h.call("/PRRemittance/WithholdingTaxCompensation", "year_of", "2024", "employer_index", "1").status);
 	}
 
 	@Test
@@ -538,6 +559,11 @@ public class RemittanceJobsTest {
 		l = file(r.lines().get(0));
 		assertEquals("20" + "3312345678" + pad("CRUZ", 15) + pad("JUAN", 15) + "S" + "07031985", l.get(1));
 		assertEquals("99000003", l.get(3));
+		//a share of 1,000 or more is still checked against the table
+		h.sql("update pr_ssstable set employee_ss = 1000 where employee_ss = 800",
+			"update pr_edtr_salary set sss_amt = 500 where user_index = 3");
+		for(String s : new String[] {"2", "3"})
+			assertEquals(s, 4, file(h.call("/PRTransmittal/SSSTransmittal", with(MONTH, "fileformat", s)).lines().get(0)).size());
 	}
 
 	@Test
@@ -613,6 +639,10 @@ public class RemittanceJobsTest {
 		assertTrue(l.toString(), l.size() >= 2);
 		assertTrue(l.get(1), l.get(1).startsWith("DT123456789012"));
 		assertTrue(l.get(1), l.get(1).contains("1000.00"));
+		//a bad branch code is answered with its message, not an empty file
+		r = h.call("/PRTransmittal/PagibigLoanTransmittal", with(MONTH, "code_index", "2", "fileformat", "1", "branch_code", "1"));
+		assertEquals(400, r.status);
+		assertTrue(r.body, r.body.contains("Invalid branch code"));
 		//the spreadsheet layout answers the .xls it wrote
 		r = h.call("/PRTransmittal/PagibigLoanTransmittal", with(MONTH, "code_index", "2", "fileformat", "2"));
 		assertTrue(r.body, r.lines().get(0).endsWith("hdmfloan.xls"));
@@ -681,6 +711,10 @@ public class RemittanceJobsTest {
 		assertEquals("2MKT26001CEB0000000" + pad("SAMPLE SCHOOL", 40) + "1122334455" + "000000000500000" + "9" + "12345" + "121524",
 			l.get(0));
 		assertEquals("000003" + "000000000900050", l.get(2));
+		r = h.call("/PRTransmittal/operateOnAddlPayEmpList", "strMainBank", "6", "pay_index", "7", "bank_index", "1",
+			"employer_index", "1", "branch_code", "MKT", "pay_branch_code", "CEB", "comp_code", "12345", "comp_name", "SAMPLE SCHOOL");
+		assertEquals(400, r.status);
+		assertTrue(r.body, r.body.contains("Invalid Transaction date entered"));
 		assertEquals(400, h.call("/PRTransmittal/operateOnAddlPayEmpList", "strMainBank", "1", "bank_index", "1").status);
 	}
 
