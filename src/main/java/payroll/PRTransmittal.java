@@ -3400,7 +3400,8 @@ public class PRTransmittal extends ConstructSearch{
 				strTemp = strTransactionDate;
 				if (!strMainBank.equals("8")) {// BPI and Metrobank take the date as MMDDYY
 					if (utility.ConversionTable.convertMMDDYYYYToDate(strTransactionDate) == null) {
-						strErrMsg = "Invalid Transaction date entered : " + strTransactionDate;
+						strErrMsg = strMainBank.equals("6") ? "Invalid effective date entered. Should be before current date"
+							: "Invalid Transaction date entered : " + strTransactionDate;
 						CT.dropUniqueTable(dbOP, strTempTable);
 						return null;
 					}

@@ -714,7 +714,7 @@ public class RemittanceJobsTest {
 		r = h.call("/PRTransmittal/operateOnAddlPayEmpList", "strMainBank", "6", "pay_index", "7", "bank_index", "1",
 			"employer_index", "1", "branch_code", "MKT", "pay_branch_code", "CEB", "comp_code", "12345", "comp_name", "SAMPLE SCHOOL");
 		assertEquals(400, r.status);
-		assertTrue(r.body, r.body.contains("Invalid Transaction date entered"));
+		assertTrue(r.body, r.body.contains("Invalid effective date entered"));
 		assertEquals(400, h.call("/PRTransmittal/operateOnAddlPayEmpList", "strMainBank", "1", "bank_index", "1").status);
 	}
 
