@@ -919,7 +919,7 @@ create table pr_cola_ecola (
     encoded_by int,
     header_index int,
     hours_required decimal(18,4),
-    is_cola int default 0,
+    is_cola int default 1,
     is_del int default 0,
     is_less_fr_gross int default 0,
     is_taxable int default 0,

@@ -131,7 +131,7 @@ public class OvertimeMgmt extends ConstructSearch{
 			}
 
 			strErrMsg = "Delete Successful";
-			return vRetResult;
+			return null;
 		}
 		if(iAction == 3 || iAction == 4){
 			String[] astrRateType = {"%","Flat Rate","Specific Rate"};

@@ -2541,9 +2541,9 @@ public class PRAddlPay extends ConstructSearch{
 
 			// Employees with no PR_PREV_SAL_DETAIL row for the year keep teacher_pay at 0.
 			strSQLQuery = "update "+strTempTable+
-			" set teacher_pay = (select max(basic_sal) from PR_PREV_SAL_DETAIL where ui = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
-			" and is_valid = 1) where exists(select * from PR_PREV_SAL_DETAIL where ui = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
-			" and is_valid = 1)";
+			" set teacher_pay = basic_sal from PR_PREV_SAL_DETAIL join "+strTempTable+
+			" on (ui = user_index) where PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
+			" and is_valid = 1";
 			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 
 			
@@ -2901,8 +2901,8 @@ public class PRAddlPay extends ConstructSearch{
 			if(bolShowActual)
 			{
 				// Teaching pay is filled only for actual mode and stays 0 in a projection.
-				strSQLQuery = "update "+strTempTable+" set teaching_pay = (select max(basic_sal) from PR_PREV_SAL_DETAIL where ui_ = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+
-				" and is_valid = 1) where exists(select * from PR_PREV_SAL_DETAIL where ui_ = user_index and PR_PREV_SAL_DETAIL.year_of = "+strYearOf+" and is_valid = 1)";
+				strSQLQuery = "update "+strTempTable+" set teaching_pay = basic_sal from PR_PREV_SAL_DETAIL join "+
+				strTempTable+" on (ui_ = user_index) where PR_PREV_SAL_DETAIL.year_of = "+strYearOf+" and is_valid = 1";
 				dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 				// strSQLQuery temporarily holds only the aggregate expression. Actual mode nets
 				// out absences, lateness and leave; projection uses the gross period rate.

@@ -741,7 +741,11 @@ public class PRMiscEarnings extends ConstructSearch {
 			if(strJumpTo.compareTo("0") == 0)
 				strJumpTo = "1";
 			
-			String strInfoIndex = null;			
+			String strInfoIndex = WI.fillTextValue("info_index");
+			if(iAction == 3 && !isIndex(strInfoIndex)) {
+				strErrMsg = " Invalid information record. Please try again.";
+				return null;
+			}
 			String strEmpCatg = WI.fillTextValue("employee_category");	
 		 	String strEarningIndex = WI.fillTextValue("earning_index");			
 		 	String strReleaseDate = WI.fillTextValue("release_date");			
@@ -990,6 +994,8 @@ public class PRMiscEarnings extends ConstructSearch {
 						String strTemp = WI.fillTextValue("with_schedule").equals("1") ? strEmpIndex : strEmpId;							
 						strSQLQuery = strSQLQuery + strDept +  strCat + strTemp + strAddlCon;	
 						
+			 		if(iAction == 3)
+			 			strSQLQuery += " and post_earning_index = "+strInfoIndex;							
 					try {
 						vRetResult = this.executeQuery(strSQLQuery, 9, 
 										dbOP, strJumpTo, defSearchSize);

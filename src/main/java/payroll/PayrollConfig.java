@@ -2004,8 +2004,8 @@ public class PayrollConfig extends ConstructSearch{
 							
 						strInsertVal = ", "+strAllowName +", "+strSubType+", "+strIsCOLA+", "+strIsTaxable+", "+strHoursReq+", "+strReleasing+", "+strAddToBasic+", "+strLessFromGross;
 					} else {
-						strInsertCon = ", is_cola";
-						strInsertVal = ", "+strIsCOLA;
+						strInsertCon = "";
+						strInsertVal = "";
 					}
 	
 					strSQLQuery = "insert into pr_cola_ecola (date_from, date_to, cola_month, "+

@@ -288,16 +288,32 @@ public class DBOperation {
 	private static final java.util.regex.Pattern NOLOCK =
 		java.util.regex.Pattern.compile("(?i)(\\bwith\\s*)?\\(\\s*nolock\\s*\\)");
 
+	private static final java.util.regex.Pattern UPDATE_FROM = java.util.regex.Pattern.compile(
+		"(?is)\\s*update\\s+(\\S+)\\s+set\\s+(.+?)\\s+from\\s+(\\S+)\\s+join\\s+\\1\\s+on\\s*(.+?)\\s+where\\s+(.+)");
+
 	/**
 	 * H2 stands in for SQL Server: a date literal written 'MM/dd/yyyy', which SQL Server reads and
-	 * H2 does not, is rewritten as 'yyyy-MM-dd', and the table hint (nolock), which H2 lacks, is
-	 * dropped, before the statement runs.
+	 * H2 does not, is rewritten as 'yyyy-MM-dd', the table hint (nolock), which H2 lacks, is
+	 * dropped, and update T set a = x, b = y from S join T on (c) where w, which H2 lacks, becomes
+	 * update T set (a, b) = (select x, y from S where (c) and (w) fetch first row only) where
+	 * exists(...), which takes one of the matching S rows as SQL Server does, before the statement runs.
 	 */
 	private static String toH2(String strSQLQuery) {
 		if(strSQLQuery == null)
 			return strSQLQuery;
 		if(strSQLQuery.toLowerCase().indexOf("nolock") > -1)
 			strSQLQuery = NOLOCK.matcher(strSQLQuery).replaceAll("");
+		java.util.regex.Matcher mUpdate = UPDATE_FROM.matcher(strSQLQuery);
+		if(mUpdate.matches()) {
+			String strCols = "", strVals = "", strFrom = " from " + mUpdate.group(3) + " where (" + mUpdate.group(4) +
+				") and (" + mUpdate.group(5) + ")";
+			for(String strSet : mUpdate.group(2).split(",(?![^(]*\\))")) {
+				strCols += ", " + strSet.substring(0, strSet.indexOf('='));
+				strVals += ", " + strSet.substring(strSet.indexOf('=') + 1);
+			}
+			strSQLQuery = "update " + mUpdate.group(1) + " set (" + strCols.substring(2) + ") = (select " +
+				strVals.substring(2) + strFrom + " fetch first row only) where exists(select *" + strFrom + ")";
+		}
 		if(strSQLQuery.indexOf('/') < 0)
 			return strSQLQuery;
 		java.util.regex.Matcher m = US_DATE.matcher(strSQLQuery);

@@ -430,9 +430,12 @@ public class DeductionJobsTest {
 		ok(EARN + "operateOnMiscEarningsBatch", "iAction", "1", "earning_index", "1", "release_date", "01/15/2026",
 			"remarks", "meal", "emp_count", "3", "user_1", "2", "amount_1", "1,200", "save_1", "1",
 			"user_2", "3", "amount_2", "80", "save_2", "1");
-		List<String> l = ok(EARN + "operateOnMiscEarningsBatch", "iAction", "3", "earning_index", "1", "with_schedule", "1").lines();
+		List<String> l = ok(EARN + "operateOnMiscEarningsBatch", "iAction", "4", "earning_index", "1", "with_schedule", "1").lines();
 		assertEquals(18, l.size());
 		assertEquals(1280d, num(l.get(6)) + num(l.get(15)), 0.001);
+		//action 3 lists only the posting asked for
+		assertEquals(l.subList(9, 18), ok(EARN + "operateOnMiscEarningsBatch", "iAction", "3", "earning_index", "1",
+			"with_schedule", "1", "info_index", l.get(16)).lines());
 		assertEquals(400, h.call(EARN + "operateOnMiscEarningsBatch", "iAction", "4", "earning_index", "1",
 			"release_date", "01/15/2026", "remarks", "meal").status);
 		//a delete sent with the not-yet-posted list posts nothing

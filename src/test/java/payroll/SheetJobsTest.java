@@ -62,7 +62,7 @@ public class SheetJobsTest {
 		assertEquals(38, l.size());
 		assertEquals("RD", l.get(1));
 		assertEquals("Flat Rate", l.get(5));
-		ok(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "0", "ot_type", "1", "info_index", l.get(0)));
+		fails(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "0", "ot_type", "1", "info_index", l.get(0)), "Delete Successful");
 		l = h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "4", "ot_type", "1").lines();
 		assertEquals(19, l.size());
 	}

@@ -54,7 +54,7 @@ public class UtilityTest {
 	}
 
 	@Test
-	public void sqlServerDateLiteralsAndNolockHintsRunOnH2() throws Exception {
+	public void sqlServerDateLiteralsNolockHintsAndUpdateFromRunOnH2() throws Exception {
 		ResultSet rs = dbOP.executeQuery("select count(*) from emp a (nolock) where hired >= '1/2/2024'");
 		rs.next();
 		assertEquals(4, rs.getInt(1));
@@ -62,6 +62,15 @@ public class UtilityTest {
 		assertEquals(1, dbOP.executeUpdateWithTrans("update emp set hired = '12/31/2023' where emp_index = 5",
 			null, null, false));
 		assertEquals("5", dbOP.getResultOfAQuery("select emp_index from emp where hired = '2023-12-31'", 0));
+		//update ... from: rows without a match stay, a row with two matches takes one
+		dbOP.executeUpdateWithTrans("create table hire (ei int, nm nvarchar(32), dt date)", null, null, false);
+		dbOP.executeUpdateWithTrans("insert into hire values (1, 'A', '2025-01-01'), (1, 'A', '2025-02-01'), (2, 'B', null)",
+			null, null, false);
+		assertEquals(2, dbOP.executeUpdateWithTrans("update emp set lname = nm, hired = dt from hire join emp on (ei = emp_index) " +
+			"where nm > ''", null, null, false));
+		assertEquals("A B Name3", dbOP.getResultOfAQuery("select group_concat(lname order by emp_index separator ' ') " +
+			"from emp where emp_index < 4", 0));
+		assertNull(dbOP.getResultOfAQuery("select hired from emp where emp_index = 2", 0));
 	}
 
 	@Test
