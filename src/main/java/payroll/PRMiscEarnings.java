@@ -742,10 +742,6 @@ public class PRMiscEarnings extends ConstructSearch {
 				strJumpTo = "1";
 			
 			String strInfoIndex = WI.fillTextValue("info_index");
-			if(iAction == 3 && !isIndex(strInfoIndex)) {
-				strErrMsg = " Invalid information record. Please try again.";
-				return null;
-			}
 			String strEmpCatg = WI.fillTextValue("employee_category");	
 		 	String strEarningIndex = WI.fillTextValue("earning_index");			
 		 	String strReleaseDate = WI.fillTextValue("release_date");			
