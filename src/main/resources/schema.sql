@@ -1618,7 +1618,6 @@ create table pr_leave_conversion (
     days_total decimal(18,4),
     encoded_by int,
     is_released int default 0,
-    is_teaching_staff int default 0,
     is_valid int default 1,
     last_modified_by int,
     last_modified_date date,

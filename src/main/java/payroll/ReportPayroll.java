@@ -101,7 +101,7 @@ public class ReportPayroll extends ConstructSearch{
                     " join PR_EDTR_MANUAL on(user_table.USER_INDEX = pr_edtr_manual.USER_INDEX) "+
                     " join user_status on (user_status.status_index = user_table.current_status) "+
                     " join PR_EDTR_SALARY ON(PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX) "+
-                    " join pr_salary_main on (user_table.USER_INDEX = pr_salary_main.USER_INDEX)  "+
+                    " join pr_salary_main on (user_table.USER_INDEX = pr_salary_main.USER_INDEX and pr_salary_main.validity_date_to is null)  "+
                     " join hr_employment_type on (hr_employment_type.emp_type_index = info_faculty_basic.emp_type_index) "+
                     " left join HR_INFO_SERVICE_RCD on (user_table.USER_INDEX = HR_INFO_SERVICE_RCD.USER_INDEX) "+ 
                     " left join COLLEGE on (INFO_FACULTY_BASIC.c_index = COLLEGE.c_index) "+
@@ -143,7 +143,7 @@ public class ReportPayroll extends ConstructSearch{
                         " join pr_edtr_manual on(user_table.user_index = pr_edtr_manual.user_index) "+
                         " join user_status on (user_status.status_index = user_table.current_status) "+
                         " join pr_edtr_salary on(pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index) "+
-                        " join pr_salary_main on (user_table.user_index = pr_salary_main.user_index)"+
+                        " join pr_salary_main on (user_table.user_index = pr_salary_main.user_index and pr_salary_main.validity_date_to is null)"+
                         " join hr_employment_type on (hr_employment_type.emp_type_index = info_faculty_basic.emp_type_index) "+
                         " left join hr_info_service_rcd on (user_table.user_index = hr_info_service_rcd.user_index)  "+
                         " left join college on (info_faculty_basic.c_index = college.c_index) "+
@@ -879,7 +879,7 @@ public class ReportPayroll extends ConstructSearch{
                          " join  info_faculty_basic on (user_table.user_index = INFO_FACULTY_BASIC.user_index )"+
                          " join PR_EDTR_MANUAL on(user_table.USER_INDEX = pr_edtr_manual.USER_INDEX) "+
                          " join PR_EDTR_SALARY ON(PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = PR_EDTR_SALARY.MANUAL_ENCODING_INDEX) "+
-						 " join pr_salary_main on (user_table.USER_INDEX = pr_salary_main.USER_INDEX) "+
+						 " join pr_salary_main on (user_table.USER_INDEX = pr_salary_main.USER_INDEX and pr_salary_main.validity_date_to is null) "+
                          " left join HR_INFO_SERVICE_RCD on (user_table.USER_INDEX = HR_INFO_SERVICE_RCD.USER_INDEX) "+
                          " left join COLLEGE on (INFO_FACULTY_BASIC.c_index = COLLEGE.c_index) "+
                          " left join DEPARTMENT on (INFO_FACULTY_BASIC.d_index= department.d_index) "+
@@ -4595,7 +4595,7 @@ public Vector generatePayrollSheet(DBOperation dbOP){
 						append(" join pr_edtr_manual on (USER_TABLE.USER_INDEX = pr_edtr_manual.USER_INDEX) ").
 						append(" join pr_edtr_salary on (pr_edtr_manual.MANUAL_ENCODING_INDEX = pr_edtr_salary.MANUAL_ENCODING_INDEX) ").
 						append(" join pr_edtr_sal_period on pr_edtr_manual.SAL_PERIOD_INDEX = pr_edtr_sal_period.SAL_PERIOD_INDEX ").
-						append(" join pr_salary_main on (USER_TABLE.USER_INDEX = PR_SALARY_MAIN.USER_INDEX) ").	
+						append(" join pr_salary_main on (USER_TABLE.USER_INDEX = PR_SALARY_MAIN.USER_INDEX and validity_date_to is null) ").	
 						//above join - to use for querying bank salary.
 						append(" where pr_edtr_manual.IS_VALID = 1 and pr_edtr_manual.IS_DEL = 0 and ").
 						append(" pr_salary_main.is_del = 0 and ").
@@ -6309,7 +6309,7 @@ while(rs.next()){
 						.append(" join pr_edtr_manual on (user_table.user_index = pr_edtr_manual.user_index)")
 						.append(" join pr_edtr_salary on (pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index)")
 						.append(" join pr_edtr_sal_period on (pr_edtr_manual.sal_period_index = pr_edtr_sal_period.sal_period_index)")
-						.append(" join pr_salary_main on (user_table.user_index = pr_salary_main.user_index)")
+						.append(" join pr_salary_main on (user_table.user_index = pr_salary_main.user_index and pr_salary_main.validity_date_to is null)")
 						.append(" join hr_employment_type on (hr_employment_type.emp_type_index = info_faculty_basic.emp_type_index) ")
 						.append(" left join HR_INFO_SERVICE_RCD on (user_table.USER_INDEX = HR_INFO_SERVICE_RCD.USER_INDEX) ")
 						.append(" left join COLLEGE on (info_faculty_basic.c_index = COLLEGE.c_index) ")
@@ -7180,7 +7180,7 @@ vRetResult.addElement(strSQLQuery);
   " join user_table on (info_faculty_basic.user_index = user_table.user_index) "+
   " join pr_edtr_manual on (user_table.user_index = pr_edtr_manual.user_index) "+
   " join pr_edtr_salary on (pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index) "+
-  " join pr_salary_main on (user_table.user_index = pr_salary_main.user_index) "+
+  " join pr_salary_main on (user_table.user_index = pr_salary_main.user_index and validity_date_to is null) "+
   " join pr_edtr_sal_period on (pr_edtr_manual.sal_period_index = pr_edtr_sal_period.sal_period_index) "+
   " left join college on (info_faculty_basic.c_index = college.c_index) "+
   " where (user_table.auth_type_index <> 6 and user_table.auth_type_index <> 4  "+
@@ -7424,7 +7424,7 @@ strSQLQuery = "select SAL_PERIOD_FR, SAL_PERIOD_TO from PR_EDTR_SAL_PERIOD "+
 		" loan_index int, cont_index int, " +
 		" earn_ded_index int, group_name nvarchar(64), " +
 		" order_no tinyint, show_blank tinyint, " +
-		" is_deduction tinyint)");
+		" is_deduction tinyint, for_interest tinyint)");
 		
 		if (strDeductGroup == null) {
 			strErrMsg = "Error in Creating Temporary Table";
@@ -7483,7 +7483,7 @@ strSQLQuery = "select SAL_PERIOD_FR, SAL_PERIOD_TO from PR_EDTR_SAL_PERIOD "+
 				
 				strSQLQuery = " insert into "+strDeductGroup+" select mapping_index, misc_ded_index, "+
 						" loan_index, cont_index, " +
-						" earn_ded_index, group_name, order_no, show_blank, is_deduction " +
+						" earn_ded_index, group_name, order_no, show_blank, is_deduction, is_interest " +
 						" from pr_group_map where is_for_sheet = 0 and is_deduction = 1";				
 				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
 					throw new SQLException();
@@ -7505,7 +7505,7 @@ strSQLQuery = "select SAL_PERIOD_FR, SAL_PERIOD_TO from PR_EDTR_SAL_PERIOD "+
 							" join pr_edtr_salary on (pr_edtr_salary_othded.salary_index = pr_edtr_salary.salary_index) "+
 							" join pr_edtr_manual on (pr_edtr_salary.manual_encoding_index = pr_edtr_manual.manual_encoding_index) "+
 							" join retirement_loan on (pr_edtr_salary_othded.ret_loan_index = retirement_loan.ret_loan_index) "+
-							" left join "+strDeductGroup+" on (retirement_loan.code_index = "+strDeductGroup+".loan_index) "+							
+							" left join "+strDeductGroup+" on (retirement_loan.code_index = "+strDeductGroup+".loan_index and is_interest = for_interest) "+							
 							" where sal_period_index = " + strSalPeriodIndex + strBankCon +							
 							" group by group_name, order_no, show_blank ";
 				if (dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) < 0)
@@ -9806,12 +9806,15 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 						throw new SQLException();
 
 					strSQLQuery = "insert into pr_salary_main (user_index, salary_amt, salary_period, "+
-							" validity_date_fr, create_date, encoded_by) values (?,"+dNewSalary+", "+strSalaryType+", "+
-							"?, '"+WI.getTodaysDate()+"', "+strAuthID+")";
+							" validity_date_fr, create_date, encoded_by, bank_index, bank_account, is_atm) values (?,"+dNewSalary+", "+strSalaryType+", "+
+							"?, '"+WI.getTodaysDate()+"', "+strAuthID+", ?, ?, ?)";
 
 					pstmt = dbOP.getPreparedStatement(strSQLQuery);
 					pstmt.setString(1, strEmpIndex);
 					pstmt.setString(2, strSQLIncDate);
+					pstmt.setString(3, strBank);
+					pstmt.setString(4, strAccountNo);
+					pstmt.setString(5, strATM);
 					iRowUpdated = pstmt.executeUpdate();
 					if(iRowUpdated < 1)
 						throw new SQLException();
@@ -9899,7 +9902,6 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 	int iIncDate = 0;
 	int iIncMonth = 0;
 	int iYearLong = 0;
-	int iMonthLong = 0;
 	double dLongevityPer = 0d;
 	int[] aiDateIndex = {16};
 
@@ -9962,7 +9964,7 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 
 			strSQLQuery = new StringBuffer().
 
-		append("select increment_date, salary_grade, cur_step").
+		append("select increment_date, salary_grade, cur_step, (select datediff(month, doe, increment_date) from info_faculty_basic where user_index = pr_step_emplist.user_index)").
 
 		append(" from pr_step_emplist ").
 
@@ -10083,15 +10085,9 @@ strSalGrade = WI.fillTextValue(strSalGrade); //sal_grade actual value is in hidd
 
 				iIncMonth = calTemp.get(Calendar.MONTH);
 
-				//compute longevity and get years and month long.
+				//compute longevity: whole years from the hire date (doe) to the increment.
 
-				iYearLong = iYearOf - 1992;
-
-				iMonthLong = iIncMonth - 3;
-
-				if (iMonthLong < 0)
-
-					iYearLong -- ;
+				iYearLong = rs.getInt(4) / 12;
 
 
 				// Stores the full year count before it is cut to whole five-year blocks.

@@ -5038,7 +5038,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 		String strEmpCatg = WI.fillTextValue("employee_category");
 		
 		
-		String[] astrFieldName = {"ID_NUMBER", "info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX", "is_atm"};
+		String[] astrFieldName = {"ID_NUMBER", "info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX", "(select is_atm from pr_salary_main where user_index = user_table.user_index and is_del = 0 and validity_date_to is null)"};
 		String[] astrFieldValue = {WI.fillTextValue("emp_id"), WI.fillTextValue("c_index"), WI.fillTextValue("d_index"), WI.fillTextValue("is_atm")};
 
 		// Starts at index 1 because emp_id is the only field quoted as a string. The other fields
@@ -5053,9 +5053,9 @@ public class ReportPayrollExtn extends ConstructSearch {
 		if(strEmpCatg.length() == 0)
 			strEmpCatg = "";
 		else if(strEmpCatg.equals("0"))
-			strEmpCatg = " and is_teaching_staff = 0";
+			strEmpCatg = " and teaching_staff = 0";
 		else
-			strEmpCatg = " and (is_teaching_staff = 1 or is_teaching_staff = 2  or is_teaching_staff is null)";
+			strEmpCatg = " and (teaching_staff = 1 or teaching_staff = 2  or teaching_staff is null)";
 			
 			// pt_ft "2" does not filter the pt_ft column. It selects the status named Contractual
 			// instead. Other digit strings filter pt_ft directly, and anything else is rejected.
@@ -5182,7 +5182,7 @@ PreparedStatement pstBankAccnt = dbOP.getPreparedStatement(strSQLQuery);
 		String strEmpCatg = WI.fillTextValue("employee_category");
 		
 		
-		String[] astrFieldName = {"ID_NUMBER", "info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX", "is_atm"};
+		String[] astrFieldName = {"ID_NUMBER", "info_faculty_basic.C_INDEX", "info_faculty_basic.D_INDEX", "(select is_atm from pr_salary_main where user_index = user_table.user_index and is_del = 0 and validity_date_to is null)"};
 		String[] astrFieldValue = {WI.fillTextValue("emp_id"), WI.fillTextValue("c_index"), WI.fillTextValue("d_index"), WI.fillTextValue("is_atm")};
 
 		if(!isNumberOrBlank(astrFieldValue, 1)){

@@ -408,9 +408,9 @@ public class ReportExtnJobsTest {
 
 	@Test
 	public void j37_38_leaveConversionAndCashGift() throws Exception {
-		h.sql("insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_teaching_staff, is_valid) values (2, 2024, 4500, 5, 900, 1, 1)",
-			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_teaching_staff, is_valid) values (3, 2024, 2100, 3, 700, 0, 1)",
-			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_teaching_staff, is_valid) values (2, 2023, 900, 1, 900, 1, 1)",
+		h.sql("insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (2, 2024, 4500, 5, 900, 1)",
+			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (3, 2024, 2100, 3, 700, 1)",
+			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (2, 2023, 900, 1, 900, 1)",
 			"insert into pr_gift_release (user_index, year_of, gift_amount, is_valid) values (2, 2024, 5000, 1)",
 			"insert into pr_gift_release (user_index, year_of, gift_amount, is_valid) values (3, 2024, 3000, 1)");
 		List<String> l = ok("searchLeaveConversion", "year_of", "2024").lines();
@@ -421,6 +421,8 @@ public class ReportExtnJobsTest {
 		l = ok("searchLeaveConversion", "year_of", "2024", "employee_category", "0").lines();
 		assertEquals(12, l.size());
 		assertEquals("E-2", l.get(1));
+		assertEquals("[E-1]", ok("searchLeaveConversion", "year_of", "2024", "employee_category", "1").lines().subList(1, 2).toString());
+		assertEquals("[E-1]", ok("searchLeaveConversion", "year_of", "2024", "is_atm", "1").lines().subList(1, 2).toString());
 		l = ok("searchLeaveConversion", "year_of", "2024", "lname_from", "B").lines();
 		assertEquals("Cruz", l.get(4));
 		// employment status 2 = the status named Contractual (Ben)
@@ -437,6 +439,7 @@ public class ReportExtnJobsTest {
 		assertEquals("222-2", row(l, 10, 1, "E-2").get(8));
 		l = ok("searchCashGiftPay", "year_of", "2024", "emp_id", "E-1").lines();
 		assertEquals(10, l.size());
+		assertEquals("[E-2]", ok("searchCashGiftPay", "year_of", "2024", "is_atm", "0").lines().subList(1, 2).toString());
 		assertEquals(3000, num(ok("searchCashGiftPay", "year_of", "2024", "pt_ft", "2").lines().get(7)), 0);
 		assertEquals(" No record found.", " " + bad("searchCashGiftPay", "year_of", "2023"));
 	}

@@ -61,6 +61,7 @@ public class ReportJobsTest {
 	@Test
 	public void j01_payslipList() throws Exception {
 		Harness h = seed();
+		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		List<String> l = ok(h, "/ReportPayroll/searchPayrollSlip", "sal_period_index", "1", "pt_ft", "1", "is_atm", "1").lines();
 		assertEquals(l.toString(), 22, l.size());//Reyes, Santos: 11 each, by last name
 		assertEquals("E-2", l.get(0));
@@ -327,6 +328,7 @@ public class ReportJobsTest {
 	@Test
 	public void j09_bankListing() throws Exception {
 		Harness h = seed();
+		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		h.sql("insert into fa_bank_list (bank_index, bank_name, branch) values (1,'BPI','Main')");
 		ok(h, "/PRRemittance/operateOnEmployerProfile", "iAction", "1", "employer_name", "The School", "is_default", "1");
 		//period rate - deductions + adjustment
@@ -362,10 +364,12 @@ public class ReportJobsTest {
 	public void j10_bankSummaryByCollege() throws Exception {
 		Harness h = seed();
 		loans(h);
+		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		//deduction groups (mapping job of PayrollConfig), faculty pay and absences (faculty jobs)
 		h.sql("insert into fa_bank_list (bank_index, bank_name, branch) values (1,'BPI','Main')",
 			"insert into pr_group_map (group_name, loan_index, misc_ded_index, order_no, show_blank, is_deduction, is_for_sheet) values " +
 			"('Loans',1,null,1,0,1,0),('Loans',2,null,1,0,1,0),('Others',null,1,2,0,1,0),('Union',null,null,3,1,1,0)",
+			"insert into pr_group_map (group_name, loan_index, order_no, show_blank, is_deduction, is_for_sheet, is_interest) values ('Loan Interest',1,4,0,1,0,1)",
 			"insert into pr_faculty_salary (salary_index, c_index, amount) values (1,1,2000),(3,2,900)",
 			"insert into pr_faculty_absence (user_index, c_index, date_absent, amount, hour_absent) values (2,1,'2025-01-05',300,2),(2,1,'2025-02-05',99,1)");
 		List<String> l = ok(h, "/ReportPayroll/operateDeptSummary", "sal_period_index", "1", "bank_index", "1").lines();
@@ -408,6 +412,7 @@ public class ReportJobsTest {
 	@Test
 	public void j12_totalsByEmploymentType() throws Exception {
 		Harness h = seed();
+		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		loans(h);
 		List<String> l = ok(h, "/ReportPayroll/PayrollSummary", "sal_period_index", "1").lines();
 		assertEquals(l.toString(), 3 * 31, l.size());
@@ -607,7 +612,7 @@ public class ReportJobsTest {
 		assertEquals("[5, 0, 1]", l.subList(23, 26).toString());
 		ok(h, "/ReportPayroll/operateOnEmpSalGradeStep", "iAction", "5", "emp_index", "2", "emplist_index", "1", "sal_grade", "g",
 			"g", "5", "step", "2", "increment_date", "02/01/2025");
-		assertEquals("31500.0000", h.value("select salary_amt from pr_salary_main where user_index = 2 and validity_date_fr = '2025-02-01'"));
+		assertEquals("31500.0000|1|111-1|1", h.value("select concat(salary_amt, '|', bank_index, '|', bank_account, '|', is_atm) from pr_salary_main where user_index = 2 and validity_date_fr = '2025-02-01'"));
 		assertEquals("2025-01-31|111-1", h.value("select concat(validity_date_to, '|', bank_account) from pr_salary_main where user_index = 2 and salary_amt = 30000"));
 		assertEquals("1|2", h.value("select concat(is_verified, '|', cur_step) from pr_step_emplist"));
 		//grade 6 has no step salary
@@ -628,8 +633,8 @@ public class ReportJobsTest {
 		List<String> l = ok(h, "/ReportPayroll/getPeriodStepIncrements", "year_of", "2025", "month_of", "1").lines();
 		assertEquals(l.toString(), 26, l.size());
 		assertEquals("E-1", l.get(3));
-		assertEquals("[31,500.00, 02/01/2025, 30,000.00, 27, 0]", l.subList(10, 15).toString());
-		assertEquals("01/31/2025", l.get(18));
+		assertEquals("[31,500.00, 02/01/2025, 30,000.00, 27, 0, 0.10]", l.subList(10, 16).toString());
+		assertEquals("[01/31/2025, 14]", l.subList(18, 20).toString());//14 years since the hire date 06/01/2010
 		assertEquals("[5, 2]", l.subList(20, 22).toString());
 		assertEquals(400, h.call("/ReportPayroll/getPeriodStepIncrements", "year_of", "2025", "month_of", "2").status);
 	}
