@@ -979,7 +979,7 @@ create table pr_cont_status (
 
 create table pr_deduct_gross_inc (
     create_date date,
-    deduct_gross decimal(18,4),
+    deduct_gross int,
     deduct_gross_index int identity primary key,
     encoded_by int,
     is_del int default 0,

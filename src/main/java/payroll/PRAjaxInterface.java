@@ -1141,8 +1141,8 @@ public class PRAjaxInterface {
 				if(iMaxDep < 0) 
 					iMaxDep = 4;
 				
-				if(iDependents > 4) 
-					iDependents = 4;
+				if(iDependents > iMaxDep) 
+					iDependents = iMaxDep;
 				
 
 				if(iDependents > 0)

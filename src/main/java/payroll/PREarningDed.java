@@ -277,8 +277,8 @@ public class PREarningDed extends ConstructSearch{
 					vRetResult.addElement(rs.getString(8));//index 7
 
 					vRetResult.addElement(rs.getString(9));//index 8
-					vRetResult.addElement(WebInterface.formatName(rs.getString(10), rs.getString(11),
-													  rs.getString(12), 1));//index 9
+					vRetResult.addElement(WebInterface.formatName(rs.getString(12), rs.getString(11),
+													  rs.getString(10), 1));//index 9
 					vRetResult.addElement(rs.getString(13));//index 10
 					vRetResult.addElement(rs.getString(14));//index 11
 				}

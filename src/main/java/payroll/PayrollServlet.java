@@ -23,7 +23,7 @@ import utility.WebInterface;
  * payroll.&lt;Bean&gt; is created, the public method of that name is called with its parameters filled
  * by type (the connection, the request, a WebInterface) or by name from the request, and the result
  * is answered as text, a Vector one element a line. A Map parameter gets the request's fields, each
- * value typed by the prefix of its name (d.. a Double, i.. an Integer, else a String). A null or false
+ * value typed by the prefix of its name (d.. a Double, i.. an Integer, else a String). A null, false or -1
  * result answers the bean's error message with status 400; a method with no result answers the
  * entries of its Map (key=value a line, keys sorted), then the bean's message.
  */
@@ -65,7 +65,7 @@ public class PayrollServlet extends HttpServlet {
 				}
 				out.println(errMsg(oBean));
 			}
-			else if(oResult == null || Boolean.FALSE.equals(oResult)) {
+			else if(oResult == null || Boolean.FALSE.equals(oResult) || Integer.valueOf(-1).equals(oResult)) {
 				resp.setStatus(400);
 				out.println(errMsg(oBean));
 			}

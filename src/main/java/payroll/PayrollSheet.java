@@ -5493,7 +5493,7 @@ public class PayrollSheet extends ConstructSearch{
          " and (valid_to is null or valid_to >=ACTUAL_DATE) ) ";
 				
 				PreparedStatement pstmstCountRegDays = dbOP.getPreparedStatement(strSQLQuery);
-				 strSQLQuery = " select AMOUNT from pr_leave_con_detail "+ 
+				 strSQLQuery = " select sum(AMOUNT) from pr_leave_con_detail "+ 
 								"  join pr_leave_conversion on (pr_leave_conversion.CONVERSION_INDEX = PR_LEAVE_CON_DETAIL.CONVERSION_INDEX) "+ 
 								" where USER_INDEX = ?  and pr_leave_conversion.IS_VALID = 1 and pr_leave_con_detail.IS_VALID = 1 "+ 
 								" and YEAR_OF = ? ";

@@ -3149,8 +3149,8 @@ public class PayrollSheet2 extends ConstructSearch {
 					" group by user_index_ ";
 		try{
 			PreparedStatement pstAWOL = dbOP.getPreparedStatement(strSQLQuery);
-			pstAWOL.setString(1, strDateFrom);
-			pstAWOL.setString(2, strDateTo);
+			pstAWOL.setString(1, ConversionTable.convertTOSQLDateFormat(strDateFrom));
+			pstAWOL.setString(2, ConversionTable.convertTOSQLDateFormat(strDateTo));
 			rs = pstAWOL.executeQuery();
 			while(rs.next()){
 				vRetResult.addElement(rs.getString(1)); //user index
@@ -4812,7 +4812,7 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 // count regular working days of the period (personnel with edtr working hours)
 			PreparedStatement pstmstCountRegDays = dbOP.getPreparedStatement(strSQLQuery);
 
-			strSQLQuery = " select AMOUNT from pr_leave_con_detail ";
+			strSQLQuery = " select sum(AMOUNT) from pr_leave_con_detail ";
 			strSQLQuery += "  join pr_leave_conversion on (pr_leave_conversion.CONVERSION_INDEX = PR_LEAVE_CON_DETAIL.CONVERSION_INDEX)";
 			strSQLQuery += "  where USER_INDEX = ?";
 			strSQLQuery += "  and pr_leave_conversion.IS_VALID = 1 and pr_leave_con_detail.IS_VALID = 1 ";

@@ -351,9 +351,9 @@ public class OtherJobsTest {
 			h.value("select listagg(concat(payment_date, ',', principal_pay, ',', interest_pay), ';') "
 				+ "within group (order by payment_date) from ret_loan_schedule where user_index = 4"));
 		// a second upload of the same date is refused as a whole
-		assertEquals("-1", ok(U + "uploadMiscDeductions", "deduct_index", "1", "date_deduct", "01/15/2026",
-			"misc_ded_csv", "EMP-3,100,Canteen\nEMP-1,100,Canteen").get(0));
-		assertEquals("-1", ok(U + "uploadMiscDeductions", "deduct_index", "1", "date_deduct", "01/31/2026", "misc_ded_csv", "NOBODY,100,x").get(0));
+		assertTrue(bad(U + "uploadMiscDeductions", "deduct_index", "1", "date_deduct", "01/15/2026",
+			"misc_ded_csv", "EMP-3,100,Canteen\nEMP-1,100,Canteen").contains("existing deduction for the date. EMP-1"));
+		assertTrue(bad(U + "uploadMiscDeductions", "deduct_index", "1", "date_deduct", "01/31/2026", "misc_ded_csv", "NOBODY,100,x").contains("Invalid ID"));
 		assertEquals("800.0000", h.value("select sum(payable_bal) from pr_post_deduct"));
 		assertEquals("2", h.value("select count(*) from pr_post_deduct"));
 	}
@@ -422,7 +422,7 @@ public class OtherJobsTest {
 		assertEquals(12, l.size());
 		assertEquals(List.of("1", "Meal", "2"), l.subList(1, 4));
 		assertEquals(250, num(l.get(5)), 0.001);
-		assertEquals("ADMIN", l.get(8));
+		assertEquals(List.of("ADMIN", "Ben C. Dizon"), l.subList(8, 10));
 		ok(E + "operateOnEarningDeductions", "iAction", "2", "info_index", l.get(0), "emp_id", "EMP-1", "deduct_index", "1",
 			"date_to", "01/31/2026", "amount", "300");
 		assertEquals("300.0", ok(E + "operateOnEarningDeductions", "iAction", "3", "info_index", l.get(0), "emp_id", "EMP-1").get(5));
@@ -525,11 +525,12 @@ public class OtherJobsTest {
 		assertEquals(List.of(), ok(X + "ajaxComputeTax", "net_taxable", "abc"));
 		ok("/PayrollConfig/operateOnTaxExemption", "iAction", "1", "tax_status", "1", "exempt_amt", "50000", "max_limit", "0",
 			"tax_validity_fr", "01/01/2020");
-		ok("/PayrollConfig/operateOnTaxExemption", "iAction", "1", "tax_status", "10", "exempt_amt", "25000", "max_limit", "4",
+		ok("/PayrollConfig/operateOnTaxExemption", "iAction", "1", "tax_status", "10", "exempt_amt", "25000", "max_limit", "3",
 			"tax_validity_fr", "01/01/2020");
 		assertEquals("50000.00", ok(X + "ajaxGetExemption", "tax_stat", "1", "tax_year", "2026").get(0));
 		assertEquals("100000.00", ok(X + "ajaxGetExemption", "tax_stat", "12", "tax_year", "2026").get(0));
-		assertEquals("150000.00", ok(X + "ajaxGetExemption", "tax_stat", "16", "tax_year", "2026").get(0));
+		// six dependants, capped at the 3 set
+		assertEquals("125000.00", ok(X + "ajaxGetExemption", "tax_stat", "16", "tax_year", "2026").get(0));
 		assertEquals("0.00", ok(X + "ajaxGetExemption", "tax_stat", "1", "tax_year", "2019").get(0));
 	}
 

@@ -333,10 +333,10 @@ public class PayrollConfigJobsTest {
 		ok("operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", "2");
 		assertTrue(refused("operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", "1").contains("already exist"));
 		List<String> l = list("operateOnGrossIncDeduct", "iAction", "4", "year", "2025");
-		assertEquals(java.util.Arrays.asList("2025", "1.0000"), l.subList(1, 3));
-		assertEquals(java.util.Arrays.asList("null", "2.0000"), l.subList(4, 6));
+		assertEquals(java.util.Arrays.asList("2025", "1"), l.subList(1, 3));
+		assertEquals(java.util.Arrays.asList("null", "2"), l.subList(4, 6));
 		ok("operateOnGrossIncDeduct", "iAction", "2", "info_index", l.get(3), "year", "2025", "deduct_gross", "3");
-		assertEquals("3.0000", list("operateOnGrossIncDeduct", "iAction", "4").get(5));
+		assertEquals("3", list("operateOnGrossIncDeduct", "iAction", "4").get(5));
 	}
 
 	@Test

@@ -265,6 +265,12 @@ public class SalaryJobsTest {
 		assertEquals(400, r.status);
 		assertTrue(r.body, r.body.contains("EMP-1 already has saved payroll"));
 		assertEquals("2", h.value("select count(*) from pr_edtr_salary"));
+		// SSS, Pag-IBIG and PhilHealth set as deducted from gross: tax 10% of 10,000 - 800
+		for(String strType : new String[] {"0", "1", "2"})
+			ok(h.call("/PayrollConfig/operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", strType));
+		batch(h, "2");
+		assertEquals("10000.0000 450.0000 950.0000 15.0000 250.0000 250.0000 100.0000 150.0000 920.0000 1720.0000 8280.0000",
+			salary(h, "pr_edtr_salary", "2", "2"));
 	}
 
 	@Test

@@ -729,6 +729,7 @@ public class SheetJobsTest {
 			assertEquals("2", l.get(0));
 			assertEquals(9.5, Double.parseDouble(l.get(1)), 0.001);
 			assertEquals(4, Double.parseDouble(l.get(3)), 0.001);
+			assertEquals(l, h.call(strBean + "getAWOLHours", "date_from", "01/01/2025", "date_to", "01/31/2025").lines());
 			assertEquals(400, h.call(strBean + "getAWOLHours", "date_from", "2025-01-01").status);
 		}
 	}
@@ -859,7 +860,7 @@ public class SheetJobsTest {
 		List<String> lType = otTypes(h);
 		ok(otEncode(h, "1", "emp_id", "EMP-1", "ot_type_index", lType.get(19), "hours_work", "2", "rate", "125", "rate_unit_val", "0"));
 		ok(h.call("/PRLeaveConversion/operateOnLeaveConversion", "iAction", "1", "emp_id", "EMP-1", "year_of", "2025", "rate", "1000",
-			"total_amount", "6000", "total_days", "6", "leave_count", "1", "avail_leave_index0", "1", "leave0", "6"));
+			"total_amount", "9000", "total_days", "9", "leave_count", "2", "avail_leave_index0", "1", "leave0", "6", "avail_leave_index1", "2", "leave1", "3"));
 		//EMP-1 works Monday to Friday; January 1st is a holiday
 		h.sql(CALENDAR, "insert into edtr_wh (user_index, week_day, eff_date_from, hour_from_240, hour_to_240) select 2, x, '2020-01-01', 8, 17 from system_range(1, 5)",
 			"insert into edtr_holiday (holiday_name, holiday_date) values ('New Year', '2025-01-01')");
@@ -868,8 +869,8 @@ public class SheetJobsTest {
 			assertEquals("Cruz", l.get(4));
 			assertEquals(20000, Double.parseDouble(l.get(9)), 0.001);
 			assertEquals("10", l.get(23));
-			//the leave converted this year, then the OT encoded for the period
-			assertEquals("[6000.00, 1, ROT, Regular OT]", l.subList(32, 36).toString());
+			//the leave converted this year (VL 6,000 + SL 3,000), then the OT encoded for the period
+			assertEquals("[9000.00, 1, ROT, Regular OT]", l.subList(32, 36).toString());
 			assertEquals("312.50", l.get(40));
 			int iSantos = l.indexOf("Santos");
 			assertEquals("0", l.get(iSantos + 19));
