@@ -8145,7 +8145,7 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 								dAwolAmt = 0d;
 								dUTLateDed = 0d;
 							}else if(strSalaryBase.equals("1") && !strSchCode.startsWith("CLC")){
-								dPeriodRate = (dDaysWorked + dLeaveDaysWPay + Double.parseDouble(strDayLeaveWoutP)) * dDailyRate;
+								dPeriodRate = (dDaysWorked + dLeaveDaysWPay + Double.parseDouble(WI.getStrValue(strDayLeaveWoutP,"0"))) * dDailyRate;
 							}
 							if(strSalaryType.equals("1")){
 								iNumSalPeriod = getNumSalPeriod(strSalPeriodIndex, dbOP);

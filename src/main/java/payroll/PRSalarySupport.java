@@ -32,7 +32,7 @@ public class PRSalarySupport extends PRSalary{
 	private boolean bolShowFinal      = true;
 	/**
 	 * Messages are appended with "<br>" separators by the salary-detail and period-rate steps,
-	 * which then stop early.
+	 * which then stop early. getErrMsg returns them.
 	 */
 	private String strErrMsg          = null;
 
@@ -76,6 +76,10 @@ public class PRSalarySupport extends PRSalary{
 		this.request = request;
 		// The school code selects the per-school branches throughout, always by startsWith.
 		strSchCode   = this.dbOP.getSchoolIndex();
+	}
+
+	public String getErrMsg(){
+		return strErrMsg;
 	}
 
 	public void makeObjNulltoEmpty(Object obj){
@@ -645,6 +649,7 @@ public class PRSalarySupport extends PRSalary{
 
 		String strSalPeriodIndex= (String)mParam.get("strSalPeriodIndex");
 		String strEmpIndex     = (String)mParam.get("strEmpIndex");
+		String strSalaryBase   = (String)mParam.get("strSalaryBase");
 		
 		boolean bolPeriodConversion = ((Boolean)mParam.get("bolPeriodConversion")).booleanValue();
 		
@@ -870,6 +875,9 @@ public class PRSalarySupport extends PRSalary{
 			dUTLateDed = dUTLateDed + dLateUTAddOnAmt;
 			dPeriodUTLate += dLateUTAddOnMin;
 		}
+		// Hourly pay is charged nothing: the hours worked already leave the late minutes out.
+		if(strSalaryBase.equals("2"))
+			dUTLateDed = 0d;
 
 		// The monthly figure is this period's deduction plus what the month already recorded.
 		dMonthlyLateUt = dUTLateDed + prSalExtn.getMonthlyLatesUTime(dbOP, strSalPeriodIndex, strEmpIndex);
@@ -1202,18 +1210,19 @@ public class PRSalarySupport extends PRSalary{
 	/**
 	 * Order feeds later steps. Period data comes before rates, and rates before the loaded
 	 * vectors. Days and hours come before allowances and COLA, and leaves and allowances before
-	 * the period rate. The period rate comes before the absence charge made inside the late step.
+	 * the period rate. The period rate comes before the absence charge made inside the late step,
+	 * and the late step before the monthly basic and COLA, which read its results.
 	 * The caller must already have put strEmpIndex, strIDNumber, dPrevGrossSalary,
 	 * dMonthlyBasicRate, dEarnDedTotal and dAbsentPenalty.
 	 */
 	public void createPayroll(Map mParam){
-		// Late minutes and absence deductions are computed by the late step, after the steps that
-		// first read them, and holiday pay by no step: they count 0 until then.
+		// Late minutes are computed by the late step, after the allowance step that first reads
+		// them: they count 0 there.
 		mParam.put("dPeriodUTLate", new Double(0d));
-		mParam.put("dAbsentDeductions", new Double(0d));
-		mParam.put("dHolidayAmt", new Double(0d));
 		populatePeriodInstances(mParam);
 		populateSalaryStaticInstance(mParam);
+		if(strErrMsg != null)//no salary rate: the steps below need it
+			return;
 		populateCommonObjParams(mParam); //setting common vector values for easy retrieval
 
 		populateDaysHoursInstance(mParam);
@@ -1227,11 +1236,12 @@ public class PRSalarySupport extends PRSalary{
 		populateOtherSalaryInstance(mParam);
 		populateEarningsDeductionsDetail(mParam);
 		populatePeriodRateInstance(mParam);
-		populateMonthlyBasic(mParam);
-		populateCOLAInstance(mParam);
 		populateNightDifferentialInstance(mParam);
+		populateHolidayInstance(mParam);
 		populateIncentives(mParam);
 		populateLateTardinessAbsenceIstance(mParam);
+		populateMonthlyBasic(mParam);
+		populateCOLAInstance(mParam);
 		populateGrossInstance(mParam);
 
 	}
@@ -1292,6 +1302,7 @@ public class PRSalarySupport extends PRSalary{
 			iEOM          = calTemp.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 			iSalPeriod    = Integer.parseInt((String)vSalaryPeriod.elementAt(2));
+			strPeriodValid= (String)vSalaryPeriod.elementAt(7);
 			iMaxSalPeriod = getMaxSalPeriod(dbOP, iYrOf, iMonthOf, strPeriodValid);
 
 			strDateFr     = ConversionTable.convertMMDDYYYY((Date)vSalaryPeriod.elementAt(5));
@@ -1299,7 +1310,6 @@ public class PRSalarySupport extends PRSalary{
 
 			strSQLDateFr  = ConversionTable.convertTOSQLDateFormat(strDateFr);
 			strSQLDateTo  = ConversionTable.convertTOSQLDateFormat(strDateTo);
-			strPeriodValid= (String)vSalaryPeriod.elementAt(7);
 			strPeriodIndex= (String)vSalaryPeriod.elementAt(8);
 			strSalPeriod  = (String)vSalaryPeriod.elementAt(2);
 	
@@ -1409,8 +1419,8 @@ public class PRSalarySupport extends PRSalary{
 			dDailyInt    = Double.parseDouble((String)vSalaryDetails.elementAt(20));
 			dHourlyInt   = Double.parseDouble((String)vSalaryDetails.elementAt(21));
 
-			// Nothing is put when the details are missing, so later steps that unbox these keys
-			// fail; only the message is recorded.
+			// Nothing is put when the details are missing; only the message is recorded, and
+			// createPayroll stops there.
 			mParam.put("vSalaryDetails",vSalaryDetails);
 			
 			mParam.put("dMonthlyRate",new Double(dMonthlyRate));

@@ -25,7 +25,8 @@ import utility.WebInterface;
  * is answered as text, a Vector one element a line. A Map parameter gets the request's fields, each
  * value typed by the prefix of its name (d.. a Double, i.. an Integer, else a String). A null or false
  * result answers the bean's error message with status 400; a method with no result answers the
- * entries of its Map (key=value a line, keys sorted), then the bean's message.
+ * entries of its Map (key=value a line, keys sorted), then the bean's message, with status 400 when
+ * it has a Map and leaves a message.
  */
 public class PayrollServlet extends HttpServlet {
 
@@ -59,6 +60,8 @@ public class PayrollServlet extends HttpServlet {
 			PrintWriter out = resp.getWriter();
 			if(mOperation.getReturnType() == void.class) {
 				for(Object oArg : aoArg) {
+					if(oArg instanceof Map && !errMsg(oBean).equals("null"))
+						resp.setStatus(400);
 					if(oArg instanceof Map)
 						for(Object oEntry : new TreeMap((Map)oArg).entrySet())
 							out.println(oEntry);

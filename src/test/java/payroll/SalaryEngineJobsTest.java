@@ -91,24 +91,49 @@ public class SalaryEngineJobsTest {
 			"deduct_absent", "0", "is_taxable", "0").status);
 		assertEquals(200, h.call("/PRAllowances/operateOnAllowances", "iAction", "1", "cola_ecola_index", "1", "date_from", "01/01/2024",
 			"emp_count", "2", "user_1", "2", "user_id_1", "EMP-1", "monthly_1", "1000", "save_1", "1").status);
-		// EMP-1, monthly 20,000: half a month, 10 days and 80 hours logged, January 8 absent at the daily rate 909.09,
-		// 30 minutes late at the hourly rate 113.64
+		// and a COLA of 2,000 a month cut for absence (a day at most 100) and lateness (12.50 an hour)
+		assertEquals(200, h.call("/PayrollConfig/operateOnColaEcola", "iAction", "1", "is_cola", "1", "cola_month", "2000",
+			"cola_daily", "100", "cola_hourly", "12.5", "deduct_absent", "2", "date_from", "01/01/2024").status);
+		// EMP-1, monthly 20,000: half a month, 10 days and 80 hours logged, January 8 absent at the daily rate 909.09
+		// (off the monthly basic too), 30 minutes late at the hourly rate 113.64; COLA 1,000 - 100 - 6.25
 		Map<String, String> m = pay(h, "2", "EMP-1");
-		amounts(m, "dPeriodRate", "10000", "dMonthlyBasic", "20000", "dDaysReported", "10", "dHoursWorked", "80",
-			"dUnworkedDays", "1", "dAbsentDeductions", "909.09", "dPeriodUTLate", "30", "dUTLateDed", "56.82", "dTotalAllowance", "1000");
+		amounts(m, "dPeriodRate", "10000", "dMonthlyBasic", "19090.91", "dDaysReported", "10", "dHoursWorked", "80",
+			"dUnworkedDays", "1", "dAbsentDeductions", "909.09", "dPeriodUTLate", "30", "dUTLateDed", "56.82", "dTotalAllowance", "1000",
+			"dCola", "893.75");
 		// EMP-2, monthly 15,000, no schedule and no logs: half the rate, nothing deducted
 		m = pay(h, "3", "EMP-2");
 		amounts(m, "dPeriodRate", "7500", "dMonthlyBasic", "15000", "dDaysReported", "0", "dAbsentDeductions", "0", "dUTLateDed", "0");
 		assertEquals("EMP-2", m.get("strIDNumber"));
+		// ADMIN-1 has no salary rate
+		Harness.Result r = h.call("/PRSalarySupport/createPayroll", "sal_period_index", "1", "strEmpIndex", "1", "strIDNumber", "ADMIN-1");
+		assertEquals(400, r.status);
+		assertTrue(r.body, r.body.contains("ADMIN-1: Salary details missing"));
 	}
 
 	@Test
 	public void j12_salaryBaseDecidesPeriodRateAndGross() throws Exception {
 		// daily pay: the days reported at the daily rate; the period gross is projected to the month
-		Map<String, String> m = pay(seed("EMP-3", "15000", "600", "75", "1"), "4", "EMP-3");
+		Harness h = seed("EMP-3", "15000", "600", "75", "1");
+		Map<String, String> m = pay(h, "4", "EMP-3");
 		amounts(m, "dPeriodRate", "6000", "dAbsentDeductions", "0", "dPeriodGross", "12000", "dMonthlyGross", "12000");
+		// the second half, the month's last period (nothing logged): the month's basic is the first half's 6,000
+		h.sql("insert into pr_edtr_sal_period (sal_period_fr, sal_period_to, period_from, period_to, sal_period, month_of, year_of, is_valid, period_index) "
+			+ "values ('2025-01-16', '2025-01-31', '2025-01-16', '2025-01-31', 2, 0, 2025, 1, 1)");
+		assertTrue(h.call("/PRSalarySupport/createPayroll", "sal_period_index", "2", "strEmpIndex", "4", "strIDNumber", "EMP-3",
+			"dPrevGrossSalary", "0", "dMonthlyBasicRate", "6000", "dEarnDedTotal", "0", "dAbsentPenalty", "0").lines().contains("dMonthlyBasic=6000.0"));
 		// hourly pay: the hours worked at the hourly rate, never an absence deduction
-		m = pay(seed("EMP-3", "15000", "600", "80", "2"), "4", "EMP-3");
+		h = seed("EMP-3", "15000", "600", "80", "2");
+		m = pay(h, "4", "EMP-3");
 		amounts(m, "dPeriodRate", "6400", "dHoursWorked", "80", "dAbsentDeductions", "0", "dPeriodGross", "12800");
+		// 15 minutes late on January 2 are left out of the hours and not charged again; January 14, worked, is a
+		// holiday paid 50 an hour over the rate
+		h.sql("update edtr_tin_tout set time_in = time_in + 900000, late_time_in = 15, hrs_work = 3.75 where user_index = 4 "
+				+ "and timein_date = '2025-01-02' and time_in = (select min(time_in) from edtr_tin_tout where user_index = 4 and timein_date = '2025-01-02')",
+			"insert into edtr_holiday_type (type) values ('Regular')",
+			"insert into edtr_holiday_rate (holiday_type_index, present_before_, rw_uw_rpu_unit, rw_w_1st_value, rw_w_1st_unit, "
+				+ "rw_w_1st_ru, rw_w_1st_ru_val, rw_w_1st_ru_percent, rw_w_1st_ru2_percent_unit) values (1, 0, 0, 8, 0, 1, 50, 1, 0)",
+			"insert into edtr_holiday (holiday_name, holiday_date, holiday_type_index) values ('Holiday', '2025-01-14', 1)");
+		m = pay(h, "4", "EMP-3");
+		amounts(m, "dHoursWorked", "79.75", "dUTLateDed", "0", "dHolidayAmt", "400", "dPeriodGross", "13560");
 	}
 }

@@ -357,6 +357,13 @@ public class SalaryJobsTest {
 			System.clearProperty("HAS_INTERNAL");
 		}
 		assertEquals("100.0000 150.0000", h.value("select concat_ws(' ', pag_ibig, pagibig_es) from pr_edtr_salary_temp where user_index = 3"));
+		// EMP-2 paid by the day, the leave-without-pay box left empty: 10 days at 681.82
+		ok(rate(h, "2", "emp_id", "EMP-2", "info_index", h.value("select salary_index from pr_salary_main where user_index = 3"),
+			"valid_fr", "01/01/2024", "basic_salary", "15000", "daily_sal", "681.82", "hourly_sal", "85.23", "salary_basis", "1"));
+		ok(h.call("/PRSalary/operateOnDTRManual", "iAction", "1", "sal_period_index", "2", "emp_id", "EMP-2", "old_id", "EMP-2",
+			"days_worked", "10", "monthly_rate", "15000", "leave_days_wopay", ""));
+		String strSalary = salary(h, "pr_edtr_salary", "3", "2");
+		assertTrue(strSalary, strSalary.startsWith("6818.2000 "));
 	}
 
 	private static String[] concat(String[] a, String... b) {
