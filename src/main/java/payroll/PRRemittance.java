@@ -627,7 +627,7 @@ public class PRRemittance extends ConstructSearch {
 			
 			strSQLQuery = "select user_index, c_index, d_index, id_number, fname, mname,  lname, c_name, "+
 						  " d_name, pt_ft, loan_deductions, null, sss_number,  release_date, loan_code, "+
-						  " start_date, ret_loan_index, loan_amount,  (select gender from user_table where user_table.user_index = "+strTempTable+".user_index), null, null, null from "+strTempTable; 
+						  " start_date, ret_loan_index, loan_amount,  (select case gender when 0 then 'M' when 1 then 'F' end from info_faculty_basic where info_faculty_basic.user_index = "+strTempTable+".user_index), null, null, null from "+strTempTable; 
             
             //only a numeric employer index may go into the query
             if(!strEmployerIndex.matches("-?\\d+"))

@@ -1969,6 +1969,10 @@ public class PayrollConfig extends ConstructSearch{
 								  " and is_valid = 1"+ strSQLQuery;
 			}
 			if(strIsCOLA.equals("0")){
+				if(strDateFrom.length() > 0)
+					strDateFrom = "'"+ConversionTable.convertTOSQLDateFormat(strDateFrom)+"'";
+				if(strDateTo.length() > 0)
+					strDateTo = "'"+ConversionTable.convertTOSQLDateFormat(strDateTo)+"'";
                 strSQLQuery += " and allowance_name = '" + strAllowName.replace("'", "''") + "'";
                 
                 if (strSubType.length() > 0) 
@@ -4008,8 +4012,8 @@ System.out.println(strSQLQuery);
                 return null;
             }
 
-            //clear the conditions if emp index is not null and a subject is set
-            if (strEmpIndex != null && strSubject.length() > 0) {
+            //clear the conditions if a subject is set
+            if (strSubject.length() > 0) {
                 strLoadHourFr = null;
                 strLoadHourTo = null;
                 strLoadHourCon = null;

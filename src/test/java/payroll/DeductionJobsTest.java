@@ -24,10 +24,10 @@ public class DeductionJobsTest {
 			"insert into hr_employment_type (emp_type_index, emp_type_name) values (1, 'Regular')",
 			"insert into user_status (status_index, status) values (1, 'Active')",
 			"insert into user_table (user_index, id_number, fname, mname, lname, is_valid, is_del) values (1, 'ADMIN-1', 'Ada', 'B', 'Admin', 1, 0)",
-			"insert into user_table (user_index, id_number, fname, mname, lname, gender, current_status, is_valid, is_del) values (2, 'E-1', 'Ann', 'C', 'Abad', 'F', 1, 1, 0)",
-			"insert into user_table (user_index, id_number, fname, mname, lname, gender, current_status, is_valid, is_del) values (3, 'E-2', 'Ben', 'D', 'Cruz', 'M', 1, 1, 0)",
-			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, is_valid, is_del) values (2, 1, 1, 0, 1, 1, '2020-06-01', 1, 0)",
-			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, is_valid, is_del) values (3, 1, 1, 0, 1, 1, '2021-06-01', 1, 0)");
+			"insert into user_table (user_index, id_number, fname, mname, lname, current_status, is_valid, is_del) values (2, 'E-1', 'Ann', 'C', 'Abad', 1, 1, 0)",
+			"insert into user_table (user_index, id_number, fname, mname, lname, current_status, is_valid, is_del) values (3, 'E-2', 'Ben', 'D', 'Cruz', 1, 1, 0)",
+			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, gender, is_valid, is_del) values (2, 1, 1, 0, 1, 1, '2020-06-01', 1, 1, 0)",
+			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, gender, is_valid, is_del) values (3, 1, 1, 0, 1, 1, '2021-06-01', 0, 1, 0)");
 		h.login("ADMIN-1");
 	}
 
@@ -272,6 +272,7 @@ public class DeductionJobsTest {
 		assertEquals("01/05/2026", l.get(11));
 		assertEquals("01/04/2026", l.get(13));
 		assertEquals(800d, num(l.get(15)), 0.001);
+		assertEquals(l, ok(DED + "viewAbsentBeforeAfterRestDay", "date_fr", "01/01/2026", "date_to", "01/14/2026", "gender", "1").lines());
 		assertTrue(bad(DED + "viewAbsentBeforeAfterRestDay").contains("date(s) of absence"));
 	}
 

@@ -256,7 +256,7 @@ public class PayrollConfigJobsTest {
 		assertTrue(refused("operateOnColaEcola", "iAction", "1", "is_cola", "1", "date_from", "03/01/2025",
 			"cola_month", "900", "deduct_absent", "0").startsWith("COLA/ECOLA for the date(s)"));
 		ok("operateOnColaEcola", "iAction", "1", "is_cola", "0", "allowance_name", "Rice", "sub_type", "RA",
-			"cola_daily", "20", "deduct_absent", "1", "is_taxable", "1");
+			"cola_daily", "20", "deduct_absent", "1", "is_taxable", "1", "date_from", "01/01/2025");
 		assertEquals("Please enter value for daily", refused("operateOnColaEcola", "iAction", "1", "is_cola", "0",
 			"allowance_name", "Meal", "deduct_absent", "1"));
 		List<String> l = list("operateOnColaEcola", "iAction", "4", "is_cola", "1");
@@ -264,6 +264,7 @@ public class PayrollConfigJobsTest {
 		assertEquals("1,000.50", l.get(3));
 		l = list("operateOnColaEcola", "iAction", "4", "is_cola", "0");
 		assertEquals("Rice", l.get(6));
+		assertEquals("January 1, 2025", l.get(1));
 		ok("operateOnColaEcola", "iAction", "2", "info_index", l.get(0), "is_cola", "0", "allowance_name", "Rice",
 			"sub_type", "RA", "cola_daily", "25.75", "deduct_absent", "1");
 		assertEquals("25.75", list("operateOnColaEcola", "iAction", "3", "is_cola", "0", "info_index", l.get(0)).get(4));
@@ -279,10 +280,12 @@ public class PayrollConfigJobsTest {
 			"employee_category", "1").startsWith("Allowance for the date(s)"));
 		ok("operateOnAllowanceSetting", "iAction", "1", "cola_ecola_index", addAllowanceType("Overload"), "date_from", "01/01/2025",
 			"employee_category", "1", "pt_ft", "1", "load_hour_con", "0", "load_hour", "10", "load_hour_to", "20");
+		ok("operateOnAllowanceSetting", "iAction", "1", "cola_ecola_index", addAllowanceType("Lab"), "date_from", "01/01/2025",
+			"sub_index", "7");
 		assertEquals("Please enter load hour to value", refused("operateOnAllowanceSetting", "iAction", "1",
 			"cola_ecola_index", strCola, "date_from", "01/01/2026", "employee_category", "1", "load_hour_con", "0", "load_hour", "10"));
 		List<String> l = list("operateOnAllowanceSetting", "iAction", "4");
-		assertEquals(42, l.size());
+		assertEquals(63, l.size());
 		assertEquals("EMP-1", l.get(16));
 		assertEquals("Load", l.get(17));
 		assertEquals(java.util.Arrays.asList("1", "1", "0.0000", "10.0000", "20.0000"), l.subList(26, 31));

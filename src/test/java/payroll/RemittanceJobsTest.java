@@ -22,12 +22,12 @@ public class RemittanceJobsTest {
 			"insert into department (d_index, d_code, d_name) values (5, 'ACC', 'Accounting')",
 			"insert into user_status (working_status) values ('1')",
 			"insert into hr_employment_type (emp_type_name) values ('Faculty')",
-			"insert into user_table (id_number, fname, mname, lname, gender, auth_type_index, current_status) values "
-				+ "('ADMIN', 'Ana', 'B', 'Admin', 'F', 1, 1), ('E-001', 'Juan', 'Santos', 'Cruz', 'M', 2, 1), "
-				+ "('E-002', 'Maria', 'Lopez', 'Reyes', 'F', 2, 1), ('E-003', 'Pedro', 'Garcia', 'Diaz', 'M', 2, 1)",
-			"insert into info_faculty_basic (user_index, c_index, d_index, pt_ft, teaching_staff, emp_type_index, dob, doe) values "
-				+ "(2, 1, null, 1, 1, 1, '1985-03-07', '2010-06-01'), (3, null, 5, 1, 0, 1, '1990-11-20', '2015-01-15'), "
-				+ "(4, 1, null, 1, 1, 1, '1988-01-02', '2012-07-01')",
+			"insert into user_table (id_number, fname, mname, lname, auth_type_index, current_status) values "
+				+ "('ADMIN', 'Ana', 'B', 'Admin', 1, 1), ('E-001', 'Juan', 'Santos', 'Cruz', 2, 1), "
+				+ "('E-002', 'Maria', 'Lopez', 'Reyes', 2, 1), ('E-003', 'Pedro', 'Garcia', 'Diaz', 2, 1)",
+			"insert into info_faculty_basic (user_index, c_index, d_index, pt_ft, teaching_staff, emp_type_index, dob, doe, gender) values "
+				+ "(2, 1, null, 1, 1, 1, '1985-03-07', '2010-06-01', 0), (3, null, 5, 1, 0, 1, '1990-11-20', '2015-01-15', 1), "
+				+ "(4, 1, null, 1, 1, 1, '1988-01-02', '2012-07-01', 0)",
 			"insert into hr_info_personal (user_index, sss_number, philhealth, pag_ibig, tin, peraa, gsis) values "
 				+ "(2, '33-1234567-8', '12-345678901-2', '1234-5678-9012', '123-456-789', 'P-100', 'G-200'), "
 				+ "(3, '34-7654321-0', '12-000000002-3', '1234-0000-0002', '222-333-444', 'P-200', 'G-300'), "
@@ -585,6 +585,7 @@ public class RemittanceJobsTest {
 		assertEquals("00" + "0398765432" + pad("SAMPLE SCHOOL INC", 30) + "24" + "10", l.get(0));
 		assertEquals("10" + "3312345678" + pad("CRUZ", 15) + pad("JUAN", 15) + "S" + " " + "M" + "240307" + "020000" + "0000000"
 			+ "0100000" + "  ", l.get(1));
+		assertEquals("F", l.get(2).substring(44, 45));//E-002's sex
 		assertEquals("99" + "0002" + "000000000" + "000160000", l.get(3));
 	}
 

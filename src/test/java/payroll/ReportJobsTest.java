@@ -21,10 +21,10 @@ public class ReportJobsTest {
 			"insert into department (d_index, c_index, d_code, d_name) values (1,1,'MATH','Mathematics'),(2,null,'ACCT','Accounting Office')",
 			"insert into user_status (status_index, status) values (1,'Permanent'),(2,'Contractual')",
 			"insert into hr_employment_type (emp_type_index, emp_type_name) values (1,'Regular')",
-			"insert into user_table (user_index, id_number, fname, mname, lname, current_status, gender) values " +
-			"(1,'ADMIN-1','Ada','B','Admin',1,'F'),(2,'E-1','Ana','M','Santos',1,'F'),(3,'E-2','Ben','R','Reyes',1,'M'),(4,'E-3','Carl','D','Cruz',2,'M')",
-			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, dob) values " +
-			"(2,1,1,1,1,1,'2010-06-01','1980-03-02'),(3,null,2,0,1,1,'2015-01-05','1990-05-06'),(4,2,null,1,0,1,'2020-06-01','1995-07-08')",
+			"insert into user_table (user_index, id_number, fname, mname, lname, current_status) values " +
+			"(1,'ADMIN-1','Ada','B','Admin',1),(2,'E-1','Ana','M','Santos',1),(3,'E-2','Ben','R','Reyes',1),(4,'E-3','Carl','D','Cruz',2)",
+			"insert into info_faculty_basic (user_index, c_index, d_index, teaching_staff, pt_ft, emp_type_index, doe, dob, gender) values " +
+			"(2,1,1,1,1,1,'2010-06-01','1980-03-02',1),(3,null,2,0,1,1,'2015-01-05','1990-05-06',0),(4,2,null,1,0,1,'2020-06-01','1995-07-08',0)",
 			"insert into hr_info_service_rcd (user_index, is_teaching_staff, pt_ft) values (2,1,1),(3,0,1),(4,1,0)",
 			"insert into hr_info_personal (user_index, tin, tax_status) values (2,'111-222-333',1),(3,'444-555-666',2),(4,null,1)",
 			"insert into pr_salary_main (user_index, salary_amt, salary_period, daily_sal, hourly_sal, bank_index, bank_account, is_atm, validity_date_fr) values " +
