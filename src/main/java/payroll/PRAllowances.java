@@ -1222,7 +1222,8 @@ public class PRAllowances extends ConstructSearch{
 		}
 
 		if(WI.fillTextValue("salary_base").length() > 0){
-			strCon += " and salary_base = "+WI.fillTextValue("salary_base");
+			strCon += " and exists(select * from pr_salary_main where is_del = 0 and pr_salary_main.user_index = user_table.user_index"+
+				" and salary_base = "+WI.fillTextValue("salary_base")+")";
 		}
 
 		if(WI.fillTextValue("taxable_status").length() > 0){

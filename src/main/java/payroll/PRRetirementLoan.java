@@ -4533,8 +4533,8 @@ Output : the found records for iAction 4 and 5, otherwise null
 				
 					
 				// Salary type 3, AUF, LCP and one-computation employees are scheduled once a month
-				// on the monthly cut-off date. All other employees use the first and second period
-				// dates.
+				// on the monthly cut-off date. Weekly employees (type 1) use the weekly periods;
+				// all other employees use the first and second period dates.
 				if(strSalaryType.equals("3") || strSchCode.startsWith("AUF") || strSchCode.startsWith("LCP") 
 					|| bolIsOneComputation) {
 	
@@ -4554,7 +4554,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					iDay1 = CalTemp.get(Calendar.DAY_OF_MONTH);
 					
 				}
-				else {	
+				else if(!strSalaryType.equals("1")) {
 					
 					pstFirst.setString(1, strUserIndex);
 					rs = pstFirst.executeQuery();
@@ -4918,7 +4918,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 
 			// For example, schedule rows 1000/400 and 1000/null give a payable of 600 + 1000 =
 			// 1600.00.
-			strSQLQuery = "select ret_loan_index, sum(principal_pay - paid_principal) from "+strUniqueTable+
+			strSQLQuery = "select ret_loan_index, sum(isnull(principal_pay, 0) - paid_principal) from "+strUniqueTable+
 				" group by ret_loan_index";
 			rs = dbOP.executeQuery(strSQLQuery);
 			while(rs.next()){

@@ -562,6 +562,10 @@ public class DeductionJobsTest {
 		assertEquals(900d, num(l.get(0)), 0.001);
 		assertEquals(500d, num(l.get(3)), 0.001);
 		assertEquals("RICE", l.get(9));
+		h.sql("insert into pr_salary_main (user_index, salary_base, validity_date_fr, is_del) values (2, 1, '2025-01-01', 0), (3, 0, '2025-01-01', 0)");
+		l = ok(ALLOW + "getAllAllowanceForPeriodNew", "sal_period_index", "1", "iCategory", "1", "salary_base", "1").lines();
+		assertEquals(4 + 12, l.size());//E-1 only
+		assertEquals(500d, num(l.get(0)), 0.001);
 		l = ok(ALLOW + "getAllAllowanceForPeriodNew", "sal_period_index", "1", "iCategory", "3").lines();
 		assertEquals("RICE", l.get(0));
 		assertEquals(900d, num(l.get(1)), 0.001);

@@ -307,6 +307,14 @@ public class LoanJobsTest {
 		assertEquals("7", h.value("select count(*) from ret_loan_schedule where is_valid = 2"));
 		assertEquals(6600d, Double.parseDouble(h.value("select sum(principal_pay) from ret_loan_schedule where is_valid = 2")), 0.001);
 		assertEquals(endOfMonth(TODAY), h.value("select min(payment_date) from ret_loan_schedule where is_valid = 2"));
+		String strCode = addCode(h, "3", "EMG", "0");
+		ok(h.call(LOAN + "operateOnWeeklyTypeLoans", "iAction", "1", "emp_id", "EMP-3", "loan_type", "3",
+			"code_index", strCode, "loan_amount", "1000", "payable_amt", "1000", "weekly_amt", "250",
+			"release_date", mdy(TODAY), "start_date", mdy(TODAY.plusDays(7))));
+		ok(h.call(LOAN + "extendLoanSechedule", "emp_count", "2", "save_1", "1", "ret_loan_index_1", loanIndex(h, "4"), "penalty_1", "100"));
+		// weekly EMP-3: the new lines fall on the weekly periods, from this week's end
+		assertEquals(TODAY.plusDays(7 - TODAY.getDayOfWeek().getValue()).toString(),
+			h.value("select min(payment_date) from ret_loan_schedule where is_valid = 2 and user_index = 4"));
 	}
 
 	@Test
@@ -475,8 +483,10 @@ public class LoanJobsTest {
 		String strFirst = h.value("select min(schedule_index) from ret_loan_schedule");
 		ok(h.call(LOAN + "manualUpdateLoanSchedule", "iAction", "1", "ret_loan_index", strLoan, "recordcount", "2",
 			"schedule_1", strFirst, "save_1", "1", "principal_amt_1", "1500", "interest_amt_1", "60"));
+		forward(h);//EMP-2's loan, its balance forwarded to deductions
 		ok(h.call(LOAN + "fixLoanPayable", "emp_id", "EMP-1"));
-		assertEquals(6500d, Double.parseDouble(h.value("select payable_bal from retirement_loan")), 0.001);
+		assertEquals(6500d, Double.parseDouble(h.value("select payable_bal from retirement_loan where user_index = 2")), 0.001);
+		assertEquals(0d, Double.parseDouble(h.value("select payable_bal from retirement_loan where user_index = 3")), 0.001);
 		deductFirstLine(h, strLoan);
 		h.sql("update pr_edtr_salary_othded set loan_sched_index = null");
 		ok(h.call(LOAN + "loanSchedulingFix"));
