@@ -2853,10 +2853,10 @@ public Vector WithholdingTaxCompensation(DBOperation dbOP)
 			// values written straight into the SQL text must be numeric
 			if(!strEmployerIndex.matches("-?\\d*") || !strYearOf.matches("-?\\d*")
 					|| !WI.fillTextValue("team_index").matches("-?\\d*")
-					|| !strMonthOf.matches("-?\\d*") || !WI.fillTextValue("pt_ft").matches("-?\\d*")
+					|| !strMonthOf.matches("-?\\d+") || !WI.fillTextValue("pt_ft").matches("-?\\d*")
 					|| !WI.fillTextValue("c_index").matches("-?\\d*")
 					|| !WI.fillTextValue("d_index").matches("-?\\d*")) {
-				// An empty value still passes this pattern.
+				// A blank month is refused; the other fields may be left blank.
 				strErrMsg = "Invalid search parameter";
 				CT.dropUniqueTable(dbOP,strTempTable);
 				return null;

@@ -382,7 +382,7 @@ public class PRSalarySupport extends PRSalary{
 				odTemp = (Date)vUnworkedDays.elementAt(i);
 				dUnworkedHoliday = 0d;
 				iIndexOf = vEmpValidHolidays.indexOf(odTemp);
-				if (iIndexOf > 0){
+				if (iIndexOf != -1){
 					//CLC-tardiness during holidays
 					if (strSchCode.startsWith("CLC") && strSalaryBase.equals("0")){
 						dTemp = Double.parseDouble((String)vEmpValidHolidays.elementAt(iIndexOf+4));
@@ -1236,6 +1236,8 @@ public class PRSalarySupport extends PRSalary{
 		populateOtherSalaryInstance(mParam);
 		populateEarningsDeductionsDetail(mParam);
 		populatePeriodRateInstance(mParam);
+		if(strErrMsg != null)//salary type doesn't fit the period: no period rate
+			return;
 		populateNightDifferentialInstance(mParam);
 		populateHolidayInstance(mParam);
 		populateIncentives(mParam);
@@ -1824,8 +1826,8 @@ public class PRSalarySupport extends PRSalary{
 					}else//yearly to weekly
 						dPeriodRate = ((dMonthlyRate*12)/52);
 				}else{
-					// Every early return here leaves dPeriodRate out of mParam, and later steps
-					// that unbox it fail.
+					// Every early return here leaves dPeriodRate out of mParam; createPayroll
+					// stops on the message.
 					strErrMsg += "<br>"+strIDNumber+". Use weekly salary period";
 					return;
 				}

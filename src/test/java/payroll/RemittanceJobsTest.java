@@ -338,6 +338,9 @@ public class RemittanceJobsTest {
 		assertEquals(500d, Double.parseDouble(l.get(l.indexOf("E-002") + 9)), 0.001);
 		//a blank month is refused, not thrown
 		assertEquals(400, h.call("/PRRemittance/WithholdingTaxCompensation", "year_of", "2024", "employer_index", "1").status);
+		r = h.call("/PRRemittance/getWithholdingTaxCompensation", "year_of", "2024", "employer_index", "1");
+		assertEquals(r.toString(), 400, r.status);
+		assertTrue(r.toString(), r.toString().contains("Invalid search parameter"));
 	}
 
 	@Test

@@ -108,6 +108,12 @@ public class SalaryEngineJobsTest {
 		Harness.Result r = h.call("/PRSalarySupport/createPayroll", "sal_period_index", "1", "strEmpIndex", "1", "strIDNumber", "ADMIN-1");
 		assertEquals(400, r.status);
 		assertTrue(r.body, r.body.contains("ADMIN-1: Salary details missing"));
+		// a monthly salary type on the semi-monthly period stops at the period rate
+		h.sql("update pr_salary_main set salary_period = 3 where user_index = 3");
+		r = h.call("/PRSalarySupport/createPayroll", "sal_period_index", "1", "strEmpIndex", "3", "strIDNumber", "EMP-2",
+			"dPrevGrossSalary", "0", "dMonthlyBasicRate", "0", "dEarnDedTotal", "0", "dAbsentPenalty", "0");
+		assertEquals(r.toString(), 400, r.status);
+		assertTrue(r.body, r.body.contains("EMP-2 has monthly salary type."));
 	}
 
 	@Test
@@ -135,5 +141,12 @@ public class SalaryEngineJobsTest {
 			"insert into edtr_holiday (holiday_name, holiday_date, holiday_type_index) values ('Holiday', '2025-01-14', 1)");
 		m = pay(h, "4", "EMP-3");
 		amounts(m, "dHoursWorked", "79.75", "dUTLateDed", "0", "dHolidayAmt", "400", "dPeriodGross", "13560");
+		// daily pay: January 8, not worked, is the period's only holiday, paid unworked at 100 % of the daily rate
+		h = seed("EMP-3", "15000", "600", "75", "1");
+		h.sql("insert into edtr_holiday_type (type) values ('Regular')",
+			"insert into edtr_holiday_rate (holiday_type_index, present_before_, rw_uw_rpu_unit, rw_uw_rpu_value, rw_uw_rpu_percent, "
+				+ "rw_uw_rpu_percent_unit, rw_w_1st_value, rw_w_1st_unit, rw_w_1st_ru, rw_w_1st_ru_val) values (1, 0, 0, 100, 0, 1, 8, 0, 1, 50)",
+			"insert into edtr_holiday (holiday_name, holiday_date, holiday_type_index) values ('Holiday', '2025-01-08', 1)");
+		amounts(pay(h, "4", "EMP-3"), "dTotalUWHoliday", "600", "dHolidayAmt", "600");
 	}
 }
