@@ -9,7 +9,6 @@ import java.util.Calendar;
 import utility.DBOperation;
 import utility.ErrorLog;
 import utility.ReadPropertyFile;
-import utility.WebInterface;
 
 /**
  * Overtime of the eDTR, as far as the payroll uses it.
@@ -45,8 +44,7 @@ public class OverTime {
 			try {
 				Calendar calTemp = Calendar.getInstance();
 				calTemp.setTime(sdf.parse(strSQLDateFr.replaceAll("'", "")));
-				String strRangeDays = new WebInterface().getStrValue(
-					new ReadPropertyFile().getImageFileExtn("days_delayed_ot_credit", "30"), "30");
+				String strRangeDays = new ReadPropertyFile().getImageFileExtn("days_delayed_ot_credit", "30");
 				calTemp.add(Calendar.DATE, 0 - Integer.parseInt(strRangeDays));
 				odRangeFr = new java.sql.Date(calTemp.getTimeInMillis());
 				odRangeTo = new java.sql.Date(sdf.parse(strSQLDateTo.replaceAll("'", "")).getTime());

@@ -59,14 +59,16 @@ public class PayrollServlet extends HttpServlet {
 			Object oResult = mOperation.invoke(oBean, aoArg);
 			PrintWriter out = resp.getWriter();
 			if(mOperation.getReturnType() == void.class) {
+				String strErrMsg = errMsg(oBean);
 				for(Object oArg : aoArg) {
-					if(oArg instanceof Map && !errMsg(oBean).equals("null"))
+					if(!(oArg instanceof Map))
+						continue;
+					if(!strErrMsg.equals("null"))
 						resp.setStatus(400);
-					if(oArg instanceof Map)
-						for(Object oEntry : new TreeMap((Map)oArg).entrySet())
-							out.println(oEntry);
+					for(Object oEntry : new TreeMap((Map)oArg).entrySet())
+						out.println(oEntry);
 				}
-				out.println(errMsg(oBean));
+				out.println(strErrMsg);
 			}
 			else if(oResult == null || Boolean.FALSE.equals(oResult) || Integer.valueOf(-1).equals(oResult)) {
 				resp.setStatus(400);
