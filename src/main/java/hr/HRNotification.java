@@ -22,6 +22,10 @@ import utility.ReadPropertyFile;
 public class HRNotification {
 	private String strErrMsg = null;
 
+	public String getErrMsg() {
+		return strErrMsg;
+	}
+
 	/**
 	 * Mails strSubject / strBody to the e-mail address of the employee (hr_info_personal.email)
 	 * through the SMTP server of the settings (mail.smtp.host, mail.smtp.port; sender mail.from
