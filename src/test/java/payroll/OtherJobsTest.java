@@ -517,11 +517,12 @@ public class OtherJobsTest {
 		assertTrue(h.call(A, "iAction", "1").body.contains("created successfully"));
 		assertEquals("7", h.value("select count(*) from pr_taxtable where is_valid = 1"));
 		assertEquals("32,64", h.value("select concat(sum(case when is_del = 0 then 1 else 0 end), ',', count(*)) from pr_bir_tables"));
+		assertEquals("11667.0000", h.value("select z_base from pr_bir_tables where is_del = 0 and salary_type = 3 and additional_per = 25"));
 
-		// job 40 on the loaded tax table: 2500 + 15% of (50000 - 30000); 5% of 5000; 125000 + 34% of 100000
+		// job 40 on the loaded tax table: 2500 + 15% of (50000 - 30000); 5% of 5000; 125000 + 32% of 100000
 		assertEquals("5500.00", ok(X + "ajaxComputeTax", "net_taxable", "50000").get(0));
 		assertEquals("250.00", ok(X + "ajaxComputeTax", "net_taxable", "5000").get(0));
-		assertEquals("159000.00", ok(X + "ajaxComputeTax", "net_taxable", "600000").get(0));
+		assertEquals("157000.00", ok(X + "ajaxComputeTax", "net_taxable", "600000").get(0));
 		assertEquals(List.of(), ok(X + "ajaxComputeTax", "net_taxable", "abc"));
 		ok("/PayrollConfig/operateOnTaxExemption", "iAction", "1", "tax_status", "1", "exempt_amt", "50000", "max_limit", "0",
 			"tax_validity_fr", "01/01/2020");
