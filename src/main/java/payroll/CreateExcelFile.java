@@ -69,7 +69,7 @@ public class CreateExcelFile   {
 		// The row Vector can hold three kinds of rows. A null is an empty row. A Vector is [column
 		// count, Boolean border, cell values...]. Any other object is one cell in column 0.
 		strFileName= (String)this.vParam.elementAt(0);
-		strFileName= strFileName.replaceAll(".txt|.csv", ".xls");
+		strFileName= strFileName.replaceAll("\\.txt|\\.csv", ".xls");
 		Vector vRows= (Vector)this.vParam.elementAt(1);
 
 		HSSFWorkbook workbook = new HSSFWorkbook();
@@ -127,7 +127,7 @@ public class CreateExcelFile   {
 			}
 		}
 		
-		// Write failures are only printed, and the caller is not told.
+		// Write failures are printed and passed on to the caller.
 		try {
 			FileOutputStream fileOut = new FileOutputStream(strFileName);
 			workbook.write(fileOut);
@@ -135,6 +135,7 @@ public class CreateExcelFile   {
 			System.out.println( "excel file created " + strFileName );
 			} catch ( Exception ex ) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 	
@@ -159,7 +160,7 @@ public class CreateExcelFile   {
 		
 		String strFileName= null;
 		strFileName= (String)this.vParam.elementAt(0);
-		strFileName= strFileName.replaceAll(".txt", ".csv");
+		strFileName= strFileName.replaceAll("\\.txt", ".csv");
 		
 			
 		String strLine;
@@ -169,7 +170,7 @@ public class CreateExcelFile   {
 		String strUploadDir = readPropFile.getImageFileExtn("installDir","");  
 		String strUploadPath = null;
 			
-		if(isEmpty(strUploadDir)) {
+		if(isEmpty(strUploadDir) || strUploadDir.length()== 0) {
 			throw new Exception("Install directory information missing. Please contact admin.");
 		}else{
 			strUploadPath = strUploadDir + "download/"+ strFileName;
@@ -221,14 +222,14 @@ public class CreateExcelFile   {
 		
 		String strFileName= null;
 		strFileName= (String)this.vParam.elementAt(0);
-		strFileName= strFileName.replaceAll(".txt", ".csv");
+		strFileName= strFileName.replaceAll("\\.txt", ".csv");
 		Vector vRows= (Vector)this.vParam.elementAt(1);
 		 
 		ReadPropertyFile readPropFile   = new ReadPropertyFile(); 
 		String strUploadDir = readPropFile.getImageFileExtn("installDir","");  
 		String strUploadPath = null;
 			
-		if(isEmpty(strUploadDir)) {
+		if(isEmpty(strUploadDir) || strUploadDir.length()== 0) {
 			throw new Exception("Install directory information missing. Please contact admin.");
 		}else{
 			strUploadPath = strUploadDir + "download/"+ strFileName;
@@ -247,13 +248,13 @@ public class CreateExcelFile   {
 				
 				if(vRows.elementAt(i) instanceof Vector){
 					Vector vTemp= (Vector)vRows.elementAt(i);
-					int iDetSize= Integer.parseInt((vTemp.elementAt(0) + ""));
-					// Each step writes exactly three values, ii to ii+2, separated by ", " and
+					int iDetSize= Math.max(1, Integer.parseInt((vTemp.elementAt(0) + "")));
+					// Each step writes up to column count values from ii, separated by ", " and
 					// ending with CRLF. It then advances by the column count.
 					for(int ii= 2; ii < vTemp.size(); ii+= iDetSize){
-						sb.append(vTemp.elementAt(ii)).append(", ");
-						sb.append(vTemp.elementAt(ii+ 1)).append(", ");
-						sb.append(vTemp.elementAt(ii+ 2)).append("\r\n");
+						for(int jj= ii; jj < ii+ iDetSize && jj < vTemp.size(); jj++){
+							sb.append(vTemp.elementAt(jj)).append((jj+ 1 < ii+ iDetSize && jj+ 1 < vTemp.size())? ", " : "\r\n");
+						}
 
 						
 					}
@@ -266,6 +267,9 @@ public class CreateExcelFile   {
 			System.out.println( " csv file created. " + strFileName );
 		}catch ( Exception ex ) {
 			ex.printStackTrace();
+			throw ex;
+		}finally{
+			bw.close();
 		}
 	}
 
