@@ -214,11 +214,15 @@ public class OvertimeMgmt extends ConstructSearch{
 			strErrMsg = "Please enter Overtime name/description";
 			return null;
 		}
-		if(strRate.length() == 0 || Double.parseDouble(strRate) <= 0){
+		if(strRate.length() == 0 || !isNumberValue(strRate) || Double.parseDouble(strRate) <= 0){
 			strErrMsg = "Please enter rate that is greater than zero(0)";
 			return null;
 		}
 		dRegRate = Double.parseDouble(strRate);
+		if(!isNumberValue(strHolidayRate)){
+			strErrMsg = "Invalid overtime setting value";
+			return null;
+		}
 		 dHolidayRate = Double.parseDouble(strHolidayRate);
 
 		if(dRegRate < dHolidayRate){
@@ -1233,14 +1237,14 @@ public class OvertimeMgmt extends ConstructSearch{
 							dHours = 8d;
 						}
 
-						if(strRateTypeExcess.equals("1"))
+						if(strRateType.equals("1"))
 							dOTAmount += dHours * dRate;
 						else
 						dOTAmount += ((dRate/100) * Double.parseDouble(strHourlyRate)) * dHours;
 						dRateExcess  = Double.parseDouble((String)vRetResult.elementAt(iIndex+7));
 						strRateTypeExcess = (String)vRetResult.elementAt(iIndex+8);
 						//check the rate of the excess.
-						if(strRateType.equals("1"))
+						if(strRateTypeExcess.equals("1"))
 							dOTAmount += dExcessHr * dRateExcess;
 						else
 						dOTAmount += ((dRateExcess/100) * Double.parseDouble(strHourlyRate)) * dExcessHr;
@@ -1482,7 +1486,7 @@ public class OvertimeMgmt extends ConstructSearch{
 							lTimeIn = ((Long)vTimeLogs.elementAt(i)).longValue();
 							lTimeOut = ((Long)vTimeLogs.elementAt(i+1)).longValue();
 
-							if(lTimeOut >= lOTFrom){
+							if(lTimeOut >= lOTFrom && lTimeIn <= lOTTo){
 								//readjust timein and timeout to reflect the ot from and ot to
 								if(lTimeIn <= lOTFrom && lTimeIn < lOTTo) //did time in reflect at ot start?
 									lTimeIn = lOTFrom;
@@ -1633,7 +1637,7 @@ public class OvertimeMgmt extends ConstructSearch{
 						
 						strRateTypeExcess = (String)vRetResult.elementAt(iIndex+8);
 						//check the rate of the excess.
-						if(strRateTypeExcess.equals("1")){
+						if(strRateTypeExcess.equals("1") && dExcessHr > 0d){
 								dOTAmount += dRateExcess;
 								dTotalRegAmt += dRateExcess;
 						}
@@ -2029,7 +2033,7 @@ public class OvertimeMgmt extends ConstructSearch{
 					   //calculate
 						   if(lTimeOut < lTimeIn) continue;
 						   lTempDifferential = lTimeOut - lTimeIn;
-						   dTempHrsDiff = lTempDifferential / 3600000;
+						   dTempHrsDiff = lTempDifferential / 3600000d;
                            if(iAddOnUnit1 == 0){
                            		if (iAddOnUnit2 ==0){
                            			dNightDiffAmt = (dAddOnAmount/100) * Double.parseDouble(strHourlyRate) * dTempHrsDiff;
@@ -2539,7 +2543,7 @@ public class OvertimeMgmt extends ConstructSearch{
 					   //calculate
 						   if(lTimeOut < lTimeIn) continue;
 						   lTempDifferential = lTimeOut - lTimeIn;
-						   dTempHrsDiff = lTempDifferential / 3600000;
+						   dTempHrsDiff = lTempDifferential / 3600000d;
                            if(iAddOnUnit1 == 0){
                            		if (iAddOnUnit2 ==0){
                            			dNightDiffAmt = (dAddOnAmount/100) * Double.parseDouble(strHourlyRate) * dTempHrsDiff;
@@ -2635,7 +2639,7 @@ public class OvertimeMgmt extends ConstructSearch{
 								if(lOTTo < lOTFrom) continue;
 
 								lTempDifferential = lOTTo - lOTFrom;
-						dTempHrsDiff = lTempDifferential / 3600000;
+						dTempHrsDiff = lTempDifferential / 3600000d;
 					   
 					if(dTempHrsDiff > dMaxOTHour) dTempHrsDiff = dMaxOTHour;
 

@@ -100,6 +100,10 @@ public class SalaryEngineJobsTest {
 		amounts(m, "dPeriodRate", "10000", "dMonthlyBasic", "19090.91", "dDaysReported", "10", "dHoursWorked", "80",
 			"dUnworkedDays", "1", "dAbsentDeductions", "909.09", "dPeriodUTLate", "30", "dUTLateDed", "56.82", "dTotalAllowance", "1000",
 			"dCola", "893.75");
+		// a night differential of 10 an hour from 4:30 PM: half an hour of each of the 10 days
+		h.sql("insert into edtr_night_diff (eff_date_from, hh_from, mm_from, ampm_from, hh_to, mm_to, ampm_to, add_on_amt, add_on_unit1, add_on_unit2, emp_type_index) "
+			+ "values ('2024-01-01', 4, 30, 1, 10, 0, 1, 10, 1, 0, 0)");
+		amounts(pay(h, "2", "EMP-1"), "dNightDiffHr", "5", "dDifferentialAmt", "50");
 		// EMP-2, monthly 15,000, no schedule and no logs: half the rate, nothing deducted
 		m = pay(h, "3", "EMP-2");
 		amounts(m, "dPeriodRate", "7500", "dMonthlyBasic", "15000", "dDaysReported", "0", "dAbsentDeductions", "0", "dUTLateDed", "0");
