@@ -91,7 +91,7 @@ public class PRAddlPay extends ConstructSearch{
 			// drops out of them.
 			strSQLQuery = "update PR_ADD_MONTH_PAY set LAST_MOD_DATE='"+WI.getTodaysDate()+"',LAST_MOD_BY="+strAuthID+",IS_VALID=0,IS_DEL=1"+
 						" where ADD_MONTH_PAY_INDEX = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"PR_SCH_DEDUCTION" , true) < 1)
+			if(dbOP.executeUpdateWithTrans(strSQLQuery,strLoginLogIndex,"PR_ADD_MONTH_PAY" , true) < 1)
 			{
 				strErrMsg = "Error in connection. Please try again.";
 				String strErrorToLog = "Error in sql Query : "+strSQLQuery;
@@ -580,7 +580,7 @@ public class PRAddlPay extends ConstructSearch{
 			strSQLQuery = "update pr_addl_pay_mgmt set  last_modified_date = '"+
 							WI.getTodaysDate()+"', last_modified_by = "+strAuthID+
 							", is_valid = 0, is_del = 1 where pay_index = "+strInfoIndex;
-			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex,"PR_SCH_DEDUCTION", true) < 1){
+			if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex,"PR_ADDL_PAY_MGMT", true) < 1){
 				strErrMsg = "Error in connection. Please try again.";		
 				 String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 				 ErrorLog.logError("Error SQL Query", strErrorToLog, "PRAddlPay", "operateOnAddMonthPay(..)");
@@ -791,6 +791,10 @@ public class PRAddlPay extends ConstructSearch{
 				// Commas are stripped before parsing and before the numeric check at line 289, so
 				// "1,500.00" becomes "1500.00".
 				strAmount = ConversionTable.replaceString(strAmount, ",", "");
+				if(!isNumberOrEmpty(strAmount)){
+					strErrMsg = "Invalid value in additional pay entry. Please check the entries.";
+					return null;
+				}
 				if(Double.parseDouble(strAmount) <= 0d){
 					strErrMsg = "Please enter amount greater than zero";
 					return null;
@@ -1001,7 +1005,7 @@ public class PRAddlPay extends ConstructSearch{
 				
 				// This sets the salary type on every source row of the entry, including rows
 				// soft-deleted just above.
-				strSQLQuery = 	"update pr_add_month_pmt_comp set salary_type = "+strSalaryType+
+				strSQLQuery = 	"update pr_add_month_pmt_comp set salary_type = "+WI.getInsertValueForDB(strSalaryType, false, null)+
 								", last_mod_by = "+strAuthID+", last_mod_date = '"+WI.getTodaysDate()+
 								"' where pay_index = "+strInfoIndex;
 				iRowUpdated = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
@@ -1227,8 +1231,11 @@ public class PRAddlPay extends ConstructSearch{
 							" join pr_edtr_sal_period on (pr_edtr_manual.sal_period_index = pr_edtr_sal_period.sal_period_index) "+
 							" join pr_edtr_salary on (pr_edtr_manual.manual_encoding_index = pr_edtr_salary.manual_encoding_index) "+
 							" where pr_edtr_manual.is_valid = 1 and pr_edtr_manual.is_del = 0 "+
+							(Integer.parseInt(strMonthFr) > Integer.parseInt(strMonthTo) ?
+							"  and ((month_of >= "+strMonthFr+" and year_of = "+strYearOf+") "+
+							"  or (month_of <= "+strMonthTo+" and year_of = "+(Integer.parseInt(strYearOf) + 1)+"))" :
 							"  and (month_of between "+strMonthFr+" and "+strMonthTo+")"+
-							" and year_of = "+strYearOf+
+							" and year_of = "+strYearOf)+
 							" and pr_edtr_manual.user_index = ?";
 				pstSumAmount = dbOP.getPreparedStatement(strSQLQuery);
 
@@ -1541,6 +1548,12 @@ public class PRAddlPay extends ConstructSearch{
 		
 		String[] astrCon = {"=","=","=","="};	
 		boolean[] abolIsString = {false,false,false,false}; 				 
+		for(int i = 0; i < astrFieldValue.length; ++i) {
+			if(astrFieldValue[i] != null && astrFieldValue[i].length() > 0 && !astrFieldValue[i].matches("-?\\d+")) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		strCon = super.constructCondition(astrFieldName,astrFieldValue,astrCon,abolIsString);
 		
 		
@@ -3572,6 +3585,12 @@ public Vector operateOnSubAddlPay(DBOperation dbOP, HttpServletRequest request, 
 		boolean[] abolIsString = { false, false, false, false };
 		strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon,
 				abolIsString); // convert the values to new condition
+		for (int i = 0; i < astrFieldValue.length; ++i) {
+			if (astrFieldValue[i] != null && astrFieldValue[i].length() > 0 && !astrFieldValue[i].matches("-?\\d+")) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		String strSortCon = null;
 		String[] astrSortByFieldName = new String[3];
 		String[] astrAscDesc = new String[3];
@@ -3856,6 +3875,12 @@ public Vector operateOnSubAddlPay(DBOperation dbOP, HttpServletRequest request, 
 		strCon = super.constructCondition(astrFieldName, astrFieldValue,astrCon, abolIsString); 
 		if(WI.fillTextValue("dept_filter").length() > 0)
 			strCon += " and department.d_name like '"+WI.fillTextValue("dept_filter").replace("'", "''")+"%' ";
+		for (int i = 0; i < astrFieldValue.length; ++i) {
+			if (astrFieldValue[i] != null && astrFieldValue[i].length() > 0 && !astrFieldValue[i].matches("-?\\d+")) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		
 		//creat order by field - 
 		String strSortCon = null;
@@ -4166,6 +4191,12 @@ public Vector operateOnSubAddlPay(DBOperation dbOP, HttpServletRequest request, 
 		boolean[] abolIsString = {false, false, false};
 		strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 
+		for(int i = 0; i < astrFieldValue.length; ++i) {
+			if(astrFieldValue[i] != null && astrFieldValue[i].length() > 0 && !astrFieldValue[i].matches("-?\\d+")) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		if(WI.fillTextValue("dept_filter").length() > 0){
 			strCon += " and department.d_name like '" + WI.fillTextValue("dept_filter").replace("'", "''") + "%' ";
 		}

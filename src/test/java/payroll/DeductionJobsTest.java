@@ -634,6 +634,10 @@ public class DeductionJobsTest {
 		ok(ADDL + "operateOnAddlMonthPay", "iAction", "2", "info_index", "2", "year", "2026", "pay_name", "Rice Bonus",
 			"procedure", "0", "amount", "2000", "salary_type", "0", "eligibility", "0", "eligibility_unit", "0");
 		assertEquals(2000d, num(ok(ADDL + "operateOnAddlMonthPay", "iAction", "3", "info_index", "2").lines().get(9)), 0.001);
+		//the salary type may be left blank on an edit
+		ok(ADDL + "operateOnAddlMonthPay", "iAction", "2", "info_index", "2", "year", "2026", "pay_name", "Rice Bonus",
+			"procedure", "0", "amount", "2500", "eligibility", "0", "eligibility_unit", "0");
+		assertEquals(2500d, num(ok(ADDL + "operateOnAddlMonthPay", "iAction", "3", "info_index", "2").lines().get(9)), 0.001);
 		ok(ADDL + "operateOnAddlMonthPay", "iAction", "0", "info_index", "2");
 		assertEquals(35, ok(ADDL + "operateOnAddlMonthPay", "iAction", "4", "year", "2026").lines().size());
 	}
