@@ -25,6 +25,33 @@ public class PRAjaxInterface {
 		return strValue != null && strValue.matches("-?\\d+");
 	}
 
+	// markup characters are written as character references
+	private static String escapeHTML(String strValue) {
+		StringBuffer strBuf = new StringBuffer();
+		for(int i = 0; i < strValue.length(); ++i) {
+			char c = strValue.charAt(i);
+			if(c == '<' || c == '>' || c == '&' || c == '"' || c == '\'')
+				strBuf.append("&#").append((int)c).append(";");
+			else
+				strBuf.append(c);
+		}
+		return strBuf.toString();
+	}
+
+	// value placed in a double quoted script string inside a single quoted attribute
+	private static String escapeScriptValue(String strValue) {
+		StringBuffer strBuf = new StringBuffer();
+		for(int i = 0; i < strValue.length(); ++i) {
+			char c = strValue.charAt(i);
+			if(c < 0x20 || c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&') {
+				String strHex = Integer.toHexString(c);
+				strBuf.append("\\u0000".substring(0, 6 - strHex.length())).append(strHex);
+			}else
+				strBuf.append(c);
+		}
+		return strBuf.toString();
+	}
+
 	/**
 	 * Builds the salary period select list for the requested month and year.
 	 * @param dbOP
@@ -100,8 +127,8 @@ public class PRAjaxInterface {
 			
 			strSQLQuery += " order by period_name asc, year_of asc, month_of asc, sal_period";
 			
-			strBuf.append("<select name='"+strSelectName+"' style='font-weight:bold;font-size:11px' onchange="+
-				strOnChange+">");
+			strBuf.append("<select name='"+escapeHTML(strSelectName)+"' style='font-weight:bold;font-size:11px' onchange='"+
+				escapeHTML(strOnChange)+"'>");
 
 			rs = dbOP.executeQuery(strSQLQuery);
 
@@ -369,7 +396,8 @@ public class PRAjaxInterface {
 			if(strMonth.length() == 0)
 				strMonth = Integer.toString(calTemp.get(Calendar.MONTH));
 
-			strYear = Integer.toString(calTemp.get(Calendar.YEAR));
+			if(strYear.length() == 0)
+				strYear = Integer.toString(calTemp.get(Calendar.YEAR));
 		}
 
 
@@ -398,8 +426,8 @@ public class PRAjaxInterface {
 			
 			strSQLQuery += " order by period_name asc, year_of asc, month_of asc, sal_period";
 			
-			strBuf.append("<select name='"+strSelectName+"' style='font-weight:bold;font-size:11px' onchange="+
-				strOnChange+">");
+			strBuf.append("<select name='"+escapeHTML(strSelectName)+"' style='font-weight:bold;font-size:11px' onchange='"+
+				escapeHTML(strOnChange)+"'>");
 
 			rs = dbOP.executeQuery(strSQLQuery);
 
@@ -470,7 +498,8 @@ public class PRAjaxInterface {
 			if(strMonth.length() == 0)
 				strMonth = Integer.toString(calTemp.get(Calendar.MONTH));
 
-			strYear = Integer.toString(calTemp.get(Calendar.YEAR));
+			if(strYear.length() == 0)
+				strYear = Integer.toString(calTemp.get(Calendar.YEAR));
 		}
 
 		String strTemp = null;
@@ -516,8 +545,8 @@ public class PRAjaxInterface {
 			if(vRetResult == null || vRetResult.size() == 0)
 				return null;
 		
-			strBuf.append("<select name='"+strSelectName+"' style='font-weight:bold;font-size:11px' onchange="+
-				strOnChange+">");
+			strBuf.append("<select name='"+escapeHTML(strSelectName)+"' style='font-weight:bold;font-size:11px' onchange='"+
+				escapeHTML(strOnChange)+"'>");
 			if(strHasAll.equals("1"))
 				strBuf.append("<option value=''></option>");
 			for(int i = 0; i < vRetResult.size();){
@@ -592,9 +621,9 @@ public class PRAjaxInterface {
 			rs = dbOP.executeQuery(strSQLQuery);
 	
 			StringBuffer strBuf = new StringBuffer();
-			strBuf.append("<select name='"+strSelName+"'");
-			strBuf.append(WI.getStrValue(strOnChange,"onchange=", "", ""));
-			strBuf.append(" size='"+strSize+"' multiple>");
+			strBuf.append("<select name='"+escapeHTML(strSelName)+"'");
+			strBuf.append(WI.getStrValue(escapeHTML(strOnChange)," onchange='", "'", ""));
+			strBuf.append(" size='"+escapeHTML(strSize)+"' multiple>");
 	
 			if(bolShowAll)
 			strBuf.append("<option value='' selected>ALL</option>");
@@ -647,9 +676,9 @@ public class PRAjaxInterface {
 			rs = dbOP.executeQuery(strSQLQuery);
 	
 			StringBuffer strBuf = new StringBuffer();
-			strBuf.append("<select name='"+strSelName+"'");
-			strBuf.append(WI.getStrValue(strOnChange,"onchange=", "", ""));
-			strBuf.append(" size='"+strSize+"' multiple>");
+			strBuf.append("<select name='"+escapeHTML(strSelName)+"'");
+			strBuf.append(WI.getStrValue(escapeHTML(strOnChange)," onchange='", "'", ""));
+			strBuf.append(" size='"+escapeHTML(strSize)+"' multiple>");
 	
 			if(bolShowAll)
 			strBuf.append("<option value='' selected>ALL</option>");
@@ -808,8 +837,8 @@ public class PRAjaxInterface {
 			rs = dbOP.executeQuery(strSQLQuery);
 	
 			StringBuffer strBuf = new StringBuffer();
-			strBuf.append("<select name='"+strSelName+"'");
-			strBuf.append(WI.getStrValue(strOnChange, "onchange=", "", ""));
+			strBuf.append("<select name='"+escapeHTML(strSelName)+"'");
+			strBuf.append(WI.getStrValue(escapeHTML(strOnChange), " onchange='", "'", ""));
 			strBuf.append(">");
 		
 			while(rs.next()) {
@@ -857,7 +886,7 @@ public class PRAjaxInterface {
 				strLName = strFullName.trim();
 			}
 			boolean bolSearchID = false;//if start with 0, 1,2,3,...,9 search only ID.
-			String strFirstChar = String.valueOf(strLName.charAt(0));
+			String strFirstChar = strLName.length() == 0 ? "" : String.valueOf(strLName.charAt(0));
 			if(strFirstChar.equals("0") ||
 			strFirstChar.equals("1") ||
 			strFirstChar.equals("2") ||
@@ -893,7 +922,7 @@ public class PRAjaxInterface {
 				while(rs.next()){
 					bolHasResult = true;
 					strName = WebInterface.formatName(rs.getString(3), rs.getString(4), rs.getString(5),iNameFormat);
-					strBuf.append("<tr onClick='setID(\""+rs.getString(2)+"\",\""+rs.getString(1)+"\",\""+strFieldName+"\",\""+strLabelName+"\");'>");
+					strBuf.append("<tr onClick='setID(\""+rs.getString(2)+"\",\""+rs.getString(1)+"\",\""+escapeScriptValue(strFieldName)+"\",\""+escapeScriptValue(strLabelName)+"\");'>");
 					strBuf.append("<td height='22' class='thinborder' width='70%'>");
 					strBuf.append("<font size='1'><strong>&nbsp;"+strName+"</strong></font></td>");
 					strBuf.append("<td class='thinborder' width='30%'>&nbsp;"+rs.getString(2)+"</td>");
@@ -1066,6 +1095,8 @@ public class PRAjaxInterface {
 			System.out.println(strSQLQuery);
 			dbOP.rollbackOP();
 			strErrMsg = "Error in loan schedule";
+		}catch(NumberFormatException nfe) {
+			strErrMsg = "Invalid amount entered.";
 		}
 
 		return false;
