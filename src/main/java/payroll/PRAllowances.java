@@ -236,12 +236,12 @@ public class PRAllowances extends ConstructSearch{
 						strErrMsg = "Invalid date from format";
 						return null;
 					}
-					if(strDateTo.length() > 0) {
-						strDateTo = ConversionTable.convertTOSQLDateFormat(strDateTo);
-						if(strDateTo == null) {
-							strErrMsg = "Invalid date to format";
-							return null;
-						}
+				}
+				if(strDateTo.length() > 0) {
+					strDateTo = ConversionTable.convertTOSQLDateFormat(strDateTo);
+					if(strDateTo == null) {
+						strErrMsg = "Invalid date to format";
+						return null;
 					}
 				}
 			}
@@ -495,6 +495,7 @@ public class PRAllowances extends ConstructSearch{
 			String strAllowanceName = null;
 			while(rs.next()) {
 				dAllowance = 0d;
+				dTotalDaysReported = 0d;
 				dMonthlyAllow = rs.getDouble(15);
 				dDailyAllow = rs.getDouble(16);
 				dHourlyAllow = rs.getDouble(17);
@@ -1266,18 +1267,15 @@ public class PRAllowances extends ConstructSearch{
 			rs = dbOP.executeQuery(strSQLQuery);
 			double dPerEmpAllowance = 0d;
 			double dTotalAllowance = 0d;
+			int iEmpIndexOf = 0;
 
 			while(rs.next()){
-				if(vEmpInfo.size() == 0) {
+				iEmpIndexOf = vEmpInfo.indexOf(rs.getString(1));
+				if(iEmpIndexOf == -1) {
+					iEmpIndexOf = vEmpInfo.size();
 					vEmpInfo.addElement(rs.getString(1));
 					vEmpInfo.addElement(WebInterface.formatName(rs.getString(2), rs.getString(3), rs.getString(4), 4));
-				}
-				if(vEmpInfo.indexOf(rs.getString(1)) == -1) {
-					vEmpInfo.addElement(CommonUtil.formatFloat(dPerEmpAllowance, true));
-					dPerEmpAllowance = 0d;
-
-					vEmpInfo.addElement(rs.getString(1));
-					vEmpInfo.addElement(WebInterface.formatName(rs.getString(2), rs.getString(3), rs.getString(4), 4));
+					vEmpInfo.addElement(Double.valueOf(0d));
 				}
 
 				vRetResult.addElement(rs.getString(1));
@@ -1295,12 +1293,13 @@ public class PRAllowances extends ConstructSearch{
 				vRetResult.addElement(rs.getString(13));
 				vRetResult.addElement(rs.getString(14));
 
-				dPerEmpAllowance += rs.getDouble(6);
+				vEmpInfo.setElementAt(Double.valueOf(((Double)vEmpInfo.elementAt(iEmpIndexOf + 2)).doubleValue() + rs.getDouble(6)), iEmpIndexOf + 2);
 				dTotalAllowance += rs.getDouble(6);
 			}
 
 			if(vEmpInfo.size() > 0) {
-				vEmpInfo.addElement(CommonUtil.formatFloat(dPerEmpAllowance, true));
+				for(int k = 2; k < vEmpInfo.size(); k += 3)
+					vEmpInfo.setElementAt(CommonUtil.formatFloat(((Double)vEmpInfo.elementAt(k)).doubleValue(), true), k);
 				vEmpInfo.insertElementAt(CommonUtil.formatFloat(dTotalAllowance, true), 0);
 			}
 
@@ -1502,6 +1501,8 @@ public class PRAllowances extends ConstructSearch{
 			}
 			if(vAllowance.size() == 0) {
 				strErrMsg = "No Result found.";
+				CT.dropUniqueTable(dbOP, strTempTableMain);
+				CT.dropUniqueTable(dbOP, strTempAllowance);
 				return null;
 			}
 			//get department wise earnings.
@@ -1576,8 +1577,9 @@ public class PRAllowances extends ConstructSearch{
             rs = ps.executeQuery();
             if(rs.next()){
                  strEmpIndex = rs.getString(1);
-                 rs.close();
             }
+            rs.close();
+            ps.close();
             
             
             strSQLQuery = " select  leave_deduction_amt, awol_amt,  "+
@@ -1604,8 +1606,10 @@ public class PRAllowances extends ConstructSearch{
             rs.close();
             
         }catch(SQLException ex){
+            strErrMsg = "Error in connection. Please try again.";
             System.out.println(strSQLQuery);
             ex.printStackTrace();
+            return null;
             
         }catch(Exception ex){
             ex.printStackTrace();
