@@ -107,7 +107,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		String strDebitCoa = WI.fillTextValue("debit_coa");
 		String strCreditCoa = WI.fillTextValue("credit_coa");
 
-		if(strCOAMapMain.length() == 0){
+		if(strCOAMapMain.length() == 0 || !isIndexValue(strCOAMapMain)){
 			strErrMsg = "Select mapping header";
 			return null;
 		}
@@ -256,7 +256,7 @@ public class PRCOAMapping  extends ConstructSearch {
 
 		//order check
 		String strOrderNo = WI.fillTextValue("order_no");
-		if(strOrderNo.length() == 0){
+		if(strOrderNo.length() == 0 || !isIndexValue(strOrderNo)){
 			strErrMsg = "Enter order number of the header";
 			return null;
 		}
@@ -321,7 +321,7 @@ public class PRCOAMapping  extends ConstructSearch {
 			return new Vector();
 		}
 		String strMapMainIndex = WI.fillTextValue("coa_map_main_index");
-		if(strMapMainIndex.length() == 0) {
+		if(strMapMainIndex.length() == 0 || !isIndexValue(strMapMainIndex)) {
 			strErrMsg = "Select mapping header";
 			return null;
 		}
@@ -361,6 +361,10 @@ public class PRCOAMapping  extends ConstructSearch {
 		//add. .. divisions already mapped for a header ,, can not be mapped again.. duplicate div, not allowed.
 		String strCIndex = WI.getStrValue(WI.fillTextValue("c_index"),null);
 		String strDIndex = WI.getStrValue(WI.fillTextValue("d_index"),null);
+		if((strCIndex != null && !isIndexValue(strCIndex)) || (strDIndex != null && !isIndexValue(strDIndex))) {
+			strErrMsg = "Invalid division/office reference.";
+			return null;
+		}
 
 		strSQLQuery = "select map_emp_index from pr_coa_map_emp "+
 			" join PR_COA_MAP on (PR_COA_MAP.coa_debit = pr_coa_map_emp.coa_debit) "+
@@ -385,7 +389,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		}
 
 		String strDebitIndex = WI.fillTextValue("coa_debit");
-		if(strDebitIndex.length() == 0) {
+		if(strDebitIndex.length() == 0 || !isIndexValue(strDebitIndex)) {
 			strErrMsg = "Select account.";
 			return null;
 		}
@@ -472,7 +476,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		//insert new coa data field name.
 
 		String strMapMainIndex = WI.fillTextValue("coa_map_main_index");
-		if(strMapMainIndex.length() == 0){
+		if(strMapMainIndex.length() == 0 || !isIndexValue(strMapMainIndex)){
 			strErrMsg = "Select mapping header";
 			return null;
 		}
@@ -632,7 +636,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		String strTableName = null;
 		String strFieldName = null;
 		String strMapHeader = WI.fillTextValue("coa_map_main_index");
-		if(strMapHeader.length() == 0) {
+		if(strMapHeader.length() == 0 || !isIndexValue(strMapHeader)) {
 			strErrMsg = "Please select mapping header";
 			return null;
 		}
@@ -718,6 +722,8 @@ public class PRCOAMapping  extends ConstructSearch {
 			}
 		}catch(SQLException sqlE){
 			strErrMsg = "Error in connection. Please try again.";
+			dbOP.rollbackOP();
+			dbOP.forceAutoCommitToTrue();
 			String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 			ErrorLog.logError("Error SQL Query", strErrorToLog,
 					"payroll.PayrollConfig", "operateOnPayrollMapping(..)");
@@ -742,7 +748,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		}
 
 		String strSalPeriodIndex = WI.fillTextValue("sal_period_index");
-		if(strSalPeriodIndex.length() == 0){
+		if(strSalPeriodIndex.length() == 0 || !isIndexValue(strSalPeriodIndex)){
 			strErrMsg = "Select salary period to generate";
 			return null;
 		}
@@ -1002,7 +1008,7 @@ public class PRCOAMapping  extends ConstructSearch {
 		String strJVNumber = WI.fillTextValue("jv_number");
 		String strSalPeriodIndex = WI.fillTextValue("sal_period_index");
 		try{
-			if(strSalPeriodIndex.length() == 0){
+			if(strSalPeriodIndex.length() == 0 || !isIndexValue(strSalPeriodIndex)){
 				strErrMsg = "Select salary period";
 				return null;
 			}
@@ -1046,7 +1052,7 @@ public class PRCOAMapping  extends ConstructSearch {
 			}
 
 			strSQLQuery = "insert into AC_JV (jv_number, jv_date, jv_type, encoded_date, encoded_by, "+
-				" sal_period_index) values ("+strJVNumber+", '"+strJVDate+"', 0, '"+WI.getTodaysDate()+"', "+
+				" sal_period_index) values ("+strJVNumber+", "+WI.getInsertValueForDB(strJVDate, true, null)+", 0, '"+WI.getTodaysDate()+"', "+
 				strAuthID+", "+strSalPeriodIndex+")";
 			if(dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false) == -1)
 				throw new SQLException();
@@ -1088,8 +1094,10 @@ public class PRCOAMapping  extends ConstructSearch {
 				pstInsertDetails.setString(4, "1"); //is_debit
 				pstInsertDetails.executeUpdate();
 				
-				pstUpdateBonus.setString(1, strCoaIndex);
-				pstUpdateBonus.executeUpdate();
+				if(WI.fillTextValue("include_bonus").equals("1")) {
+					pstUpdateBonus.setString(1, strCoaIndex);
+					pstUpdateBonus.executeUpdate();
+				}
 			}
 
 			iMaxItems = Integer.parseInt(WI.fillTextValue("credit_count"));

@@ -213,6 +213,10 @@ public class OtherJobsTest {
 		assertEquals("2", l.get(6));
 		assertEquals(22500, num(l.get(7)), 0.001);
 		assertTrue(l.subList(9, 24).containsAll(List.of("5-100", "Salaries Expense", "1-200", "1-100", "Cash in Bank")));
+		// a bonus of Salaries left out of the preparation stays open for a later JV
+		h.sql("insert into pr_addl_pay_mgmt (pay_name, year) values ('Rice Bonus', 2026)",
+			"insert into pr_add_month_emp_list (user_index, pay_index, amount) values (2, 1, 1500)",
+			"insert into pr_coa_bonus_map (bonus_name, coa_map_main_index) values ('Rice Bonus', 1)");
 
 		String strJV = ok(COA + "createPayrollJV", "sal_period_index", "1", "jv_date", "01/31/2026",
 			"debit_count", "2", "debit_coa_0", "1", "debit_amount_0", "22000", "debit_coa_1", "3", "debit_amount_1", "500",
@@ -221,6 +225,7 @@ public class OtherJobsTest {
 		assertTrue(strJV, strJV.matches("JV\\d{4}-00001"));
 		assertEquals(22500, dbNum("select sum(amount) from ac_jv_dc where is_debit = 1"), 0.001);
 		assertEquals(22500, dbNum("select sum(amount) from ac_jv_dc where is_debit = 0"), 0.001);
+		assertNull(h.value("select jv_index from pr_add_month_emp_list"));
 		assertTrue(bad(COA + "generateJVPreparation", "sal_period_index", "1").contains("already created. JV # : " + strJV));
 		assertTrue(bad(COA + "createPayrollJV", "sal_period_index", "2", "jv_date", "02/28/2026", "jv_number", strJV,
 			"debit_count", "0", "credit_count", "0").contains("Voucher Number already exists"));
