@@ -160,8 +160,10 @@ public class PRConfidential extends ConstructSearch{
 
                     pstCheck.setString(1, strEmpIndex);
                     rs = pstCheck.executeQuery();
-                    if (rs.next() && rs.getString(1) != null)
+                    if (rs.next() && rs.getString(1) != null) {
+                        rs.close();
                         continue;
+                    }
                     rs.close();
 
 					pstUpdate.setString(1, strEmpIndex);
@@ -387,8 +389,10 @@ public class PRConfidential extends ConstructSearch{
 
                     pstCheck.setString(1, strEmpIndex);
                     rs = pstCheck.executeQuery();
-                    if (rs.next() && rs.getString(1) != null)
+                    if (rs.next() && rs.getString(1) != null) {
+                        rs.close();
                         continue;
+                    }
                     rs.close();
 
 					pstUpdate.setString(1, strEmpIndex);
@@ -563,7 +567,7 @@ public class PRConfidential extends ConstructSearch{
 	WebInterface WI = new WebInterface(req);
  	boolean bolMyHome = WI.fillTextValue("my_home").equals("1");
 
-	if (bolMyHome)
+	if (bolMyHome && strEmpID.equals(strAuthID))
 		return 1;
 	
 	try {

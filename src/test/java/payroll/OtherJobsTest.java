@@ -104,6 +104,7 @@ public class OtherJobsTest {
 		assertEquals("1", ok(C + "checkIfEmpIsProcessor", "strEmpID", "EMP-1", "bolIsID", "1").get(0));
 		h.login("EMP-3");
 		assertEquals("0", ok(C + "checkIfEmpIsProcessor", "strEmpID", "EMP-1", "bolIsID", "1").get(0));
+		assertEquals("0", ok(C + "checkIfEmpIsProcessor", "strEmpID", "EMP-1", "bolIsID", "1", "my_home", "1").get(0));
 		assertEquals("1", ok(C + "checkIfEmpIsProcessor", "strEmpID", "EMP-3", "bolIsID", "1").get(0));
 		ok(C + "operateOnGroupProcessor", "iAction", "0", "emp_count", "1", "emp_set_index_0", l.get(0), "delete_0", "1");
 		assertEquals("0", h.value("select count(*) from pr_group_proc"));
