@@ -400,8 +400,13 @@ System.out.println(strSQLQuery);
 					continue;
 				strCertIndex = WI.fillTextValue("contribution_index_"+j);
 				// Blank shares are saved as 0.
-				dEEShare = Double.parseDouble(WI.getStrValue(WI.fillTextValue("ee_share_"+j), "0"));
-				dERShare = Double.parseDouble(WI.getStrValue(WI.fillTextValue("er_share_"+j), "0"));
+				try{
+					dEEShare = Double.parseDouble(WI.getStrValue(WI.fillTextValue("ee_share_"+j), "0"));
+					dERShare = Double.parseDouble(WI.getStrValue(WI.fillTextValue("er_share_"+j), "0"));
+				}
+				catch(NumberFormatException nfe){
+					throw new SQLException("Invalid share value.");
+				}
 				strEmpIndex = WI.fillTextValue("emp_index_"+j);
 				// A selected row without an employee index is skipped without a message.
 				if(strEmpIndex.length() == 0)
@@ -513,6 +518,7 @@ System.out.println(strSQLQuery);
 							" join PR_EDTR_MANUAL on (PR_EDTR_MANUAL.MANUAL_ENCODING_INDEX = pr_edtr_salary.MANUAL_ENCODING_INDEX) "+
 							" join PR_EDTR_SAL_PERIOD on (PR_EDTR_SAL_PERIOD.SAL_PERIOD_INDEX = pr_edtr_manual.SAL_PERIOD_INDEX) "+
 							" where PR_EAC_CERTIFICATION.IS_VALID = 1  "+
+							" and PR_EDTR_SALARY.IS_VALID = 1 "+
 							" and EMPLOYEE_INDEX = "+ strEmpIndex + 					  							
 							" and PR_EDTR_SAL_PERIOD.YEAR_OF = PR_EAC_CERTIFICATION.YEAR_ "+//payroll year must match the certification year
 							" and PR_EDTR_SAL_PERIOD.MONTH_OF = PR_EAC_CERTIFICATION.MONTH_ "+//payroll month must match the certification month
@@ -596,8 +602,13 @@ System.out.println(strSQLQuery);
 					if(WI.fillTextValue("save_"+j).length() == 0)
 						continue;
 					strInfoIndex = WI.fillTextValue("contribution_index_"+j);
-					dEEShare     = Double.parseDouble(WI.getStrValue(WI.fillTextValue("ee_share_"+j), "0"));
-					dERShare     = Double.parseDouble(WI.getStrValue(WI.fillTextValue("er_share_"+j), "0"));
+					try{
+						dEEShare     = Double.parseDouble(WI.getStrValue(WI.fillTextValue("ee_share_"+j), "0"));
+						dERShare     = Double.parseDouble(WI.getStrValue(WI.fillTextValue("er_share_"+j), "0"));
+					}
+					catch(NumberFormatException nfe){
+						throw new SQLException("Invalid share value.");
+					}
 								
 					strMonthOf   = WI.fillTextValue("month_of_"+j);
 					// Rows without a month are skipped without a message.
@@ -608,10 +619,11 @@ System.out.println(strSQLQuery);
 					pstmtSelectDupMonth.setString(1, strMonthOf);
 					rs = pstmtSelectDupMonth.executeQuery();
 					while(rs.next()){
-						// A row that already has a certification index may not take a month held
-						// by a different certification.
-						if(strInfoIndex.length() > 0 && !strInfoIndex.equals(rs.getString(1))){
+						// A row may not take a month held by a different certification.
+						if(!strInfoIndex.equals(rs.getString(1))){
 							rs.close();
+							dbOP.rollbackOP();
+							dbOP.forceAutoCommitToTrue();
 							strErrMsg = "There is already an existing payment for the month of "+astrMonth[Integer.parseInt(strMonthOf)] +". Cannot proceed.";
 							return null;
 						}
@@ -629,6 +641,8 @@ System.out.println(strSQLQuery);
 						// pass this check.
 						if(strInfoIndex.length() == 0){
 							rs.close();
+							dbOP.rollbackOP();
+							dbOP.forceAutoCommitToTrue();
 							strErrMsg = "OR/SBR number information already exists in the database.";
 							return null;
 						}
@@ -637,11 +651,15 @@ System.out.println(strSQLQuery);
 					
 					strDatePaid = WI.fillTextValue("date_paid_"+j);
 					if(strDatePaid.length() == 0){
+						dbOP.rollbackOP();
+						dbOP.forceAutoCommitToTrue();
 						strErrMsg = "Please provide date paid for OR/SBR number : "+strORNumber;
 						return null;
 					}
 					strDatePaid = ConversionTable.convertTOSQLDateFormat(strDatePaid);
 					if(strDatePaid == null){
+						dbOP.rollbackOP();
+						dbOP.forceAutoCommitToTrue();
 						strErrMsg = "Please provide date paid for OR/SBR number : "+strORNumber+" in mm/dd/yyyy format.";
 						return null;
 					}
@@ -759,8 +777,9 @@ System.out.println(strSQLQuery);
 	/**
 	 * Builds an " and ..." clause on the certification's YEAR_ and MONTH_. Year from is required;
 	 * the other three may be blank. Without year to, the range is one year, optionally one month.
-	 * Example: month 11 of year Y to month 2 of year Y+1 gives "( YEAR_ = Y and MONTH_ >= 11 ) or
-	 * ( YEAR_ = Y+1 and MONTH_ <= 2 )". Returns null with strErrMsg set on bad input.
+	 * Example: month 11 of year Y to month 2 of year Y+2 gives "( YEAR_ = Y and MONTH_ >= 11 ) or
+	 * ( YEAR_ > Y and YEAR_ < Y+2 ) or ( YEAR_ = Y+2 and MONTH_ <= 2 )". Returns null with
+	 * strErrMsg set on bad input.
 	 */
 	public String constructMonthYearCondition(String strMMFr,String strYYFr, String strMMTo, String strYYTo){
 		if(!isNumeric(strYYFr) || !isNumericOrEmpty(strMMFr) || !isNumericOrEmpty(strMMTo) || !isNumericOrEmpty(strYYTo)){
@@ -781,6 +800,7 @@ System.out.println(strSQLQuery);
 			}
 			if(Integer.parseInt(strYYTo) > Integer.parseInt(strYYFr)){//different years.
 				bolIsDiffYear = true;
+				String strMidYears = " (PR_EAC_CERTIFICATION.YEAR_ > "+strYYFr+" and PR_EAC_CERTIFICATION.YEAR_ < "+strYYTo+") ";
 				
 				strYYFr  = " PR_EAC_CERTIFICATION.YEAR_ = "+strYYFr;
 				if(strMMFr.length() > 0)
@@ -793,7 +813,7 @@ System.out.println(strSQLQuery);
 				if(strMMTo.length() > 0)
 					strYYTo += " and PR_EAC_CERTIFICATION.MONTH_ <= "+strMMTo;
 				strYYTo = WI.getStrValue(strYYTo," (",")","");
-				strMonthDateCon = " and ( "+strYYFr+" or "+strYYTo +" ) ";
+				strMonthDateCon = " and ( "+strYYFr+" or "+strMidYears+" or "+strYYTo +" ) ";
 			}
 			else{
 				// Same year: the earlier month condition is replaced by a range, or by from-month

@@ -494,6 +494,11 @@ public class RemittanceJobsTest {
 			"1", "year_of", "2024", "contribution_count", "1", "save_0", "1", "month_of_0", "9", "or_number_0", "PH-77",
 			"date_paid_0", "11/12/2024");
 		assertEquals(400, r.status);
+		//a second payment for a month already paid is refused
+		r = h.call("/PRContributionReport/operateOnContributionEncoding", "iAction", "1", "emp_id", "E-001", "transaction_type",
+			"1", "year_of", "2024", "contribution_count", "1", "save_0", "1", "month_of_0", "9", "or_number_0", "PH-78",
+			"date_paid_0", "11/13/2024");
+		assertEquals(400, r.status);
 		l = h.call("/PRContributionReport/getEmployeeMonthlyContribution", "strEmpIndex", "2", "transaction_type", "1",
 			"year_of", "2024").lines();
 		assertEquals("PH-77", l.get(4));
@@ -519,6 +524,11 @@ public class RemittanceJobsTest {
 		r = h.call("/PRContributionReport/getEmployeeContribution", with(astrRange, "strEmpIndex", "3", "strTransactionType", "2"));
 		assertEquals(r.toString(), 8, r.lines().size());//October 2024 (month 9) is before the range
 		assertEquals("HD-9", r.lines().get(1));
+		//the years between year from and year to count whole
+		r = h.call("/PRContributionReport/getEmployeeContribution", "transaction_type", "2", "month_of_from", "0", "year_of_from",
+			"2023", "month_of_to", "0", "year_of_to", "2025", "strEmpIndex", "3", "strTransactionType", "2");
+		assertEquals(r.toString(), 8, r.lines().size());
+		assertEquals("HD-5", r.lines().get(1));
 		r = h.call("/PRContributionReport/getEmployeeListForCertification", "transaction_type", "2", "month_of_from", "1",
 			"year_of_from", "2025", "year_of_to", "2024");
 		assertEquals(400, r.status);
