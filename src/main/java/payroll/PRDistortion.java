@@ -147,7 +147,7 @@ public class PRDistortion extends ConstructSearch{
 	public Vector operateOnEmpDistortion(DBOperation dbOP,
 							HttpServletRequest req, int iAction){
 
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out by system. Please login again.";
 			return null;
