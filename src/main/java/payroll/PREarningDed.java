@@ -178,6 +178,7 @@ public class PREarningDed extends ConstructSearch{
 			try{
 				rs = dbOP.executeQuery(strSQLQuery);
 				if(rs.next() && rs.getInt(1) != 0){
+					rs.close();
 					strErrMsg = " Type of deduction is already posted for the current day";
 					return null;
 				}
