@@ -268,6 +268,8 @@ public class PRExternalPayment extends ConstructSearch{
 						dInterest  = Double.parseDouble(strTemp);
 					}
 					
+					dPrincipal = dPrincipal - Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 5),"0"));
+					dInterest = dInterest - Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 6),"0"));
 					
 					if(dAmount > dInterest){
 						dAmount = dAmount - dInterest;
@@ -288,11 +290,11 @@ public class PRExternalPayment extends ConstructSearch{
 						dPaidPrincipal = dAmount;						
 						dAmount = 0d;
 					}					
-					dTotalPaid = dTotalPaid + dPaidPrincipal + dPaidInterest;
+					dTotalPaid = dPaidPrincipal + dPaidInterest;
 					dPayable = dPayable - dPaidPrincipal;
 					
-					pstUpdateSched.setDouble(1, dPaidPrincipal);
-					pstUpdateSched.setDouble(2, dPaidInterest);
+					pstUpdateSched.setDouble(1, dPaidPrincipal + Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 5),"0")));
+					pstUpdateSched.setDouble(2, dPaidInterest + Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 6),"0")));
 					pstUpdateSched.setDouble(3, dTotalPaid);
 					
 					pstUpdateSched.setString(4, (String)vLoanSched.elementAt(i));
@@ -511,6 +513,11 @@ public class PRExternalPayment extends ConstructSearch{
 					//check if name is not null.
 					if(strPayeeName.length() == 0){
 						strErrMsg = "Please enter payee name";
+						return null;
+					}
+					//the payee ID is placed in the query, so only digits are accepted.
+					if(strPayeeID.length() > 0 && !strPayeeID.matches("\\d+")){
+						strErrMsg = "Invalid payee ID entered. "+ strPayeeID;
 						return null;
 					}
 				}
@@ -823,6 +830,7 @@ public class PRExternalPayment extends ConstructSearch{
 							
 							if(dPayable < dRowAmt){
 								strErrMsg = "Amount encoded is greater than the balance of the deduction."+strTemp;
+								dbOP.rollbackOP();
 								return null;
 							}
 							
@@ -883,6 +891,7 @@ public class PRExternalPayment extends ConstructSearch{
 						vRetResult.add(rs.getString(9));
 						vRetResult.add(rs.getString(10));
 					}//end of while loop.
+					rs.close();
 				}catch(SQLException sqlE){
 					strErrMsg = "Error in Connection. Please try again.";
 					String strErrorToLog = "Error in sql Query : "+strSQLQuery;
