@@ -51,7 +51,7 @@ public class PRHolidays extends ConstructSearch{
 				vRetResult.addElement(null);
 				vRetResult.addElement(null);
 			}
-			rs.next();
+			rs.close();
 			
 			iIndexOf = 0;
 			strSQLQuery = new StringBuffer().append("select dtr_date, is_allowed from edtr_restrict_holiday "). 
@@ -134,7 +134,7 @@ public class PRHolidays extends ConstructSearch{
 							append(" edtr_holiday.holiday_type_index) ").toString();
 			
 			strSQLQuery = new StringBuffer().append(strSQLQuery).append(" where edtr_holiday_rate.is_valid = 1 and edtr_holiday_type.is_valid = 1 ").
-							append(" and edtr_holiday.is_del = 0 ").
+							append(" and edtr_holiday.is_valid = 1 and edtr_holiday.is_del = 0 ").
 							append(" and edtr_holiday_rate.is_del = 0 and edtr_holiday_rate.is_valid = 1 ").
 							append(" and (holiday_date between '").append(strSQLCutOffFr).append("' and '").
 							append(strSQLCutOffTo).append("')").toString();
