@@ -23,7 +23,7 @@ public class PRLoanReport extends ConstructSearch{
 
 
 	public Vector getForwardedLoans(DBOperation dbOP,HttpServletRequest req){
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are logged out by system. Please login again.";
 			return null;
