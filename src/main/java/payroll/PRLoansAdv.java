@@ -147,10 +147,6 @@ public class PRLoansAdv extends ConstructSearch{
 				return null;
 			}
 			
-			strDateApplied = "'"+ConversionTable.convertTOSQLDateFormat(strDateApplied)+"'";
-			strDateApproved = "'"+ConversionTable.convertTOSQLDateFormat(strDateApproved)+"'";
-			strDeductDate = "'"+ConversionTable.convertTOSQLDateFormat(strDeductDate)+"'";
-			
 			if(strBenefitIndex.length() == 0 || strDateApplied.length() == 0 || strApplicationNo.length() == 0
 				|| strTerms.length() == 0 || strDeductDate.length() == 0 || strDateApproved.length() == 0
 				|| strAmount.length() == 0 || strSchedDeduct.length() == 0 ||strDue.length() == 0 )
@@ -158,6 +154,10 @@ public class PRLoansAdv extends ConstructSearch{
 				strErrMsg = " All items are required. Please retry operation.";
 				return null;
 			}
+			
+			strDateApplied = "'"+ConversionTable.convertTOSQLDateFormat(strDateApplied)+"'";
+			strDateApproved = "'"+ConversionTable.convertTOSQLDateFormat(strDateApproved)+"'";
+			strDeductDate = "'"+ConversionTable.convertTOSQLDateFormat(strDeductDate)+"'";
 			if(!isNumeric(strBenefitIndex) || !isNumeric(strTerms) || !isNumeric(strAmount)
 				|| !isNumeric(strSchedDeduct) || !isNumeric(strDue))
 			{
