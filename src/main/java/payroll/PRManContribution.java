@@ -33,6 +33,16 @@ public class PRManContribution extends ConstructSearch
 		}
 	}
 
+	private boolean isDoubleValue(String strValue) {
+		try {
+			Double.parseDouble(strValue);
+			return true;
+		}
+		catch(NumberFormatException nfe) {
+			return false;
+		}
+	}
+
 	public Vector operateOnFixedContribution(DBOperation dbOP, HttpServletRequest req, int iAction) {
 
 		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
@@ -239,7 +249,7 @@ public class PRManContribution extends ConstructSearch
 					strEmployerShare = WI.getStrValue(WI.fillTextValue("employer_share_"+i),"0");
 					strEC = WI.getStrValue(WI.fillTextValue("ec_"+i),"0");
 					strBracket = WI.getStrValue(WI.fillTextValue("bracket_"+i),"0");
-					if(WI.fillTextValue("save_"+i).length() == 0 || Double.parseDouble(strAmount) < 0d)
+					if(WI.fillTextValue("save_"+i).length() == 0 || !isDoubleValue(strAmount) || Double.parseDouble(strAmount) < 0d)
 						continue; //continue if no check box is checked.
 					if(strPremType.equals("2") && Integer.parseInt(strBracket) < 0)
 						continue; //type 2 must provide bracket.
@@ -512,7 +522,7 @@ public class PRManContribution extends ConstructSearch
 					strEmployerShare = WI.getStrValue(WI.fillTextValue("er_amt_"+i),"0");
 					strEC = WI.getStrValue(WI.fillTextValue("ec_amt_"+i),"0");
 					strBracket = WI.getStrValue(WI.fillTextValue("bracket_"+i),"0");
-					if(WI.fillTextValue("save_"+i).length() == 0)
+					if(WI.fillTextValue("save_"+i).length() == 0 || !isDoubleValue(strAmount))
 						continue; //continue if no check box is checked.
 					if(strPremType.equals("2") && Integer.parseInt(strBracket) < 0)
 						continue; //type 2 must provide bracket.
