@@ -477,6 +477,7 @@ WebInterface WI = new WebInterface(req);
 				if (rs.next()) {
 					if (rs.getInt(1) != 0) {
 						strErrMsg = "Type of deduction is already posted for the current period";
+						rs.close();
 						return null;
 					}
 				}
@@ -2188,6 +2189,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 			System.out.println(strSQLQuery);
 			sqlE.printStackTrace();
 			ct.dropUniqueTable(dbOP, strTempTable);
+			ct.dropUniqueTable(dbOP, strRestDayTable);
 			return null;
 		}
 
@@ -2288,7 +2290,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 			strSQLQuery = new StringBuffer().append(strSQLQuery).append(strCon).toString();
 			
 			
-			super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
+			strSQLQuery = new StringBuffer().append(strSQLQuery).append(super.constructSortByCondition(astrSortByFieldName, astrAscDesc)).toString();
 			
 			vRetResult = executeQuery(strSQLQuery, 15, dbOP, strJumpTo, defSearchSize, aiDateIndex, aiLongIndex);
 			
@@ -2555,7 +2557,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 			String strIncludeDate = WI.fillTextValue("reset_date");
 			try {
 				
-				if(strIncludeDate.length() > 0 || WI.fillTextValue("with_schedule").equals("1")){
+				if(strIncludeDate.length() > 0 || WI.fillTextValue("with_schedule").equals("1") || strBalanceDate.length() > 0){
 					strBalanceDate = ConversionTable
 									.convertTOSQLDateFormat(strBalanceDate);
 					
@@ -2943,7 +2945,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 				}
 				strAmount = WI.getStrValue(strAmount, "0");
 				double dReleaseAmt = Double.parseDouble(strAmount);
-				if(Double.isNaN(dReleaseAmt) || Double.isInfinite(dReleaseAmt)){
+				if(Double.isNaN(dReleaseAmt) || Double.isInfinite(dReleaseAmt) || dReleaseAmt < 0d){
 					strErrMsg = "Invalid release amount entered";
 					return null;
 				}
@@ -3075,6 +3077,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
 			rs.close();
 			if(strBeginDate == null){
 				strErrMsg = "Beginning Balance not found";
+				ct.dropUniqueTable(dbOP, strTempTable);
 				return null;
 			}
 			
@@ -3413,8 +3416,12 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
             rs = pstmt.executeQuery();
 
             if(rs.next()) {
+                rs.close();
+                pstmt.close();
                 return true;
             }
+            rs.close();
+            pstmt.close();
         }
         catch (SQLException sqlExp) {
 
@@ -3550,6 +3557,7 @@ public Vector getPostedDeductionsWithPayable(DBOperation dbOP, HttpServletReques
         try {
             rs = dbOP.executeQuery(strSQLQuery);
             if(rs.next() && rs.getInt(1) != 0) {
+                rs.close();
                 strErrMsg = "Type of deduction is already posted for the current period";
                 return null;
             }

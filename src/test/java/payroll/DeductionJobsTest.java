@@ -318,6 +318,8 @@ public class DeductionJobsTest {
 		//more than the 1300 available is refused; a release of 500 leaves 800
 		assertTrue(bad(DED + "operateOnBondSavingsReleasing", "iAction", "1", "misc_ded_index", "2", "emp_id", "E-1",
 			"release_date", "02/01/2026", "released_amt", "1500").contains("Insufficient funds"));
+		assertTrue(bad(DED + "operateOnBondSavingsReleasing", "iAction", "1", "misc_ded_index", "2", "emp_id", "E-1",
+			"release_date", "02/01/2026", "released_amt", "-500").contains("Invalid release amount"));
 		ok(DED + "operateOnBondSavingsReleasing", "iAction", "1", "misc_ded_index", "2", "emp_id", "E-1",
 			"release_date", "02/01/2026", "released_amt", "500");
 		assertEquals(800d, num(ok(DED + "operateOnBondSavingsSummary", "misc_ded_index", "2").lines().get(12)), 0.001);
