@@ -487,18 +487,27 @@ public class PRMiscEarnings extends ConstructSearch {
 		
 		try {									
 			strAmount = WI.fillTextValue("amount"+strEarningIndex);
+			if(strAmount.length() > 0 && !isAmount(strAmount)) {
+				strErrMsg = "Invalid amount";
+				return false;
+			}
 			dAmount = Double.parseDouble(WI.getStrValue(strAmount, "0"));
 				
 			dbOP.forceAutoCommitToFalse();
 				
 			//set the balance of the earning to 0 and mark it released.
 			strSQLQuery = "update pr_post_earnings set  earning_bal = 0, is_released = 1 "+
-						  " where post_earning_index = "+strEarningIndex;
+						  " where post_earning_index = "+strEarningIndex+" and is_released = 0";
 
 				
 			iRowUpdated = dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
 			if(iRowUpdated < 0)
 				throw new SQLException();
+			if(iRowUpdated == 0) {
+				strErrMsg = "Earning already released.";
+				dbOP.rollbackOP();
+				return false;
+			}
 			
 				
 			//record the earning as incentive of the salary.
@@ -821,7 +830,7 @@ public class PRMiscEarnings extends ConstructSearch {
 						// for insert records			
 						strSQLQuery = " insert into pr_post_earnings (earn_ded_index, user_index, date_release, "+
 									  " amount, earning_bal, remarks, encoded_by, create_date, is_taxable) "+
-									  " values("+ strEarningIndex+", ?, '"+ConversionTable.replaceString(strReleaseDate, "'", "''")+"', "+
+									  " values("+ strEarningIndex+", ?, '"+ConversionTable.replaceString(WI.getStrValue(ConversionTable.convertTOSQLDateFormat(strReleaseDate), strReleaseDate), "'", "''")+"', "+
 									  " ? , ?, '"+ConversionTable.replaceString(strRemarks, "'", "''")+"', "+strAuthID+", '"+WI.getTodaysDate()+"', "+strTaxable+")";					
 				    pstInsert = dbOP.getPreparedStatement(strSQLQuery);					
 				    if(iAction == 1)	
@@ -869,6 +878,13 @@ public class PRMiscEarnings extends ConstructSearch {
 						sqlExp.printStackTrace();
 						return null;
 				  }
+					finally {
+						try {
+							if(pstInsert != null) pstInsert.close();
+							if(pstUpdate != null) pstUpdate.close();
+						}
+						catch(SQLException sqlE) {}
+					}
 			  }
 			  //if iAction == 3 or 4
 				 
@@ -911,7 +927,7 @@ public class PRMiscEarnings extends ConstructSearch {
 				 		strDept = "";
 				 	
 				 	if (strCat != null && strCat.length() > 0)	
-				 		strCat = " and info_faculty_basic.teaching_staff = " +strCat;
+				 		strCat = strCat.equals("0") ? " and (info_faculty_basic.teaching_staff = 0 or info_faculty_basic.teaching_staff = 2) " : " and info_faculty_basic.teaching_staff = " +strCat;
 				 							  
 			    if (strEmpIndex != null && strEmpIndex.length() > 0)
 				 		strEmpIndex = " and pr_post_earnings.user_index = " + strEmpIndex;
@@ -990,6 +1006,11 @@ public class PRMiscEarnings extends ConstructSearch {
 						String strTemp = WI.fillTextValue("with_schedule").equals("1") ? strEmpIndex : strEmpId;							
 						strSQLQuery = strSQLQuery + strDept +  strCat + strTemp + strAddlCon;	
 						
+			 		if(iAction == 3 && !isIndex(strInfoIndex)) {
+			 			strErrMsg = " Invalid information record. Please try again.";
+			 			CT.dropUniqueTable(dbOP, strTempTable);
+			 			return null;
+			 		}
 			 		if(iAction == 3)
 			 			strSQLQuery += " and post_earning_index = "+strInfoIndex;							
 					try {

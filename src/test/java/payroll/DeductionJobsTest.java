@@ -464,6 +464,10 @@ public class DeductionJobsTest {
 		assertEquals(11500d, dbNum("select salary from pr_edtr_salary where salary_index = 1"), 0.001);
 		assertEquals(0d, dbNum("select earning_bal from pr_post_earnings"), 0.001);
 		assertEquals(0, ok(EARN + "getLateEncodedEarnings", "strSalIndex", "1", "emp_id", "E-1", "sal_period_index", "1").lines().size());
+		// a resubmitted release adds nothing
+		assertTrue(bad(EARN + "operateOnLateEarnings", "strEarningIndex", l.get(0), "sal_index", "1", "emp_id", "E-1", "amount" + l.get(0), "500")
+			.contains("already released"));
+		assertEquals(11500d, dbNum("select salary from pr_edtr_salary where salary_index = 1"), 0.001);
 	}
 
 	// ---------------------------------------------------------------- A. allowances
