@@ -29,7 +29,7 @@ public class PRPayslip{
 		ResultSet rs = null;
 		WebInterface WI = new WebInterface(req);
 
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		String strAuthID = req.getSession(false) == null ? null : (String)req.getSession(false).getAttribute("userIndex");
 		if(strAuthID == null){
 			strErrMsg = "You are already logged out. Please login again.";
 			return null;
@@ -106,6 +106,10 @@ public class PRPayslip{
 			WebInterface WI = new WebInterface(req);
 			String strSQLQuery = null;
 			int iRowUpdated = 0;
+			if(req.getSession(false) == null) {
+				strErrMsg = "You are already logged out. Please login again.";
+				return false;
+			}
 			String strLoginLogIndex = (String)req.getSession(false).getAttribute("login_log_index");
 			boolean bolFirstPrint = false;
 			//save the person index who finalized this.
