@@ -714,6 +714,8 @@ public class PRRetirementLoan extends ConstructSearch{
 					strErrMsg = " Invalid information index. Please try to refresh and delete again.";
 					return null;
 				}
+				if(iRowUpdated < 0)
+					throw new SQLException();
 			}
 			catch(SQLException sqle) {
 				strErrMsg = "Error in connection. Please try again.";
@@ -1205,7 +1207,7 @@ public class PRRetirementLoan extends ConstructSearch{
 	 		for(i = 0; i < iDuration; i++){			
 		
 		 		if(!strLoanType.equals("2")){
-		 			dPrincipalBal = arrYR[i];
+		 			dPrincipalBal = (i < arrYR.length) ? arrYR[i] : 0;
 		 			// Each month has two installments, so a year's principal of 120000 gives
 		 			// 120000 / 12 / 2 = 5000 per installment.
 		 			dMonthlyPay = (dPrincipalBal / 12) / 2;
@@ -3100,6 +3102,7 @@ Output : Employee index, ID and Name, Loan Release Date, first pay date
 
 		String strCodeIndex = WI.fillTextValue("code_index");
 		if(strCodeIndex.length() ==0 || !strCodeIndex.matches("\\d+")) {
+			CT.dropUniqueTable(dbOP, strUniqueTable);
 			strErrMsg = "Please select Loan";
 			return null;
 		}		
@@ -3132,6 +3135,7 @@ Output : Employee index, ID and Name, Loan Release Date, first pay date
 					toSQLDateLiteral(strReleaseDateFr)+"\'";				
 			else {
 				if(ConversionTable.compareDate(strReleaseDateFr, strReleaseDateTo)==1) {
+					CT.dropUniqueTable(dbOP, strUniqueTable);
 					strErrMsg ="Invalid release date range";
 					return null;
 				}
@@ -3151,6 +3155,7 @@ Output : Employee index, ID and Name, Loan Release Date, first pay date
 						toSQLDateLiteral(strPayDateFr)+"\'";								
 			else {
 				if(ConversionTable.compareDate(strPayDateFr, strPayDateTo)==1) {
+					CT.dropUniqueTable(dbOP, strUniqueTable);
 					strErrMsg ="Invalid release date range";
 					return null;
 				}
@@ -4153,7 +4158,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				vRetResult.addElement(rs.getString(5));
 				
 			}
-			rs.next();
+			rs.close();
 			
 			if(vRetResult == null || vRetResult.size() == 0){
 				strErrMsg = "No fixing needed";
@@ -4505,6 +4510,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				// is skipped with a message.
 				if(strLoanCodeIndex == null || strUserIndex == null) {
 					strErrMsg = "Error getting the other loan information";
+					dbOP.rollbackOP();
 					continue;
 				}
 		
@@ -4528,6 +4534,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				// so an employee without a current salary record is skipped.
 				if(strSalaryType == null) {
 					strErrMsg = "Create salary type for the employee.";
+					dbOP.rollbackOP();
 					continue;
 				}
 				
@@ -4547,6 +4554,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 					if(oPeriod1 == null) {
 						strErrMsg = "Please create a salary period when the first payment will be made.++";
+						dbOP.rollbackOP();
 						continue;
 					}
 				
@@ -4576,6 +4584,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 					if(oPeriod1 == null) {
 						strErrMsg = "Lacks First period schedule.";
+						dbOP.rollbackOP();
 						continue;
 					}
 				
@@ -4584,6 +4593,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 					if(oPeriod2 == null) {
 						strErrMsg = "Lacks Second period schedule.";
+						dbOP.rollbackOP();
 						continue;
 					}
 						
@@ -4670,18 +4680,21 @@ Output : the found records for iAction 4 and 5, otherwise null
 						
 						if(iCtr == iNumPayments) {
 							
-							// On the last weekly row the stored balance becomes the remainder of
-							// the balance divided by the installment. For example, a balance of
-							// 1000 at 300 a week gives 4 rows, and the fourth row stores 100.
-							dPayableBal = dPayableBal % dMonthlyAmt;
-							pstmntInsert.setDouble(7, CommonUtil.formatFloatToCurrency(dPayableBal));
+							// The last weekly row takes whatever balance remains, so its stored
+							// balance is 0. For example, a balance of 1000 at 300 a week gives 4
+							// rows, and the fourth row pays 100.
+							dMonthlyAmt = dPayableBal;
 						}
+						dPayableBal = dPayableBal - dMonthlyAmt;
+						pstmntInsert.setDouble(4, CommonUtil.formatFloatToCurrency(dMonthlyAmt + dInterestAmt));
+						pstmntInsert.setDouble(5, CommonUtil.formatFloatToCurrency(dMonthlyAmt));
+						pstmntInsert.setDouble(7, CommonUtil.formatFloatToCurrency(dPayableBal));
 						pstmntInsert.executeUpdate();	
 						iCtr++;
 					}
 					rs.close();
 					
-					if(iCtr < iNumPayments) {
+					if(iCtr <= iNumPayments) {
 						strErrMsg = "Failed to extend loan. Set salary schedule first.";
 						dbOP.rollbackOP();
 						return false;
@@ -5326,6 +5339,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				
 				if(odDateTo == null){
 				  strErrMsg = "Create salary period where starting payment is under.";
+					dbOP.rollbackOP();
 					return false;
 				}
 				// Salary type 3, these school codes, and one-computation salaries are paid once
@@ -5375,6 +5389,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					rs.close();
 						if(oPeriod1 == null) {
 							strErrMsg = "Lacks First period schedule."+strEmpID;
+							dbOP.rollbackOP();
 							return false; 
 						}				
 						CalTemp.setTime(oPeriod1);
@@ -5383,6 +5398,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 						if(oPeriod2 == null) {
 							strErrMsg = "Lacks Second period schedule.";				
+							dbOP.rollbackOP();
 							return false;
 						}
 						CalTemp1.setTime(oPeriod2);
@@ -5805,6 +5821,10 @@ Output : the found records for iAction 4 and 5, otherwise null
 				strErrMsg = "Enter loan terms";
 				return null;
 			}
+			if(Integer.parseInt(strLoanType) <= 1 && !strTerms.matches("-?\\d*(\\.\\d*)?")) {
+				strErrMsg = "Invalid loan terms";
+				return null;
+			}
 
 			if(strReleaseDate.length() == 0) {
 				strErrMsg = "Enter loan release date";
@@ -6178,7 +6198,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				iMaxNumPayments = iNumPayments;
 				if(WI.fillTextValue("use_4").length() > 0){ //use 4 payment in a month
 					if(iNumPayments >= 4)
-						iNumPayments = iNumPayments * (int)Math.ceil(iNumPayments/4);
+						iNumPayments = iNumPayments * (int)Math.ceil(iNumPayments/4d);
 					bIsFirst4 = true;
 				}
 				
@@ -6606,7 +6626,8 @@ Output : the found records for iAction 4 and 5, otherwise null
 									dPrincipal = rs.getDouble(1);
 			          rs.close();
 								// remaining number of payments; a leftover above 3 counts as one more payment
-								dRemaining = dPayable / dPrincipal;
+								if(dPrincipal > 0d)
+									dRemaining = dPayable / dPrincipal;
 								dRemaining = CommonUtil.formatFloatToCurrency(dRemaining, 1);
 								dPayable = dPayable - (dPrincipal * dRemaining);
 								if(dPayable > 3)
@@ -6768,6 +6789,10 @@ Output : the found records for iAction 4 and 5, otherwise null
 						strCon = " and user_table.user_index = " +strEmpIndex;
 					}
 					
+					if(WI.fillTextValue("code_index").length() > 0 && !WI.fillTextValue("code_index").matches("\\d+")) {
+						strErrMsg = "Invalid loan code";
+						return null;
+					}
 					strCon += WI.getStrValue(WI.fillTextValue("code_index"), " and ret_loan_code.code_index=", "", "");
 					
 					String strSortCon = null;
@@ -6867,7 +6892,8 @@ Output : the found records for iAction 4 and 5, otherwise null
 			          rs.close();
 								
 								// remaining number of payments; a leftover above 3 counts as one more payment
-								dRemaining = dPayable / dPrincipal;
+								if(dPrincipal > 0d)
+									dRemaining = dPayable / dPrincipal;
 								dRemaining = CommonUtil.formatFloatToCurrency(dRemaining, 1);
 								
 								dPayable = dPayable - (dPrincipal * dRemaining);
@@ -7453,6 +7479,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 
 				if(odDateTo == null){ // date is blank.
 					strErrMsg = "Create salary period where starting payment is under.";
+					dbOP.rollbackOP();
 					return false;
 				}
 
@@ -7475,6 +7502,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					rs.close();
 					if(oPeriod1 == null){ // date is blank.
 						strErrMsg = "Lacks First period schedule."+strEmpID;
+						dbOP.rollbackOP();
 						return false;
 					}
 					CalTemp.setTime(oPeriod1);
@@ -7482,6 +7510,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 					
 					if(oPeriod2 == null){ // date is blank.
 						strErrMsg = "Lacks Second period schedule.";
+						dbOP.rollbackOP();
 						return false;
 					}
 				
@@ -8069,6 +8098,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 				strDeductPeriod = WI.getStrValue(rs.getString(2),"0");
 				strLoanStartSQLDate = ConversionTable.convertTOSQLDateFormat(rs.getDate(3));
 		  }
+		  rs.close();
 		  if(strDeductPeriod == null || strRetLoanIndex == null){
 				strErrMsg = "Error getting the other loan information";
 				return false;		  		
@@ -8086,6 +8116,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 		  vScheduleIndex = new Vector();
 		  while(rs.next())
 		  { vScheduleIndex.addElement(rs.getString(1));}
+		  rs.close();
 		  if(vScheduleIndex == null || vScheduleIndex.size() < 1){
 		  		return true;
 		  }
@@ -8100,6 +8131,7 @@ Output : the found records for iAction 4 and 5, otherwise null
 		  if(rs.next()){
 		  	strSalaryType = rs.getString(1);
 		  }
+		  rs.close();
 		  if(strSalaryType == null){
 		  	strErrMsg = "Create salary type for the employee.";
 			return false;

@@ -315,6 +315,9 @@ public class LoanJobsTest {
 		// weekly EMP-3: the new lines fall on the weekly periods, from this week's end
 		assertEquals(TODAY.plusDays(7 - TODAY.getDayOfWeek().getValue()).toString(),
 			h.value("select min(payment_date) from ret_loan_schedule where is_valid = 2 and user_index = 4"));
+		// 1100 at 250 a week: four lines of 250 and a last of 100 that leaves 0
+		assertEquals(1100d, Double.parseDouble(h.value("select sum(principal_pay) from ret_loan_schedule where is_valid = 2 and user_index = 4")), 0.001);
+		assertEquals(0d, Double.parseDouble(h.value("select principal_bal from ret_loan_schedule where is_valid = 2 and user_index = 4 and principal_pay = 100")), 0.001);
 	}
 
 	@Test
