@@ -411,7 +411,7 @@ public double computeCashGift(DBOperation dbOP, HttpServletRequest req){
 	}
 	rs.close();
 	//if employee has resigned.
-	if(odResign != null && ConversionTable.compareDate(strResign, strDoe) < 1){
+	if(odResign != null && ConversionTable.compareDate(strDoe, strResign) < 1){
 		strErrMsg = "Employee has resigned";
 		return 0d;
 	}
@@ -512,7 +512,7 @@ public double computeCashGift(DBOperation dbOP, HttpServletRequest req){
 					throw new SQLException();
 
                 // update edtr salary oth deductions
-				if (iAction == 2) {
+				if (iAction == 1 || iAction == 2) {
                     strSQLQuery = "update pr_edtr_salary_othded set ded_amount = ? , last_modified_by = "+ 
 								strAuthID+", last_modified_date = '"+WI.getTodaysDate()+"'"+ 
 								" where oth_ded_index = ?";
@@ -701,8 +701,8 @@ public double computeCashGift(DBOperation dbOP, HttpServletRequest req){
 				rs.close();
 
 				// When no valid gift row matches, strGiftIndex keeps the info_index from the
-				// request. Null is returned only if that is empty as well.
-				if (strGiftIndex == null || strGiftIndex.length() == 0) 
+				// request. Null is returned if that is empty or not a plain number.
+				if (strGiftIndex == null || strGiftIndex.length() == 0 || !strGiftIndex.matches("\\d+")) 
 					return null;
 
 				vLoans = getSavedLoans(dbOP, "gift_index", strGiftIndex);
@@ -1321,6 +1321,7 @@ public double getEmpFloorSetting(DBOperation dbOP, String strEmpIndex){
 					return false;
 				}		
 				dTotalOthDed = dOldTotal + dAmount;		
+				  dbOP.forceAutoCommitToFalse();
 				  // Commas are removed so the number can be written into the SQL text.
 				  strNewSalary = 
 					ConversionTable.replaceString(CommonUtil.formatFloat(dOldSalary - dAmount, true), ",", "");
@@ -2235,6 +2236,8 @@ public double getEmpFloorSetting(DBOperation dbOP, String strEmpIndex){
     	strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
     else if(strEmpCatg.equals("1"))
     	strEmpCatg = " and teaching_staff = 1 ";
+    else
+    	strEmpCatg = "";
 
     if(strPtFt.length() == 0)
       strPtFt = "";

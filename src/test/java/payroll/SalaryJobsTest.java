@@ -507,6 +507,9 @@ public class SalaryJobsTest {
 		// hired before the year: all of it; hired in June of the year: (11 - 5) / 12 of it
 		assertEquals("6000.0", h.call("/PRSalaryExtn/computeCashGift", "emp_id", "EMP-1", "year_of", "2025").lines().get(0));
 		assertEquals("3000.0", h.call("/PRSalaryExtn/computeCashGift", "emp_id", "EMP-2", "year_of", "2021").lines().get(0));
+		// resigned after the date of employment: none
+		h.sql("insert into hr_info_resignation (user_index, resignation_date) values (3, '2025-06-30')");
+		assertEquals("0.0", h.call("/PRSalaryExtn/computeCashGift", "emp_id", "EMP-2", "year_of", "2025").lines().get(0));
 		ok(h.call("/PRMiscDeduction/operateOnMiscDedPreload", "iAction", "1", "deduction_name", "Canteen", "deduction_sched", "0"));
 		ok(h.call("/PRMiscDeduction/operateOnMiscDeductions", "iAction", "1", "emp_id", "EMP-1", "deduct_index", "1",
 			"date_from", "01/01/2025", "date_to", "01/15/2025", "amount", "1000", "sal_period_index", "1", "start_date", "01/01/2025", "end_date", "01/31/2025"));
