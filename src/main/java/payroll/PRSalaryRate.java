@@ -221,7 +221,7 @@ public class PRSalaryRate extends ConstructSearch{
         
 		String strIsOneComputation = WI.getStrValue(WI.fillTextValue("is_one_computation"),"0");
 		String strUseHourly = WI.getStrValue(WI.fillTextValue("use_hourly"),"0");
-		String strHolidayOpt = WI.fillTextValue("holiday_opt");
+		String strHolidayOpt = WI.getStrValue(WI.fillTextValue("holiday_opt"),"0");
 		
 		String strRleRate = WI.getStrValue(WI.fillTextValue("rle_rate"),null);
 		String strLecRate = WI.getStrValue(WI.fillTextValue("lec_rate"),null);
@@ -438,7 +438,7 @@ public class PRSalaryRate extends ConstructSearch{
 					", bank_account = "+strBankAccnt+" where user_index = "+strEmpIndex+
 					" and is_valid = 1 and is_del = 0";
 					
-				dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "pr_salary_main", true);
+				iRowUpdated = dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "pr_salary_main", true);
 				
 				if(iRowUpdated < 0)
 					throw new SQLException();			
@@ -653,7 +653,7 @@ public class PRSalaryRate extends ConstructSearch{
 					",last_modified_date='"+WI.getTodaysDate()+"'"+
 					" where ADDL_SALARY_INDEX = "+strInfoIndex;
 				iRowUpdated = 
-					dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "pr_salary_main", true);
+					dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex, "pr_salary_addl", true);
 			}
 			
 			if(iRowUpdated < 1)
@@ -943,6 +943,7 @@ public class PRSalaryRate extends ConstructSearch{
 			else			
 				vRetResult = executeQuery(strSQLQuery, 16, dbOP, strJumpTo, defSearchSize);
 			if(vRetResult == null || vRetResult.size() == 0){
+				ct.dropUniqueTable(dbOP, strTempTable);
 				strErrMsg = "No record found";
 				return null;
 			}
@@ -1005,7 +1006,7 @@ public class PRSalaryRate extends ConstructSearch{
 								" sup_.fname, sup_.mname, sup_.lname from hr_info_service_rcd "+ 
 								" join hr_salary_grade on (hr_salary_grade.salary_index = hr_info_service_rcd.sal_grade_index) "+ 
 								" join hr_preload_sal_grade on (hr_preload_sal_grade.sal_grade_index = hr_salary_grade.sal_grade_index) "+ 
-								" left join user_table as sup_ on (sup_.user_index = hr_info_service_rcd.user_index) "+ 
+								" left join user_table as sup_ on (sup_.user_index = hr_info_service_rcd.immediate_supervisor) "+ 
 								" where hr_info_service_rcd.is_valid = 1 and hr_info_service_rcd.is_del = 0 "+
 								" and exists(select * from "+strTempTable+"   where hr_info_service_rcd.user_index = "+strTempTable+".user_index)";
 				rs = dbOP.executeQuery(strSQLQuery);
@@ -1235,7 +1236,7 @@ public class PRSalaryRate extends ConstructSearch{
 	public boolean addHolidayOption(DBOperation dbOP)
 	{
 		try{
-			dbOP.executeQuery("select count(*) from PR_SALARY_MAIN where HOLIDAY_OPT = 0 ");
+			dbOP.executeQuery("select count(*) from PR_SALARY_MAIN where HOLIDAY_OPT = 0 ").close();
 		}
 		catch(SQLException sqlE){
 			dbOP.executeUpdateWithTrans("ALTER TABLE PR_SALARY_MAIN ADD HOLIDAY_OPT tinyint not null default 0", 
@@ -1496,6 +1497,13 @@ public class PRSalaryRate extends ConstructSearch{
 			sqlE.printStackTrace();
 			System.out.println(strSQLQuery);
 			return null;
+		}
+		finally {
+			if(pstmtUpdate != null) {
+				try {
+					pstmtUpdate.close();
+				}catch(SQLException sqlE) {}
+			}
 		}
 		return new Vector();
 	}

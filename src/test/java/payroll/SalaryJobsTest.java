@@ -57,6 +57,9 @@ public class SalaryJobsTest {
 		String strIndex = l.get(0);
 		// edit, then view the one row
 		ok(rate(h, "2", "emp_id", "EMP-1", "info_index", strIndex, "valid_fr", "01/01/2024", "basic_salary", "21000", "daily_sal", "954.55", "hourly_sal", "119.32"));
+		// the holiday option may be left empty
+		ok(h.call("/PRSalaryRate/operateOnSalaryMain", "iAction", "2", "salary_period", "2", "emp_id", "EMP-1", "info_index", strIndex,
+			"valid_fr", "01/01/2024", "basic_salary", "21000", "daily_sal", "954.55", "hourly_sal", "119.32"));
 		r = rate(h, "3", "emp_id", "EMP-1", "info_index", strIndex);
 		ok(r);
 		assertEquals(21000d, Double.parseDouble(r.lines().get(1)), 0.001);
