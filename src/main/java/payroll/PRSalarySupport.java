@@ -114,7 +114,7 @@ public class PRSalarySupport extends PRSalary{
 		else if(obj instanceof Map)
 			return ((Map)obj).isEmpty();
 		else if(obj instanceof String && obj != null)
-			return ((String)obj).matches("|0|0.0|0.00") || ((String)obj).length()> 0;
+			return ((String)obj).matches("|0|0.0|0.00") || ((String)obj).length()== 0;
 		else
 			return obj==null;
 	}
@@ -403,6 +403,7 @@ public class PRSalarySupport extends PRSalary{
 			// vEmpValidHolidays is read as 5-element records with the date first.
 			for(int i = 0; i < vEmpValidHolidays.size(); i+=5){
 				odTemp = (Date)vEmpValidHolidays.elementAt(i);
+				iIndexOf = -1;
 				if (notEmpty(vHoursWorked)){//has eDTR
 					iIndexOf = vHoursWorked.indexOf(odTemp);
 					if (iIndexOf != -1){
@@ -438,6 +439,7 @@ public class PRSalarySupport extends PRSalary{
 		mParam.put("dTotalUWHoliday",new Double(dTotalUWHoliday));
 		mParam.put("dTotalWorkHoliday",new Double(dTotalWorkHoliday));
 		mParam.put("dHolidayAmt",new Double(dHolidayAmt));
+		mParam.put("dHolidayLateUt",new Double(dHolidayLateUt));
 	}
 
 	public void populateOtherSalaryInstance(Map mParam){
@@ -495,7 +497,7 @@ public class PRSalarySupport extends PRSalary{
 
 		strTemp = (strTeachRate != null && !strTeachRate.matches("0|0.00|0.0"))? strTeachRate:strHourlyRate;
 		dSubTeaching = getSubTeachingSalary(dbOP, strEmpIndex, strSQLCutOffFr, strSQLCutOffTo,
-				strTeachRate, strSchCode, strSalPeriodIndex, vSemSetting, strOverloadRate, strRleRate);
+				strTemp, strSchCode, strSalPeriodIndex, vSemSetting, strOverloadRate, strRleRate);
 
 		mParam.put("dFacultyPay",new Double(dFacultyPay));
 		mParam.put("dAddlRespAmt",new Double(dAddlRespAmt));
@@ -666,7 +668,7 @@ public class PRSalarySupport extends PRSalary{
 		double dConversion      = 0.0d;
 		double dBaseLate        = 0.0d;
 		double dLateUT          = 0.0d;
-		double dHolidayLateUt   = 0.0d;
+		double dHolidayLateUt   = (mParam.get("dHolidayLateUt") == null)? 0.0d : ((Double)mParam.get("dHolidayLateUt")).doubleValue();
 		double dMonthlyLateUt   = 0.0d;
 
 		String strEncodeType    = null;
@@ -697,12 +699,6 @@ public class PRSalarySupport extends PRSalary{
 			strEncodeType = (String)vManualLateUt.elementAt(2);
 			dLateUTAddOnAmt = dUTLateDed;
 			dLateUTAddOnMin = dPeriodUTLate;
-		}
-
-		// Encoding type "1" returns before anything is put and before populateAWOLAbsentInstance
-		// runs. This step's keys then keep whatever mParam already held.
-		if(notEmpty(strEncodeType) && strEncodeType.equals("1")){//Force case...
-			return;
 		}
 
 		// vLateUT holds [0] undertime minutes, [1] late minutes, [4] their period total and [5]
@@ -1062,6 +1058,7 @@ public class PRSalarySupport extends PRSalary{
 					dRegularOTAmt = dRegularOTAmt + Double.parseDouble(strTemp);
 				}
 			}
+			dTotalOTAmt = dRestDayOTAmt + dRegularOTAmt;
 		}else if(notEmpty(vApprovedOvertimeLogs) && vApprovedOvertimeLogs.size() > 1){
 			vOTWithMeals = (Vector)vApprovedOvertimeLogs.elementAt(0);
 			dRegularOT = 0d;
@@ -1661,7 +1658,7 @@ public class PRSalarySupport extends PRSalary{
 	}
 
 	/**
-	 * Returns one aggregate row: benefit index, total hours, total days, and hours per day (daily
+	 * Returns one aggregate row per benefit index: benefit index, total hours, total days, and hours per day (daily
 	 * over hourly salary, rounded). Only applications valid on today's date, or with no end date,
 	 * count. On failure the error is printed and the vector comes back empty or partly filled.
 	 */
@@ -1690,7 +1687,8 @@ public class PRSalarySupport extends PRSalary{
 			" and hr_info_leave_application.is_valid = 1 "+
 			" and ((leave_fr_date >= ? and leave_fr_date <= ? ) "+
 			" or (leave_to_date >= ? and leave_to_date <= ?) "+
-			" or (leave_fr_date < ? and leave_to_date > ? )) ";
+			" or (leave_fr_date < ? and leave_to_date > ? )) "+
+			" group by benefit_index ";
 
 			ps = dbOP.getPreparedStatement(strSQLQuery);
 			ps.setString(1, strEmpIndex);
@@ -1704,7 +1702,7 @@ public class PRSalarySupport extends PRSalary{
 
 			rs = ps.executeQuery();
 
-			if(rs.next()){
+			while(rs.next()){
 				vRetResult.addElement(rs.getString(1));
 				vRetResult.addElement(rs.getString(2));
 				vRetResult.addElement(rs.getString(3));
@@ -1740,16 +1738,16 @@ public class PRSalarySupport extends PRSalary{
 				dPrevLeaveTotalAmount = dPrevLeaveTotalDays * dDailyRate;
 		}
 		for(int i = 0; i < vLeave.size(); i+=4){
-			if(isEmpty(vLeave.elementAt(i))){
+			if(notEmpty(vLeave.elementAt(i))){
 				//Leave with pay
-				dLWPDaysDuration = dLWPDaysDuration + ((Double)vLeave.elementAt(2)).doubleValue();
-				dLWPNoHrs        = dLWPNoHrs+ ((Double)vLeave.elementAt(3)).doubleValue();
+				dLWPDaysDuration = dLWPDaysDuration + makeDouble(vLeave.elementAt(i+2)).doubleValue();
+				dLWPNoHrs        = dLWPNoHrs+ makeDouble(vLeave.elementAt(i+3)).doubleValue();
 				dLWPNoDays       = dLWPNoDays + (dLWPDaysDuration/dLWPNoHrs)+1;
 				dLWPAmt          = dLWPAmt + (dDailyRate * dLWPNoDays);
 			}else{
 				//Leave without pay
-				dLWOPDaysDuration= dLWOPDaysDuration +((Double)vLeave.elementAt(2)).doubleValue();
-				dLWOPNoHrs       =dLWOPNoHrs+((Double)vLeave.elementAt(3)).doubleValue();
+				dLWOPDaysDuration= dLWOPDaysDuration +makeDouble(vLeave.elementAt(i+2)).doubleValue();
+				dLWOPNoHrs       =dLWOPNoHrs+makeDouble(vLeave.elementAt(i+3)).doubleValue();
 				dLWOPNoDays      =dLWOPNoDays+(dLWOPDaysDuration/dLWOPNoHrs)+1;
 				dLWOPAmt         = dLWOPAmt + (dDailyRate * dLWOPNoDays);
 			}
@@ -1885,6 +1883,7 @@ public class PRSalarySupport extends PRSalary{
 				dPeriodRate   = dFacultyPay;
 				
 				dFacultyPay   = 0d;
+				mParam.put("dFacultyPay", new Double(dFacultyPay));
 			}
 		}
 
@@ -2027,7 +2026,7 @@ public class PRSalarySupport extends PRSalary{
 			}else if(strSalaryBase.equals("2")){
 				dPeriodGross = dHoursWorked * dHourlyRate;
 			}else{ //faculty
-				dPeriodGross = dFacultyPay;
+				dPeriodGross = dPeriodRate;
 			}
 			
 			//cut off calculation

@@ -108,6 +108,10 @@ public class SalaryEngineJobsTest {
 		m = pay(h, "3", "EMP-2");
 		amounts(m, "dPeriodRate", "7500", "dMonthlyBasic", "15000", "dDaysReported", "0", "dAbsentDeductions", "0", "dUTLateDed", "0");
 		assertEquals("EMP-2", m.get("strIDNumber"));
+		// encoded overtime of 500 is the period's overtime pay
+		h.sql("insert into pr_ot_mgmt (code, ot_name, rate, rate_type, is_for_ot) values ('ROT', 'Regular OT', 125, 0, 1)",
+			"insert into pr_ot_encoding (hours_work, ot_date, ot_pay, ot_type_index, sal_period_index, user_index) values (120, '2025-01-06', 500, 1, 1, 3)");
+		amounts(pay(h, "3", "EMP-2"), "dRegularOTAmt", "500", "dTotalOTAmt", "500");
 		// ADMIN-1 has no salary rate
 		Harness.Result r = h.call("/PRSalarySupport/createPayroll", "sal_period_index", "1", "strEmpIndex", "1", "strIDNumber", "ADMIN-1");
 		assertEquals(400, r.status);
