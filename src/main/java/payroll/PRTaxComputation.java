@@ -115,6 +115,10 @@ public class PRTaxComputation{
     strSalDateTo = ConversionTable.convertMMDDYYYY(odSalDateTo);
     strIsValid = rs.getString(8);
    }
+   else{
+    rs.close();
+    return -1.0d;
+   }
    rs.close();
   }
   catch(SQLException sqlE){
