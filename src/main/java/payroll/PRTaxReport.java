@@ -373,6 +373,7 @@ public class PRTaxReport extends ConstructSearch{
 				dRepresentation = dDeMinimis - dMaxNonTaxable;//compute the excess
 				dDeMinimis = dMaxNonTaxable;
 				dRepresentation += dNonTaxBonus;//put all income from non_tax_bonus on representation.. 
+				dNonTaxBonus = 0;
 			}else{
 				dMaxNonTaxable -= dDeMinimis;//deduct the income from de minimis
 				if(dMaxNonTaxable < dNonTaxBonus){
@@ -875,6 +876,13 @@ public class PRTaxReport extends ConstructSearch{
 			}
 			strERSigned = WI.getInsertValueForDB(strERSigned, true, null);		
 			String strEESigned = WI.fillTextValue("ee_date_sign");			
+			if(strEESigned.length() > 0){
+				strEESigned = ConversionTable.convertTOSQLDateFormat(strEESigned);
+				if(strEESigned == null || strEESigned.length() == 0){
+					strErrMsg = "Invalid employee date signed format";
+					return null;
+				}
+			}
 			strEESigned = WI.getInsertValueForDB(strEESigned, true, null);
 			
 			String strJanToNovAmt = WI.fillTextValue("jan_to_nov");
