@@ -19,6 +19,17 @@ public class PRTaxStatus extends ConstructSearch{
 	private String strErrMsg;
 	public String getErrMsg(){return strErrMsg;}
 
+	private void closeStatement(PreparedStatement pstmt) {
+		if(pstmt == null)
+			return;
+		try {
+			pstmt.close();
+		}
+		catch (SQLException sqlE) {
+			sqlE.printStackTrace();
+		}
+	}
+
 /**
  * iAction 4 returns civil status and tax status of the employee,
  * any other value updates the tax status.
@@ -316,6 +327,10 @@ catch (SQLException sqlE){
 	System.out.println(strSQLQuery);
 	return null;
 }
+finally {
+	closeStatement(pstmntAmount);
+	closeStatement(pstmntDep);
+}
 
 	return vRetResult;
 }
@@ -481,6 +496,11 @@ if(iAction == 1 || iAction == 0){
 		sqlExp.printStackTrace();
 		return null;
 	  }//end of catch
+	  finally {
+		closeStatement(pstCheck);
+		closeStatement(pstInsert);
+		closeStatement(pstUpdate);
+	  }
 }//end of 	if(iAction == 1 || iAction == 0){
 
 	return vRetResult;
