@@ -730,6 +730,17 @@ public class PRTransmittal extends ConstructSearch{
 				if (rs.next())
 					iCount = rs.getInt(1);
 				rs.close();
+				if (iCount == 0){
+					if (strErrMsg == null)
+						strErrMsg = "Invalid employee contribution or employer compensation (5): ss: "+
+									(String)vRemittances.elementAt(i + 10)+" ; EC: "+
+									(String)vRemittances.elementAt(i + 12) + " ; emp ID:"+	strEmpID;
+					else
+						strErrMsg += "<br>Invalid employee contribution or employer compensation (6): ss: "+
+									(String)vRemittances.elementAt(i + 10)+" ; EC: "+
+									(String)vRemittances.elementAt(i + 12) + " ; emp ID:"+	strEmpID;
+					continue;
+				}
 				strLine = new String();
  				// This format always writes "20" here and does not read branch_code.
  				strLine = "20";
@@ -2561,6 +2572,8 @@ public class PRTransmittal extends ConstructSearch{
 			strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 		else if (strEmpCatg.equals("1"))
 			strEmpCatg = " and teaching_staff = 1 ";
+		else
+			strEmpCatg = "";
 
 		String strBankIndex = WI.getStrValue(WI.fillTextValue("bank_index"), "0");
 		if (strBankIndex.equals("0")) {
@@ -3485,6 +3498,8 @@ public class PRTransmittal extends ConstructSearch{
             strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
         else if (strEmpCatg.equals("1"))
             strEmpCatg = " and teaching_staff = 1 ";
+        else
+            strEmpCatg = "";
 
         String strBankIndex = WI.getStrValue(WI.fillTextValue("bank_index"), "0");
         if (strBankIndex.equals("0")) {
@@ -4486,6 +4501,9 @@ public class PRTransmittal extends ConstructSearch{
 		else if (strEmpCatg.equals("1")) {
 			strEmpCatg = " and teaching_staff = 1 ";
 		}
+		else {
+			strEmpCatg = "";
+		}
 
 		String strBankIndex = WI.getStrValue(WI.fillTextValue("bank_index"), "0");
 		if (strBankIndex.equals("0")) {
@@ -4725,6 +4743,10 @@ public class PRTransmittal extends ConstructSearch{
 			vParam.addElement(vMainInfo); //12
 	
 			strFileName = constructFileName(vParam);
+			if (strFileName == null) {
+				CT.dropUniqueTable(dbOP, strTempTable);
+				return null;
+			}
 	
 			strUploadPath = strUploadDir + "download/" + strFileName;
 			File filePRList = new File(strUploadPath);
@@ -4950,7 +4972,10 @@ public class PRTransmittal extends ConstructSearch{
 			return null;
 		}
 		catch(Exception ex){
+			strErrMsg = "Error in creating transmittal file";
 			ex.printStackTrace();
+			CT.dropUniqueTable(dbOP, strTempTable);
+			return null;
 		}
 		CT.dropUniqueTable(dbOP, strTempTable);
 		return strFileName;
@@ -6310,6 +6335,9 @@ try	{
 	bWrite.close();
 	}catch (SQLException e)
 	{
+	strErrMsg      = "Error in Connection. Please try again.";
+	e.printStackTrace();
+	return false;
 
 	}catch (IOException e)
 	{
@@ -6764,6 +6792,7 @@ try	{
 			//add the branch code
 			if(strBranchCode.length() != 2) {
 				strErrMsg = "Invalid branch code entered.2 characters required";
+				bWrite.close();
 				return null;
 			}
 			strHeader += strBranchCode;
@@ -6784,6 +6813,7 @@ try	{
 			strSSSNumber = WI.getStrValue(strSSSNumber);
 			if(strSSSNumber.length() < 10 || strSSSNumber.length() > 15) {
 				strErrMsg = "Invalid SSS number entered. 10-15 characters only";
+				bWrite.close();
 				return null;
 			}
 			// Pads the number to a fixed width of 15 columns. The header is built as "EH",
@@ -6831,6 +6861,7 @@ try	{
 			// The zip code must be 1 to 7 characters and is left-justified to 7 columns.
 			if(strCompName == null || strCompName.length() == 0 || strCompName.length() > 7){
 				strErrMsg = "Invalid Zip Code entered in the employer profile";
+				bWrite.close();
 				return null;
 			}
 
@@ -6844,6 +6875,7 @@ try	{
 			strCompName = ConversionTable.replaceString(strCompName, "(-)","");
 			if(strCompName == null || strCompName.length() == 0 || strCompName.length() > 15){
 				strErrMsg = "Invalid telephone number entered in the employer profile";
+				bWrite.close();
 				return null;
 			}
 
@@ -7439,6 +7471,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	     	
         	if (isEmpty(vEmployerInfo)) {
 	            strErrMsg = "Employer info not found";
+	            bWrite.close();
 	            return;
         	}
                         	                    
@@ -7450,6 +7483,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        if (strBranchCode.length() != 2){
 	        	// The branch code must be exactly 2 characters.
 	        	strErrMsg = "Invalid branch code entered.2 characters required";
+	        	bWrite.close();
 	        	return;
 	        }
 	        
@@ -7475,6 +7509,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        
 	        if (strSSSNumber.length() < 10 || strSSSNumber.length() > 15) {
 	            strErrMsg = "Invalid SSS number entered. 10-15 characters only";
+	            bWrite.close();
 	            return;
 	        }                                             
 	        strHeader += padResizeString(strSSSNumber, 15);
@@ -7493,6 +7528,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        strCompName = (String) vEmployerInfo.elementAt(12); 	            
 	        if (isEmpty(strCompName)) {
 	            strErrMsg = "Error searching employer name";
+	            bWrite.close();
 	            return;
 	        }            
 	        
@@ -7508,6 +7544,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	        // The zip code must be 1 to 7 characters.
 	        if (isEmpty(strTemp) || strTemp.length() > 7) {
 	            strErrMsg = "Invalid Zip Code entered in the employer profile";
+	            bWrite.close();
 	            return;
 	        }
 	    
@@ -7518,6 +7555,7 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 	    	strTemp = ConversionTable.replaceString(strTemp,"(-)","");
 	        if (isEmpty(strTemp) || strTemp.length() > 15) {
 	            strErrMsg = "Invalid telephone number entered in the employer profile";
+	            bWrite.close();
 	            return;
 	        }
 	    
@@ -8021,9 +8059,9 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 			//quarter
 			strLine = Integer.toString(iMonthOfQ);
 			strTemp = Long.toString(lTotalCont);
-			// Summary layout: total in 8 characters, 15 blanks, the PBR date without slashes, then
-			// the member count.
-			strLine = padResizeString(strTemp, 8,true,"0");
+			// Summary layout: month position, total in 8 characters, 15 blanks, the PBR date
+			// without slashes, then the member count.
+			strLine += padResizeString(strTemp, 8,true,"0");
 			strLine += padResizeString("",15);
 			strLine += strPBRDate.replaceAll("/","");
 			strTemp = Integer.toString(iEmpCounter);
@@ -8250,7 +8288,9 @@ private boolean HDMFTransmittalEACXLS(Map mParam){
 			constructPHICTransmittalFormat1(mParam);
 		}
 		catch (Exception ex) {
+			this.strErrMsg = "Error in creating transmittal file";
 			ex.printStackTrace();
+			return null;
 		}
 		return strUploadPath;
 	}

@@ -696,7 +696,7 @@ public class RemittanceJobsTest {
 		//October is the first month of the quarter; nobody paid PhilHealth before, so all are new hires
 		assertEquals("123456789012" + pad("Cruz", 30) + pad("Juan", 30) + "S" + "02000000" + "020000020000" + "000000000000"
 			+ "000000000000" + "  " + "NH06012010", l.get(5));
-		assertTrue(l.get(9), l.get(9).startsWith("00120000"));//200+200, 100+100 and 300+300
+		assertTrue(l.get(9), l.get(9).startsWith("1" + "00120000"));//month 1 of the quarter; 200+200, 100+100 and 300+300
 		assertEquals(400, h.call("/PRTransmittal/PHICTransmittal", with(MONTH, "report_type", "0", "pbr_date", "11/05/2024")).status);
 	}
 
