@@ -223,6 +223,10 @@ public class PRTruncated extends ConstructSearch {
 							dExcessHours = dActualHours;
 							dRegularHours = 0d;
 						}
+						else{
+							dExcessHours = 0d;
+							dRegularHours = dActualHours;
+						}
 						if (bolRestDay){
 							// Type "0" at offset 23 reads the first value directly as hours.
 							// Example: a first value of 8 with 10 hours worked gives 8 regular and
@@ -767,7 +771,8 @@ public class PRTruncated extends ConstructSearch {
 			(iSalDateFr >= 20 && iSalDateTo >= 20 && iSalDateFr > iSalDateTo))//cross over month
 			strSQLQuery += " or SCHED_DEDUCT = 3 ";
 		if ((iSalDateFr <= iEndOfMonth && iSalDateTo >= iEndOfMonth) ||
-			(iSalDateFr >= iEndOfMonth && iSalDateTo >= iEndOfMonth))//cross over month
+			(iSalDateFr >= iEndOfMonth && iSalDateTo >= iEndOfMonth) ||
+			(iSalDateFr > iSalDateTo && iSalDateFr <= iEndOfMonth))//cross over month
 			strSQLQuery += " or SCHED_DEDUCT = 4 ";
 
 		long lEmpIndex = 0L;
