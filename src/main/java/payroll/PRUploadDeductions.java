@@ -463,6 +463,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 		
 				if (odDateTo == null) {
 					strErrMsg = "Create salary period where starting payment is under.";
+					dbOP.rollbackOP();
 					return false;
 				}
 				
@@ -521,6 +522,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 					
 					if(oPeriod1 == null){
 						strErrMsg = "Lacks First period schedule."+strEmpID;
+						dbOP.rollbackOP();
 						return false;
 					}
 					
@@ -530,6 +532,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 					
 					if(oPeriod2 == null){
 						strErrMsg = "Lacks Second period schedule.";
+						dbOP.rollbackOP();
 						return false;
 					}
 					CalTemp1.setTime(oPeriod2);
@@ -554,6 +557,11 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 				// Rounded to 2 decimals once, before the loop, so every row deducts the same
 				// principal.
 				dMonthlyAmt = (double)CommonUtil.formatFloatToCurrency(dMonthlyAmt,2);
+				if(dMonthlyAmt <= 0){
+					strErrMsg = "Invalid monthly amortization : "+strEmpID;
+					dbOP.rollbackOP();
+					return false;
+				}
 				if(iInterestUnit == 0){
 					iDivisor = 12;
 				}else{
@@ -682,7 +690,12 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 							CalTemp.add(CalTemp.MONTH, 1);
 							
 							if(CalTemp.get(CalTemp.DATE) < iDay1){
-								CalTemp.set(CalTemp.DATE, iDay1);
+								if(CalTemp.getActualMaximum(CalTemp.DATE) < iDay1 ){
+									CalTemp.set(CalTemp.DATE, CalTemp.getActualMaximum(CalTemp.DATE));
+								}
+								else{
+									CalTemp.set(CalTemp.DATE, iDay1);
+								}
 							}
 							
 							oPeriod1 = CalTemp.getTime();
@@ -762,6 +775,7 @@ public boolean uploadExistingLoansWithExternal(DBOperation dbOP, HttpServletRequ
 		ErrorLog.logError("Error in SQLQuery :", ""+strErrorToLog,"PRRetirementLoan", "uploadExistingLoans(..)");
 	
 		sqle.printStackTrace();System.out.println(strSQLQuery);
+		dbOP.rollbackOP();
 		return false;
 	}
 
@@ -937,6 +951,7 @@ public int uploadMiscDeductions(DBOperation dbOP, HttpServletRequest req){
 		ErrorLog.logError("Error in SQLQuery :", ""+strErrorToLog,"PRRetirementLoan", "uploadExistingLoans(..)");
 	
 		sqle.printStackTrace();System.out.println(strSQLQuery);
+		dbOP.rollbackOP();
 		return -1;
 	}
 
