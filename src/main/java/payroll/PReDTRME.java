@@ -14,6 +14,10 @@ import utility.ErrorLog;
 public class PReDTRME {
 	private String strErrMsg = null;
 
+	public String getErrMsg() {
+		return strErrMsg;
+	}
+
 	/**
 	 * Returns value/type pairs of the latest valid pr_edtr_manual row of the employee for the
 	 * salary period: (days_worked, "1") and (hour_worked, "2"), each only when encoded (above 0;
