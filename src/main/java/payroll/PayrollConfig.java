@@ -968,6 +968,10 @@ public class PayrollConfig extends ConstructSearch{
 			strMaxShareE = ConversionTable.replaceString(strMaxShareE,",","");
 			strMaxShareSelf = ConversionTable.replaceString(strMaxShareSelf,",","");
 
+			if(!isNumeric(strShareE) || !isNumeric(strShareS) || !isNumeric(strMaxShareE) || !isNumeric(strMaxShareSelf)) {
+				strErrMsg = "Please enter numeric values for contribution and unit information.";
+				return null;
+			}
 			dShareE = Double.parseDouble(WI.getStrValue(strShareE,"0"));
 			dShareS = Double.parseDouble(WI.getStrValue(strShareS,"0"));
 			dMaxShareE = Double.parseDouble(WI.getStrValue(strMaxShareE,"0"));
@@ -1882,7 +1886,7 @@ public class PayrollConfig extends ConstructSearch{
                           " where COLA_ECOLA_INDEX = "+strInfoIndex;
 
             if(dbOP.executeUpdateWithTrans(strSQLQuery, strLoginLogIndex,
-                                 "PR_SCH_DEDUCTION", true) < 1) {
+                                 "PR_COLA_ECOLA", true) < 1) {
                 strErrMsg = "Error in connection. Please try again.";
                 String strErrorToLog = "Error in sql Query : "+strSQLQuery;
                 ErrorLog.logError("Error SQL Query", strErrorToLog, "PayrollConfig", "operateOnColaEcola(..)");
@@ -1921,6 +1925,10 @@ public class PayrollConfig extends ConstructSearch{
                 return null;
             }
 	    
+            if(!strIsCOLA.equals("0") && !strIsCOLA.equals("1")) {
+                strErrMsg = "Invalid parameter value. Please try again.";
+                return null;
+            }
             if(strIsCOLA.equals("0") && strAllowName.length() == 0){
                 strErrMsg = "Enter allowance name";
                 return null;
@@ -3188,12 +3196,14 @@ public class PayrollConfig extends ConstructSearch{
 					"EXEMPTION_INDEX",strSQLQuery);
 				if (strSQLQuery != null) {
 					strErrMsg = "Overlapping of dates, please check entries and list below";
+					dbOP.rollbackOP();
+					dbOP.forceAutoCommitToTrue();
 					return null;
 				}
 				if (iAction == 1) {
 					strSQLQuery = " insert into pr_tax_exemption_amt (tax_status, amount, max_no,  "+
 						" validity_date_fr, validity_date_to, encoded_by, create_date) "+
-					" values ("+strTaxStatus+", '"+strExemptAmt+"', '"+strMaxLimit+"', "+strTaxValidFr+", "+
+					" values ("+strTaxStatus+", '"+strExemptAmt.replace("'", "''")+"', '"+strMaxLimit.replace("'", "''")+"', "+strTaxValidFr+", "+
 					strTaxValidTo+", "+strAuthID+", '"+WI.getTodaysDate()+"')";
 
 					if(dbOP.executeUpdateWithTrans(strSQLQuery,null, null,false) < 1){
@@ -3202,11 +3212,11 @@ public class PayrollConfig extends ConstructSearch{
 				}
 				else {
 					if (Integer.parseInt(strTaxStatus) == 10)
-						strSQLQuery = ", MAX_NO="+strMaxLimit;
+						strSQLQuery = ", MAX_NO='"+strMaxLimit.replace("'", "''")+"'";
 					else
 						strSQLQuery = "";
 					strSQLQuery     =
-					" update PR_TAX_EXEMPTION_AMT set  AMOUNT = "+strExemptAmt+","+
+					" update PR_TAX_EXEMPTION_AMT set  AMOUNT = '"+strExemptAmt.replace("'", "''")+"',"+
 			        		"VALIDITY_DATE_FR="+strTaxValidFr+","+
 			        		"VALIDITY_DATE_TO="+strTaxValidTo+","+
 			        		"LAST_MOD_DATE='"+WI.getTodaysDate()+"',"+
@@ -4843,6 +4853,9 @@ System.out.println(strSQLQuery);
 
 			// Parsed values are used only for the cap comparison below. The strings are what get
 			// stored.
+			if (toSQLNumber(strSharePS) == null || toSQLNumber(strShareGS) == null || toSQLNumber(strEC) == null ||
+					toSQLNumber(strMaxSharePS) == null || toSQLNumber(strMaxShareGS) == null || toSQLNumber(strMaxEC) == null)
+				throw new SQLException();
 			dSharePS  = Double.parseDouble(WI.getStrValue(strSharePS,"0"));
 			dShareGS  = Double.parseDouble(WI.getStrValue(strShareGS,"0"));
 			dEC  = Double.parseDouble(WI.getStrValue(strEC,"0"));
@@ -5699,6 +5712,12 @@ System.out.println(strSQLQuery);
 		 							WI.fillTextValue("c_index"), WI.fillTextValue("d_index") };
 		String[] astrCon        = {"=", "=", "=", "="};
 		boolean[] abolIsString  = {false, false, false, false};
+		for(int i = 0; i < astrFieldValue.length; ++i) {
+			if(!isWholeNumberOrEmpty(astrFieldValue[i])) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 		if(WI.fillTextValue("dept_filter").length() > 0)
 			strCon +=" and department.d_name like '"+ConversionTable.replaceString(WI.fillTextValue("dept_filter"), "'", "''")+"%' ";
@@ -6794,6 +6813,12 @@ System.out.println(strSQLQuery);
 		boolean[] abolIsString  = {false, false, false, false, false};	
 
 
+		for(int i = 0; i < astrFieldValue.length; ++i) {
+			if(!isWholeNumberOrEmpty(astrFieldValue[i])) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		 strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 
 		if(WI.fillTextValue("dept_filter").length() > 0) 
@@ -6839,6 +6864,7 @@ System.out.println(strSQLQuery);
 				
 				pstUpdate = dbOP.getPreparedStatement(strSQLQuery);
 				String strEmpID = null;
+				this.strErrMsg = null;
 				for(int i = 1; i < iMaxItems; ++i){
 					strEmpIndex = WI.fillTextValue("user_"+i);
 					strPercent = WI.fillTextValue("percent_"+i);
@@ -7098,6 +7124,8 @@ System.out.println(strSQLQuery);
 				if(strSQLQuery != null)
 				{
 					strErrMsg = "Overlapping of dates, please check entries and list below";
+					dbOP.rollbackOP();
+					dbOP.forceAutoCommitToTrue();
 					return null;		
 				}				
 			
@@ -7253,6 +7281,12 @@ System.out.println(strSQLQuery);
 		String[] astrFieldValue = {WI.fillTextValue("pt_ft"),WI.fillTextValue("emp_type_index"), WI.fillTextValue("c_index"),WI.fillTextValue("d_index")};
 		String[] astrCon = {"=", "=", "=", "="};
 		boolean[] abolIsString = {false, false, false,false};
+		for (int i = 0; i < astrFieldValue.length; ++i) {
+			if (astrFieldValue[i].length() > 0 && !isPlainDecimalValue(astrFieldValue[i])) {
+				strErrMsg = "Invalid search condition.";
+				return null;
+			}
+		}
 		strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 
 		if(WI.fillTextValue("dept_filter").length() > 0)
@@ -7833,8 +7867,8 @@ System.out.println(strSQLQuery);
             return null;
         }
         String strInfoIndex = WI.fillTextValue("info_index");
-        // The reference index is only checked for edit and view-one.
-        if ((iAction == 2 || iAction == 3) && !isIntegerValue(strInfoIndex)) {
+        // The reference index is checked for every action except add and view-all.
+        if (iAction != 1 && iAction != 4 && !isIntegerValue(strInfoIndex)) {
             strErrMsg = "Invalid reference index";
             return null;
         }
