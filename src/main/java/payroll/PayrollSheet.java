@@ -643,9 +643,9 @@ public class PayrollSheet extends ConstructSearch{
 								strForSheet+" and exists(select * from pr_edtr_salary_allow "+
 								" join "+strSalaryTable+" on ("+strSalaryTable+".salary_index = pr_edtr_salary_allow.salary_index) "+
 								" join "+strDtrManualTable+" on ("+strDtrManualTable+".manual_encoding_index = "+strSalaryTable+".manual_encoding_index) "+
-								" join pr_emp_allowance on (pr_emp_allowance.allow_set_index = pr_edtr_salary_allow.cola_set_index) "+
-								" where sal_period_index = "+strSalPeriodIndex+
-								" and cola_ecola_index = pr_group_map.allowance_index)";
+								" join pr_manual_allow on (pr_edtr_salary_allow.manual_index = pr_manual_allow.man_allow_index) "+
+								" where "+strDtrManualTable+".sal_period_index = "+strSalPeriodIndex+
+								" and pr_manual_allow.cola_ecola_index = pr_group_map.allowance_index)";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()) {
 					if(vEarnCols.indexOf(rs.getString(1)) == -1)
@@ -4134,8 +4134,10 @@ public class PayrollSheet extends ConstructSearch{
 					if(strYearOf != null && strYearOf.length() == 4){
 						if(Integer.parseInt(strYearOf) >= 2005)
 							calendar.set(Calendar.YEAR, Integer.parseInt(strYearOf));
-						else
+						else {
 							strErrMsg = " Invalid year entry";
+							return null;
+						}
 					}
 				}catch(NumberFormatException nfe){
 					strErrMsg = " Invalid year entry";
@@ -4173,6 +4175,8 @@ public class PayrollSheet extends ConstructSearch{
 				strErrMsg = " Invalid date entry (begin)";
 				return null;
 			}
+			if(strDateTo == null || strDateTo.length() == 0)
+				strDateTo = WI.fillTextValue("from_date");
 			if(strDateTo != null && strDateTo.length() > 0) {
 				strDateTo = ConversionTable.convertTOSQLDateFormat(strDateTo);
 				if(strDateTo == null || strDateTo.length() == 0) {
@@ -4830,7 +4834,7 @@ public class PayrollSheet extends ConstructSearch{
 							vDependents.remove(iIndexOf);
 							iDependents = Integer.parseInt((String)vDependents.remove(iIndexOf));
 						}
-						if(iDependents > 4)
+						if(iDependents > iMaxDep)
 							iDependents = iMaxDep;
 						
 						if(iDependents > 0)
@@ -5409,6 +5413,11 @@ public class PayrollSheet extends ConstructSearch{
 				}
 				String strSort = " order by c_name, d_name,user_table.lname,user_table.fname ";
 				String strSalaryBase = WI.fillTextValue("salary_base");
+				if((strSalaryBase.length() > 0 && !isNumeric(strSalaryBase)) ||
+					(WI.fillTextValue("bank_index").length() > 0 && !isNumeric(WI.fillTextValue("bank_index")))) {
+					strErrMsg = "Invalid request parameter.";
+					return null;
+				}
 				if(strSalaryBase.length() > 0)
 					strSalaryBase = " and salary_base = "+strSalaryBase;
 				String strBankIndex = WI.fillTextValue("bank_index");

@@ -544,9 +544,9 @@ public class PayrollSheet2 extends ConstructSearch {
 							  " and exists(select * from pr_edtr_salary_allow "+
 							  " join "+strSalaryTable+" on ("+strSalaryTable+".salary_index = pr_edtr_salary_allow.salary_index) "+
 							  " join "+strDtrManualTable+" on ("+strDtrManualTable+".manual_encoding_index = "+strSalaryTable+".manual_encoding_index) "+
-							  " join pr_emp_allowance on (pr_emp_allowance.allow_set_index = pr_edtr_salary_allow.cola_set_index) "+
-							  " where sal_period_index = "+strSalPeriodIndex+
-							  " and cola_ecola_index = pr_group_map.allowance_index)";
+							  " join pr_manual_allow on (pr_edtr_salary_allow.manual_index = pr_manual_allow.man_allow_index) "+
+							  " where "+strDtrManualTable+".sal_period_index = "+strSalPeriodIndex+
+							  " and pr_manual_allow.cola_ecola_index = pr_group_map.allowance_index)";
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()) {
 					if(vEarnCols.indexOf(rs.getString(1)) == -1)
@@ -1520,6 +1520,7 @@ public class PayrollSheet2 extends ConstructSearch {
 			if(vRows == null || vRows.size() == 0) {
 				CT.dropUniqueTable(dbOP,strDeductionTable);
 				CT.dropUniqueTable(dbOP,strEarningsTable);
+				CT.dropUniqueTable(dbOP,strEarnDedTable);
 				CT.dropUniqueTable(dbOP,strMainTable);
 				this.strErrMsg = "No records found";
 				return null;
@@ -3565,6 +3566,7 @@ public Vector generateOTRenderedPSheet(DBOperation dbOP)
 						calendar.set(Calendar.YEAR, Integer.parseInt(strYearOf));
 					else{
 						strErrMsg = " Invalid year entry";
+						return null;
 					}
 				}
 			}catch(NumberFormatException nfe){
@@ -3593,6 +3595,8 @@ public Vector generateOTRenderedPSheet(DBOperation dbOP)
 			strErrMsg = " Invalid date entry (begin)";
 			return null;
 		}
+		if(strDateTo == null || strDateTo.length() == 0)
+			strDateTo = WI.fillTextValue("from_date");
 		if(strDateTo != null && strDateTo.length()  > 0){
 			strDateTo = ConversionTable.convertTOSQLDateFormat(strDateTo);
 			if(strDateTo== null || strDateTo.length() == 0){ 
@@ -4127,7 +4131,7 @@ public Vector generateOTRenderedPSheet(DBOperation dbOP)
 						vDependents.remove(iIndexOf);
 						iDependents = Integer.parseInt((String)vDependents.remove(iIndexOf));
 					}
-					if(iDependents > 4)//cap the number of dependents.
+					if(iDependents > iMaxDep)//cap the number of dependents.
 						iDependents = iMaxDep;
 					if(iDependents > 0)
 						dDepExempt = iDependents * dDepAmount;
@@ -4720,6 +4724,11 @@ public Vector getEarningDetails(DBOperation dbOP, String strEmpIndex, String str
 				
 			// add salary base condition.
 			String strSalaryBase = WI.fillTextValue("salary_base");
+			if((strSalaryBase.length() > 0 && !isIndexValue(strSalaryBase)) ||
+				(WI.fillTextValue("bank_index").length() > 0 && !isIndexValue(WI.fillTextValue("bank_index")))) {
+				strErrMsg = "Invalid request parameter.";
+				return null;
+			}
 			if(strSalaryBase.length() > 0)
 				strSalaryBase = " and salary_base = "+strSalaryBase;
 			// add bank index

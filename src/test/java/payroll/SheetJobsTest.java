@@ -822,6 +822,16 @@ public class SheetJobsTest {
 			assertEquals("[0.00, 0.00, 700.00, 0.00, 0.00, 120.00]", l.subList(53, 59).toString());
 			assertEquals(400, h.call(strBean + "getPSheetItems", "sal_period_index", "2").status);
 		}
+		//a manual allowance of EMP-1 (300) in group ALW keeps its column when the earnings are hidden
+		h.sql("insert into pr_manual_allow (user_index, cola_ecola_index, amount, sal_period_index) values (2, 1, 300, 1)",
+			"insert into pr_edtr_salary_allow (salary_index, manual_index, allow_amount) values (1, 1, 300)");
+		ok(h.call("/PayrollConfig/operateOnGroupMapping", "iAction", "1", "dType", "7", "allowance_index", "1", "group_name", "ALW",
+			"order_no", "2", "item_type", "0", "is_for_sheet", "1"));
+		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
+			List<String> l = h.call(strBean + "getPSheetItems", "sal_period_index", "1", "hide_earnings", "1").lines();
+			assertEquals("[0.00, 0.00, 1000.00, 300.00, 0.00, 250.00, 0.00]", l.subList(53, 60).toString());
+			assertEquals("[null, null, HON, ALW, null, CAN, 1, MBA, 2, null]", l.subList(l.size() - 10, l.size()).toString());
+		}
 	}
 
 	@Test
@@ -903,7 +913,7 @@ public class SheetJobsTest {
 			"range_2_con", "0", "tax1", "22500", "tax2", "25"));
 		ok(h.call("/PayrollConfig/operateOnTaxExemption", "iAction", "1", "tax_status", "1", "exempt_amt", "50000", "max_limit", "0", "tax_validity_fr", "01/01/2020"));
 		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
-			for(String[] astr : new String[][] {{"from_date", "01/01/2025", "to_date", "01/15/2025"}, {"month_of", "0", "sal_period_index", "1"}}) {
+			for(String[] astr : new String[][] {{"from_date", "01/01/2025", "to_date", "01/15/2025"}, {"month_of", "0", "sal_period_index", "1"}, {"from_date", "01/06/2025"}}) {
 				List<String> l = h.call(strBean + "generateOTRenderedPSheet", astr).lines();
 				//the OT type, then EMP-1: 2h30m at 156.25 an hour, 25% tax
 				assertEquals("[1, ROT, Regular OT, 125.0000, 0, 125.0000, 0]", l.subList(0, 7).toString());
