@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import utility.ConstructSearch;
 import utility.CreateTable;
@@ -56,7 +57,8 @@ public class Priority extends ConstructSearch
 		Vector vRetResult = new Vector();
 		WebInterface WI = new WebInterface(req);
 		
-		String strAuthID = (String)req.getSession(false).getAttribute("userIndex");
+		HttpSession session = req.getSession(false);
+		String strAuthID = session == null ? null : (String)session.getAttribute("userIndex");
 		if(strAuthID == null) {
 			this.strErrMsg = "You are already logged out. Please login again.";
 			return null;
