@@ -93,6 +93,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 
 		//date range of the selected quarter (first day / last day)
 		calTemp.set(Calendar.YEAR, iYearOf);
+		calTemp.set(Calendar.DAY_OF_MONTH, 1);
 		// Quarter is zero-based (0 to 3), so (iQuarter*3)+2 is the Calendar month index of the
 		// quarter's last month. For example, quarter 1 gives index 5 (June) with 30 days, so the
 		// range is year-4-1 to year-6-30.
@@ -186,6 +187,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 				iDayLong = calTemp.get(Calendar.DAY_OF_MONTH);
 			//reuse the calTemp to get the year of the quarter.
 				calTemp.set(Calendar.YEAR, iYearOf);
+				calTemp.set(Calendar.DAY_OF_MONTH, 1);
 				
 			//one iteration per month of the quarter
 				for( j = 0; j < 3; ++j){
@@ -276,6 +278,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 			strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 		else if(strEmpCatg.equals("1"))
 			strEmpCatg = " and teaching_staff = 1 ";
+		else
+			strEmpCatg = "";
 
 		Calendar calTemp = Calendar.getInstance();
 		int iYearOf = Integer.parseInt(WI.getStrValue(WI.fillTextValue("year_of"), "0"));
@@ -328,6 +332,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 				calTemp.set(Calendar.YEAR, iYearOf);
 				// month_of is a zero-based Calendar month, so +1 gives the month in the date
 				// string. For example, month_of 1 gives year-2-1 to year-2-28 or year-2-29.
+				calTemp.set(Calendar.DAY_OF_MONTH, 1);
 				calTemp.set(Calendar.MONTH, iMonthOf);
 				iEOM = calTemp.getActualMaximum(Calendar.DAY_OF_MONTH);
 				strDateFr = ""+iYearOf+"-"+(iMonthOf+1)+"-"+1;
@@ -426,6 +431,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 			strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 		else if(strEmpCatg.equals("1"))
 			strEmpCatg = " and teaching_staff = 1 ";
+		else
+			strEmpCatg = "";
 		
 		// These are parsed before the try, so an empty or non-numeric year_of or month_of ends the
 		// method with a NumberFormatException instead of setting strErrMsg.
@@ -548,6 +555,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 			strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 		else if(strEmpCatg.equals("1"))
 			strEmpCatg = " and teaching_staff = 1 ";
+		else
+			strEmpCatg = "";
 
 		
 		String strYearOf  = WI.fillTextValue("year_of");
@@ -775,6 +784,11 @@ public class ReportPayrollExtn extends ConstructSearch {
 		}
 
 		boolean[] abolIsString = { false, false };
+		// college and department values are written into the SQL text, so only digits are accepted
+		if (!WI.fillTextValue("c_index").matches("\\d*") || !WI.fillTextValue("d_index").matches("\\d*")) {
+			strErrMsg = "Search condition is invalid.";
+			return null;
+		}
 
 		strCon = super.constructCondition(astrFieldName, astrFieldValue, astrCon, abolIsString);
 
@@ -784,6 +798,13 @@ public class ReportPayrollExtn extends ConstructSearch {
 		String[] astrAscDesc = { WI.fillTextValue("sort_by1_con"), WI.fillTextValue("sort_by2_con"),
 				WI.fillTextValue("sort_by3_con") };
 
+		// sort columns and directions go into the query text, so only name characters are accepted
+		for (int i = 0; i < astrSortByFieldName.length; ++i) {
+			if (!astrSortByFieldName[i].matches("[\\w.]*") || !astrAscDesc[i].matches("\\w*")) {
+				strErrMsg = "Sort condition is invalid.";
+				return null;
+			}
+		}
 		strSort = super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
 		// end of sort condition
 		if (strSort.length() == 0) {
@@ -2844,6 +2865,14 @@ public class ReportPayrollExtn extends ConstructSearch {
 
 	 String[] astrSortByFieldName  =  {WI.fillTextValue("sort_by1"), WI.fillTextValue("sort_by2"), WI.fillTextValue("sort_by3")};
 	 String[] astrAscDesc =    	      {WI.fillTextValue("sort_by1_con"), WI.fillTextValue("sort_by2_con"), WI.fillTextValue("sort_by3_con")};
+	//condition and sort values go into the query text; only digits and plain names are accepted.
+	for(int i = 0; i < astrFieldValue.length; ++i){
+		if(!astrFieldValue[i].matches("\\d*") || !astrSortByFieldName[i].matches("[\\w.]*") ||
+			!astrAscDesc[i].matches("\\w*")){
+			strErrMsg = "Invalid search parameter.";
+			return null;
+		}
+	}
 	 strSortCon = super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
 	
 	if(strSortCon.length() == 0)//default sorting. 
@@ -3703,6 +3732,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 		// Every insert into this table must select its columns in the order amount, name, group,
 		// to match amt, fn and group_name_.
 		String strTempTable = CT.createUniqueTable(dbOP, "(amt decimal (10,2), fn nvarchar(128), group_name_ nvarchar(128) )");
+		String strTempMap = null;
 		if(strTempTable == null){
 			this.strErrMsg = "Error in creating temp storage. Please contact system admin.";
 			return null;
@@ -3857,7 +3887,7 @@ public class ReportPayrollExtn extends ConstructSearch {
 			// Maps each loan to a sheet group. Non-interest mappings go in first, and interest
 			// mappings only fill in loan indexes still missing, so the non-interest group wins for
 			// a loan that has both.
-			String strTempMap = CT.createUniqueTable(dbOP, "(loan_index int, group_name nvarchar(128))");
+			strTempMap = CT.createUniqueTable(dbOP, "(loan_index int, group_name nvarchar(128))");
 			strSQLQuery = new StringBuffer().append("insert into ").append(strTempMap)
 							.append(" select loan_index, group_name from PR_GROUP_MAP where IS_INTEREST = 0 and loan_index > 0 and pr_group_map.IS_FOR_SHEET = 1 and pr_group_map.IS_DEDUCTION = 1").toString();
 			dbOP.executeUpdateWithTrans(strSQLQuery, null, null, false);
@@ -3918,6 +3948,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 		
 		// Reached both on success and after an SQL error.
 		CT.dropUniqueTable(dbOP, strTempTable);
+		if(strTempMap != null)
+			CT.dropUniqueTable(dbOP, strTempMap);
 		return vRetResult;
 
 	}
@@ -4416,6 +4448,8 @@ public class ReportPayrollExtn extends ConstructSearch {
 						continue;
 						
 					if(!WI.fillTextValue("with_schedule").equals("1")) {
+						if(pstInsert == null)
+							continue;
 						pstInsert.setString(1, strTemp);
 						pstInsert.executeUpdate();
 					}
@@ -5323,6 +5357,8 @@ String strEmpCatg = WI.fillTextValue("employee_category");
 			strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 		else if(strEmpCatg.equals("1"))
 			strEmpCatg= " and teaching_staff = 1 ";
+		else
+			strEmpCatg = "";
 
 
 		// Printing passes 0 as the page size.
@@ -6997,6 +7033,8 @@ vRetResult.insertElementAt(strBank, 0);
 					strEmpCatg = " and (teaching_staff = 0 or teaching_staff = 2) ";
 				else if(strEmpCatg.equals("1"))
 					strEmpCatg = " and teaching_staff = 1 ";
+				else
+					strEmpCatg = "";
 				
 			}
 			
@@ -7350,7 +7388,12 @@ vRetResult.insertElementAt(strBank, 0);
 				sqlExp.printStackTrace();
 				return null;
 			}catch(Exception e){
-				// any other failure stops the update and returns the empty result
+				// any other failure stops the update and is reported as an error
+				if(e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
+				strErrMsg = "Error in operation. Please try again.";
+				e.printStackTrace();
+				return null;
 			}
 		}
 		return vRetResult;
