@@ -25,7 +25,8 @@ public class ConstructSearch {
 	 * one term for each field whose value is not empty. astrCon gives each field's match type:
 	 * "=" (or empty, "equals"), "starts with", "ends with", "contains", "like" (the value as
 	 * typed), or a comparison "<", "<=", ">", ">=", "<>". Text values (abolIsString) are quoted
-	 * with their quotes doubled, others go as they are. "" when no field has a value.
+	 * with their quotes doubled, others go as they are when they are plain numbers, else quoted
+	 * the same way. "" when no field has a value.
 	 */
 	public String constructCondition(String[] astrFieldName, String[] astrFieldValue, String[] astrCon,
 		boolean[] abolIsString) {
@@ -65,7 +66,7 @@ public class ConstructSearch {
 				strBuf.append(" ").append(strCon).append(" ");
 			else
 				strBuf.append(" = ");
-			strBuf.append(bolIsString ? quote(strValue) : strValue);
+			strBuf.append(bolIsString || !strValue.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)") ? quote(strValue) : strValue);
 		}
 		return strBuf.toString();
 	}
