@@ -39,6 +39,7 @@ public class DBOperation {
 		}
 		catch(SQLException sqlE) {
 			ErrorLog.logError("Error in connection", sqlE.toString(), "DBOperation", "DBOperation()");
+			cleanUP();
 			throw new IllegalStateException("Cannot open the database " + strURL, sqlE);
 		}
 	}
