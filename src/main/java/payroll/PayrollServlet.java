@@ -50,6 +50,7 @@ public class PayrollServlet extends HttpServlet {
 				resp.sendError(404, "No method " + astrPath[2] + " in " + astrPath[1]);
 				return;
 			}
+			req.getSession();//a JSP page always has one: with nobody logged in, a bean's getSession(false) finds it and answers logged out
 			dbOP = new DBOperation();
 			Object oBean = newBean(cBean, req, dbOP);
 			Parameter[] aParam = mOperation.getParameters();

@@ -131,6 +131,9 @@ public class LoanJobsTest {
 		assertEquals(10d, Double.parseDouble(l.get(6)), 0.001);
 		ok(h.call(LOAN + "operateOnLoanCode", "iAction", "0", "info_index", strEmg));
 		assertEquals(0, ok(h.call(LOAN + "operateOnLoanCode", "iAction", "4", "loan_type", "3")).size());
+
+		//with no login, the logged-out message, not a crash on the missing session
+		refused(new Harness().call(LOAN + "operateOnLoanCode", "iAction", "4", "loan_type", "3"), "logged out");
 	}
 
 	@Test
