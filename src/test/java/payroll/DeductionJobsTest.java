@@ -8,8 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs of issue 15: misc deductions (D1-D11), misc earnings (E1-E5), allowances (A1-A5) and
- * additional month pay / bonuses (B1-B12), run through the servlet as a logged-in user.
+ * Misc deductions, misc earnings, allowances and
+ * additional month pay / bonuses, run through the servlet as a logged-in user.
  * Employees, offices, salary periods and the saved payroll of a period (the output of the payroll
  * engine) are seeded by SQL; everything else is entered through the jobs.
  */
@@ -102,7 +102,7 @@ public class DeductionJobsTest {
 	// ---------------------------------------------------------------- D. misc deductions
 
 	@Test
-	public void d1_miscDeductionNames() throws Exception {
+	public void miscDeductionNames() throws Exception {
 		deductionNames();
 		assertTrue(bad(DED + "operateOnMiscDedPreload", "iAction", "1", "deduction_name", "Canteen").contains("duplicate"));
 		ok(DED + "operateOnMiscDedPreload", "iAction", "2", "info_index", "1", "deduction_name", "Canteen Loan");
@@ -119,7 +119,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d2_postMiscDeduction() throws Exception {
+	public void postMiscDeduction() throws Exception {
 		deductionNames();
 		periods();
 		postDeduction("E-1", "01/01/2026", "01/15/2026", "500");
@@ -147,7 +147,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d2_postingRules() throws Exception {
+	public void postingRules() throws Exception {
 		deductionNames();
 		payroll();
 		//posted, but the period's salary is computed already: the failure channel carries the note
@@ -170,7 +170,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d3_searchMiscDeductions() throws Exception {
+	public void searchMiscDeductions() throws Exception {
 		deductionNames();
 		periods();
 		postDeduction("E-1", "01/01/2026", "01/15/2026", "500");
@@ -186,7 +186,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d4_recurringDeductions() throws Exception {
+	public void recurringDeductions() throws Exception {
 		deductionNames();
 		assertEquals(28, ok(DED + "operateOnRecurringDeduction", "iAction", "4", "deduct_index", "1").lines().size());
 		enrollRecurring("1");
@@ -211,7 +211,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d5_recurringPaymentReports() throws Exception {
+	public void recurringPaymentReports() throws Exception {
 		deductionNames();
 		payroll();
 		enrollRecurring("1");
@@ -232,7 +232,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d6_manualAllowanceBatch() throws Exception {
+	public void manualAllowanceBatch() throws Exception {
 		periods();
 		ok("/PayrollConfig/operateOnColaEcola", "iAction", "1", "allowance_name", "Rice", "cola_month", "1000",
 			"deduct_absent", "0", "is_taxable", "0");
@@ -256,7 +256,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d7_absencesNextToRestDays() throws Exception {
+	public void absencesNextToRestDays() throws Exception {
 		//Sunday 01/04/2026 is E-1's rest day; E-1 is absent on Monday 01/05, E-2 on Wednesday 01/07
 		for(int iDay = 1; iDay <= 14; ++iDay)
 			h.sql("insert into year_datelist (actual_date, cur_day) values ('2026-01-" + (iDay < 10 ? "0" : "") + iDay + "', " + ((iDay + 3) % 7) + ")");
@@ -283,7 +283,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d8_bondBeginningBalances() throws Exception {
+	public void bondBeginningBalances() throws Exception {
 		deductionNames();
 		assertEquals(28, ok(DED + "operateOnBondSavingsBalance", "iAction", "4", "deduct_index", "2").lines().size());
 		bondBalance();
@@ -309,7 +309,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d9_bondSummaryAndReleases() throws Exception {
+	public void bondSummaryAndReleases() throws Exception {
 		bondCharged();
 		List<String> l = ok(DED + "operateOnBondSavingsSummary", "misc_ded_index", "2").lines();
 		assertEquals(20, l.size());
@@ -332,7 +332,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d10_bondLedger() throws Exception {
+	public void bondLedger() throws Exception {
 		bondCharged();
 		ok(DED + "operateOnBondSavingsReleasing", "iAction", "1", "misc_ded_index", "2", "emp_id", "E-1",
 			"release_date", "02/01/2026", "released_amt", "500");
@@ -346,7 +346,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void d11_miscDeductionRestrictions() throws Exception {
+	public void miscDeductionRestrictions() throws Exception {
 		deductionNames();
 		ok(DED + "operateOnMiscDedRestrictList", "iAction", "1", "deduct_index", "1", "emp_count", "3",
 			"user_1", "2", "save_1", "1", "user_2", "3");
@@ -373,7 +373,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void e1_miscEarningNames() throws Exception {
+	public void miscEarningNames() throws Exception {
 		earningNames();
 		assertTrue(bad(EARN + "operateOnMiscEarningPreload", "iAction", "1", "earning_name", "Meal").contains("duplicate"));
 		ok(EARN + "operateOnMiscEarningPreload", "iAction", "2", "info_index", "1", "earning_name", "Meals");
@@ -390,7 +390,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void e2_postMiscEarning() throws Exception {
+	public void postMiscEarning() throws Exception {
 		earningNames();
 		postEarning("E-1", "01/15/2026", "100");
 		postEarning("E-1", "01/31/2026", "120");
@@ -413,7 +413,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void e3_searchMiscEarnings() throws Exception {
+	public void searchMiscEarnings() throws Exception {
 		earningNames();
 		postEarning("E-1", "01/15/2026", "100");
 		postEarning("E-2", "02/15/2026", "200");
@@ -425,7 +425,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void e4_miscEarningBatch() throws Exception {
+	public void miscEarningBatch() throws Exception {
 		earningNames();
 		periods();
 		assertEquals(18, ok(EARN + "operateOnMiscEarningsBatch", "iAction", "4", "earning_index", "1",
@@ -453,7 +453,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void e5_lateEncodedEarnings() throws Exception {
+	public void lateEncodedEarnings() throws Exception {
 		earningNames();
 		payroll();
 		postEarning("E-1", "01/10/2026", "500");
@@ -485,7 +485,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a1_assignAllowances() throws Exception {
+	public void assignAllowances() throws Exception {
 		String strAllow = allowance();
 		assertEquals(30, ok(ALLOW + "operateOnAllowances", "iAction", "4", "cola_ecola_index", strAllow).lines().size());
 		assignAllowance(strAllow);
@@ -520,7 +520,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a1_allowanceValidityInPayroll() throws Exception {
+	public void allowanceValidityInPayroll() throws Exception {
 		assignAllowance(allowance());
 		assertEquals(12, payrollAllowances("2").size());//open-ended since 01/01
 		assertEquals(1000d, num((String)payrollAllowances("2").elementAt(9)), 0.001);
@@ -534,7 +534,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a2_employeesWithAllowances() throws Exception {
+	public void employeesWithAllowances() throws Exception {
 		assignAllowance(allowance());
 		List<String> l = ok(ALLOW + "getAppliedAllowanceToEmp", "emp_id", "E-2").lines();
 		//11 own elements, one allowance of 22, 8 more
@@ -546,7 +546,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a3_nightDifferentialExclusions() throws Exception {
+	public void nightDifferentialExclusions() throws Exception {
 		ok(ALLOW + "operateOnNightExcludeList", "iAction", "1", "emp_count", "3", "user_1", "2", "reg_ndf_1", "1",
 			"user_2", "3");
 		List<String> l = ok(ALLOW + "operateOnNightExcludeList", "iAction", "4").lines();
@@ -560,7 +560,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a4_allowancesPaidInPeriod() throws Exception {
+	public void allowancesPaidInPeriod() throws Exception {
 		String strAllow = allowance();
 		assignAllowance(strAllow);
 		payroll();
@@ -582,7 +582,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void a5_netBasicPayForCutOff() throws Exception {
+	public void netBasicPayForCutOff() throws Exception {
 		payroll();
 		List<String> l = ok(ALLOW + "geNetPayByEmpCutOff", "strEmpId", "E-1", "sal_period_index", "1").lines();
 		assertEquals(5, l.size());
@@ -593,7 +593,7 @@ public class DeductionJobsTest {
 	// ---------------------------------------------------------------- B. additional month pay / bonuses
 
 	@Test
-	public void b1_additionalMonthPaySetting() throws Exception {
+	public void additionalMonthPaySetting() throws Exception {
 		ok(ADDL + "operateOnAddMonthPay", "iAction", "1", "date_from", "01/01/2025", "date_to", "12/31/2025", "add_month_pay", "13");
 		ok(ADDL + "operateOnAddMonthPay", "iAction", "1", "date_from", "01/01/2026", "add_month_pay", "14");
 		assertTrue(bad(ADDL + "operateOnAddMonthPay", "iAction", "1", "date_from", "06/01/2026", "add_month_pay", "13").contains("Overlapping"));
@@ -607,7 +607,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b2_itemsOfAdditionalMonthPay() throws Exception {
+	public void itemsOfAdditionalMonthPay() throws Exception {
 		ok(ADDL + "operateOnMonthPayComp", "iAction", "1", "year", "2026", "salary_type", "0", "obi", "2");
 		ok(ADDL + "operateOnMonthPayComp", "iAction", "1", "year", "2026", "salary_type", "0", "obi", "1", "benefit_index", "5");
 		assertTrue(bad(ADDL + "operateOnMonthPayComp", "iAction", "1", "year", "2026", "salary_type", "1").contains("already exists"));
@@ -627,7 +627,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b3_bonusSetups() throws Exception {
+	public void bonusSetups() throws Exception {
 		bonuses();
 		List<String> l = ok(ADDL + "operateOnAddlMonthPay", "iAction", "4", "year", "2026").lines();
 		//Rice Bonus (no month) comes first; 13th Month has one source (6 lines) in place of [19]
@@ -649,7 +649,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b4_verifyBonus() throws Exception {
+	public void verifyBonus() throws Exception {
 		bonuses();
 		assertEquals("true", ok(ADDL + "verifyBonus", "info_index", "2").body.trim());
 		assertEquals("1", ok(ADDL + "operateOnAddlMonthPay", "iAction", "3", "info_index", "2").lines().get(18));
@@ -657,7 +657,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b5_copyBonusSetups() throws Exception {
+	public void copyBonusSetups() throws Exception {
 		bonuses();
 		assertEquals("true", ok(ADDL + "copyAddlMonthPay", "year_from", "2026", "year_to", "2027").body.trim());
 		List<String> l = ok(ADDL + "operateOnAddlMonthPay", "iAction", "4", "year", "2027").lines();
@@ -668,7 +668,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b6_subPays() throws Exception {
+	public void subPays() throws Exception {
 		bonuses();
 		ok(ADDL + "operateOnSubAddlPay", "iAction", "1", "pay_index", "1", "sub_index", "2");
 		assertTrue(bad(ADDL + "operateOnSubAddlPay", "iAction", "1", "pay_index", "1", "sub_index", "2").contains("already"));
@@ -686,7 +686,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b7_computeBonusAmounts() throws Exception {
+	public void computeBonusAmounts() throws Exception {
 		bonuses();
 		payroll();
 		computeBonus();
@@ -710,7 +710,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b7_bonusRebuildKeepsChangedRows() throws Exception {
+	public void bonusRebuildKeepsChangedRows() throws Exception {
 		bonuses();
 		ok(ADDL + "OperateOnBonusEmpList", "iAction", "1", "info_index", "2");
 		//E-1's amount was changed by hand: the rebuild keeps it and recomputes only E-2
@@ -722,7 +722,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b8_manualBonusAmounts() throws Exception {
+	public void manualBonusAmounts() throws Exception {
 		bonuses();
 		ok(ADDL + "operateOnManualAddlPayEmpList", "iAction", "1", "pay_index", "2", "emp_count", "1",
 			"user_0", "2", "id_number_0", "E-1", "bonus_amt_0", "1500", "save_0", "1");
@@ -744,7 +744,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b9_moveBonusIntoPayroll() throws Exception {
+	public void moveBonusIntoPayroll() throws Exception {
 		bonuses();
 		payroll();
 		ok(ADDL + "OperateOnBonusEmpList", "iAction", "1", "info_index", "2");
@@ -764,7 +764,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b10_bonusDetails() throws Exception {
+	public void bonusDetails() throws Exception {
 		bonuses();
 		payroll();
 		computeBonus();
@@ -777,7 +777,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b11_thirteenthMonthReportEAC() throws Exception {
+	public void thirteenthMonthReportEAC() throws Exception {
 		bonuses();
 		payroll();
 		computeBonus();
@@ -801,7 +801,7 @@ public class DeductionJobsTest {
 	}
 
 	@Test
-	public void b12_thirteenthMonthProjectionUPH() throws Exception {
+	public void thirteenthMonthProjectionUPH() throws Exception {
 		payroll();
 		h.sql("insert into pr_salary_main (user_index, bank_account, validity_date_fr, is_valid, is_del) values (2, 'ACC-001', '2025-01-01', 1, 0)");
 		List<String> l = ok(ADDL + "getAddlMonthPayProjectionUPH", "year_of", "2026").lines();

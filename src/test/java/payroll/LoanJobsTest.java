@@ -70,7 +70,7 @@ public class LoanJobsTest {
 		assertTrue(r.body, r.body.contains(strMessage));
 	}
 
-	/** Adds a loan code through R1 and returns its code_index. */
+	/** Adds a loan code through operateOnLoanCode and returns its code_index. */
 	private static String addCode(Harness h, String strType, String strCode, String strInterest, String... astrMore) throws Exception {
 		ok(h.call(LOAN + "operateOnLoanCode", cat(astrMore, "iAction", "1", "loan_type", strType, "loan_code", strCode,
 			"loan_name", strCode + " loan", "interest_val", strInterest, "max_term", "24", "term_unit", "0")));
@@ -114,7 +114,7 @@ public class LoanJobsTest {
 	// ---------------------------------------------------------------- one test a job
 
 	@Test
-	public void r1_loanCodes() throws Exception {
+	public void loanCodes() throws Exception {
 		Harness h = seed();
 		String strSal = addCode(h, "2", "SAL", "12");
 		String strEmg = addCode(h, "3", "EMG", "0");
@@ -137,7 +137,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r2_employeeLoan() throws Exception {
+	public void employeeLoan() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "operateOnRetirementLoan", "iAction", "5", "emp_id", "EMP-1", "code_index", strCode));
@@ -163,7 +163,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r2_weeklyLoan() throws Exception {
+	public void weeklyLoan() throws Exception {
 		Harness h = seed();
 		String strCode = addCode(h, "3", "EMG", "0");
 		assertEquals("3", ok(h.call(LOAN + "checkEmployeeSalaryType", "emp_id", "EMP-3")).get(0));
@@ -183,7 +183,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r3_paymentScheduleCard() throws Exception {
+	public void paymentScheduleCard() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "getLoanPaySchedule", "emp_id", "EMP-1", "code_index", strCode, "loan_type", "2"));
@@ -196,7 +196,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r4_amortizationLines() throws Exception {
+	public void amortizationLines() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -227,7 +227,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r5_paidAmounts() throws Exception {
+	public void paidAmounts() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -245,7 +245,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r6_closeAsFullyPaid() throws Exception {
+	public void closeAsFullyPaid() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -264,7 +264,7 @@ public class LoanJobsTest {
 		assertEquals("Cruz, Ana B.", l.get(32));
 	}
 
-	/** R7 forwarding the balance of EMP-2's past loan to misc deductions. */
+	/** operateOnNoSchedPayable forwarding the balance of EMP-2's past loan to misc deductions. */
 	private static void forward(Harness h) throws Exception {
 		String strCode = pastLoan(h);
 		List<String> l = ok(h.call(LOAN + "operateOnNoSchedPayable", "iAction", "4", "code_index", strCode));
@@ -276,7 +276,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r7_forwardToMiscDeductions() throws Exception {
+	public void forwardToMiscDeductions() throws Exception {
 		Harness h = seed();
 		forward(h);
 		assertEquals("Forwarded : EMG loan", h.value("select pre_deduct_name from preload_deduction"));
@@ -286,7 +286,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void p1_forwardedLoansReport() throws Exception {
+	public void forwardedLoansReport() throws Exception {
 		Harness h = seed();
 		forward(h);
 		List<String> l = ok(h.call("/PRLoanReport/getForwardedLoans"));
@@ -297,7 +297,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r8_penaltyExtendsSchedule() throws Exception {
+	public void penaltyExtendsSchedule() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -324,7 +324,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r9_redateUnpaidLines() throws Exception {
+	public void redateUnpaidLines() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "operateRecomputeLoanSchedule", "iAction", "4", "CODE_INDEX", strCode));
@@ -339,7 +339,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r10_uploadExistingLoans() throws Exception {
+	public void uploadExistingLoans() throws Exception {
 		Harness h = seed();
 		pastLoan(h);
 		assertEquals("2", h.value("select count(*) from ret_loan_schedule where principal_pay = 1000"));
@@ -352,7 +352,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r11_initialPayable() throws Exception {
+	public void initialPayable() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -366,7 +366,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r12_loanBalances() throws Exception {
+	public void loanBalances() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "getIndLoanBal", "code_index", strCode));
@@ -381,7 +381,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r13_reconciliation() throws Exception {
+	public void reconciliation() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		deductFirstLine(h, loanIndex(h, "2"));
@@ -395,7 +395,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r14_employeeLoanInquiry() throws Exception {
+	public void employeeLoanInquiry() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -416,7 +416,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r15_firstLinesPastDue() throws Exception {
+	public void firstLinesPastDue() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		pastLoan(h);
@@ -427,7 +427,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r16_deductionsForPeriod() throws Exception {
+	public void deductionsForPeriod() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		deductFirstLine(h, loanIndex(h, "2"));
@@ -438,7 +438,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r17_consolidatedSchedule() throws Exception {
+	public void consolidatedSchedule() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "getMonthlyLoanPaySchedule", "loan_type", "2"));
@@ -455,7 +455,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r18_signatureList() throws Exception {
+	public void signatureList() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "getSignatureList", "loan_type", "2", "release_date", mdy(TODAY)));
@@ -465,7 +465,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r19_searchLoans() throws Exception {
+	public void searchLoans() throws Exception {
 		Harness h = seed();
 		String strCode = salaryLoan(h);
 		List<String> l = ok(h.call(LOAN + "searchLoansByType", "code_index", strCode, "first_pay_fr", mdy(START)));
@@ -482,7 +482,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r20_repairUtilities() throws Exception {
+	public void repairUtilities() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		String strLoan = loanIndex(h, "2");
@@ -501,7 +501,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r21_activeLoanBalanceAsOfDate() throws Exception {
+	public void activeLoanBalanceAsOfDate() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		deductFirstLine(h, loanIndex(h, "2"));
@@ -511,7 +511,7 @@ public class LoanJobsTest {
 		assertEquals(1000d, Double.parseDouble(l.get(4)), 0.001);
 	}
 
-	/** Two loans/advances of EMP-1 through L1 (benefit types as HR enters them). */
+	/** Two loans/advances of EMP-1 through operateOnLoansAdv (benefit types as HR enters them). */
 	private static void twoAdvances(Harness h) throws Exception {
 		h.sql("insert into hr_preload_benefit_type (is_added_pr) values (1)",
 			"insert into hr_benefit_incentive (benefit_name, sub_type, benefit_type_index) values ('Cash Advance', 'Regular', 1), "
@@ -523,7 +523,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void r22_loansAdvancesLedger() throws Exception {
+	public void loansAdvancesLedger() throws Exception {
 		Harness h = seed();
 		twoAdvances(h);
 		h.sql("insert into pr_edtr_salary_othded (loan_adv_index, ded_amount, create_date) values (2, 500, '" + TODAY + "')");
@@ -535,7 +535,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void l1_loansAndAdvances() throws Exception {
+	public void loansAndAdvances() throws Exception {
 		Harness h = seed();
 		twoAdvances(h);
 		refused(h.call("/PRLoansAdv/operateOnLoansAdv", "iAction", "1", "emp_id", "EMP-1", "benefit_index", "1",
@@ -558,7 +558,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void l2_searchLoansAdvances() throws Exception {
+	public void searchLoansAdvances() throws Exception {
 		Harness h = seed();
 		twoAdvances(h);
 		List<String> l = ok(h.call("/PRLoansAdv/searchLoansAdvances", "cur_bal", "2500", "balance_con", ">"));
@@ -572,7 +572,7 @@ public class LoanJobsTest {
 	}
 
 	@Test
-	public void x1_loansToChargeToSavedSalary() throws Exception {
+	public void loansToChargeToSavedSalary() throws Exception {
 		Harness h = seed();
 		salaryLoan(h);
 		String strPeriod = h.value("select sal_period_index from pr_edtr_sal_period where period_to = '" + endOfMonth(START) + "'");

@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 15-44 of issue 18 (groups, COA/JV, CI, blocking, external payments, uploads, payslip,
- * priority, statutory tables, colours, AJAX), run through PayrollServlet as a logged-in user.
+ * Groups, COA/JV, CI, blocking, external payments, uploads, payslip,
+ * priority, statutory tables, colours and AJAX, run through PayrollServlet as a logged-in user.
  * Employees, offices, accounts, salary periods and the saved payroll of a period (the payroll
  * engine's output) are seeded by SQL; the rest is entered through the jobs that enter it.
  */
@@ -59,7 +59,7 @@ public class OtherJobsTest {
 	// ------------------------------------------------------------------ groups (15-17)
 
 	@Test
-	public void j15_confidentialEmployees() throws Exception {
+	public void confidentialEmployees() throws Exception {
 		String C = "/PRConfidential/";
 		assertTrue(bad(C + "operateOnConfidentialSalary", "iAction", "4", "emp_id", "NOBODY").contains("Enter employee ID"));
 		assertEquals(3 * 8, ok(C + "operateOnConfidentialSalary", "iAction", "4", "emp_id", "ADMIN").size());
@@ -81,7 +81,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j16_j17_groupsAndProcessors() throws Exception {
+	public void groupsAndProcessors() throws Exception {
 		String C = "/PRConfidential/";
 		h.sql("insert into pr_preload_group (group_name) values ('Faculty'), ('Staff')");
 		assertTrue(bad(C + "operateOnEmpGrouping", "iAction", "1", "emp_count", "1", "user_index_0", "2", "save_0", "1")
@@ -95,7 +95,7 @@ public class OtherJobsTest {
 		assertEquals(9, l.size());
 		assertEquals("EMP-3", l.get(2));
 
-		// job 17: ADMIN processes group 1
+		// ADMIN processes group 1
 		ok(C + "operateOnGroupProcessor", "iAction", "1", "emp_id", "ADMIN", "group_index", "1");
 		assertTrue(bad(C + "operateOnGroupProcessor", "iAction", "1", "emp_id", "ADMIN", "group_index", "1").contains("already assigned"));
 		l = ok(C + "operateOnGroupProcessor", "iAction", "4");
@@ -134,7 +134,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j18_j19_headersAndAccounts() throws Exception {
+	public void headersAndAccounts() throws Exception {
 		coaSetup();
 		assertTrue(bad(COA + "operateOnHeaderMapping", "iAction", "1", "header_name", "Bonus", "order_no", "2").contains("already exists"));
 		ok(COA + "operateOnHeaderMapping", "iAction", "1", "header_name", "Bonus", "order_no", "3");
@@ -147,7 +147,6 @@ public class OtherJobsTest {
 		ok(COA + "operateOnHeaderMapping", "iAction", "0", "info_index", "3");
 		assertEquals("2", h.value("select count(*) from pr_coa_map_main"));
 
-		// job 19
 		assertTrue(bad(COA + "operateOnAutoCOAMapping", "iAction", "1", "coa_map_main_index", "1", "debit_coa", "9-999", "credit_coa", "1-100")
 			.contains("9-999 not found"));
 		assertTrue(bad(COA + "operateOnAutoCOAMapping", "iAction", "1", "coa_map_main_index", "2", "debit_coa", "5-100", "credit_coa", "1-100")
@@ -161,9 +160,9 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j20_j21_j22_officesFieldsAndItems() throws Exception {
+	public void officesFieldsAndItems() throws Exception {
 		coaSetup();
-		// job 20: CAS/Mathematics already maps to header 1; CAS/English is free
+		// CAS/Mathematics already maps to header 1; CAS/English is free
 		assertTrue(bad(COA + "operateOnEmployeeMapping", "iAction", "1", "coa_map_main_index", "1", "coa_debit", "1", "c_index", "1", "d_index", "1")
 			.contains("existing COA mapping"));
 		ok(COA + "operateOnEmployeeMapping", "iAction", "1", "coa_map_main_index", "1", "coa_debit", "1", "c_index", "1", "d_index", "2");
@@ -173,7 +172,7 @@ public class OtherJobsTest {
 		ok(COA + "operateOnEmployeeMapping", "iAction", "0", "info_index", l.get(0));
 		assertEquals(13, ok(COA + "operateOnEmployeeMapping", "iAction", "4", "coa_map_main_index", "1").size());
 
-		// job 21: a salary field maps to one header only
+		// a salary field maps to one header only
 		ok(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "1", "field_name", "salary");
 		assertTrue(bad(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "2", "field_name", "salary").contains("already assigned"));
 		l = ok(COA + "operateOnCOAData", "iAction", "4");
@@ -181,7 +180,7 @@ public class OtherJobsTest {
 		ok(COA + "operateOnCOAData", "iAction", "0", "info_index", "1");
 		assertEquals("0", h.value("select count(*) from pr_coa_data"));
 
-		// job 22: deduction Canteen and loan code SAL to header 2
+		// deduction Canteen and loan code SAL to header 2
 		ok("/PRRetirementLoan/operateOnLoanCode", "iAction", "1", "loan_type", "2", "loan_code", "SAL", "loan_name", "Salary loan",
 			"interest_val", "12", "max_term", "24", "term_unit", "0");
 		ok(COA + "operateOnPayrollMapping", "iAction", "1", "dType", "1", "coa_map_main_index", "2", "emp_count", "2",
@@ -195,7 +194,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j23_payrollJV() throws Exception {
+	public void payrollJV() throws Exception {
 		coaSetup();
 		ok(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "1", "field_name", "salary");
 		ok(COA + "operateOnPayrollMapping", "iAction", "1", "dType", "1", "coa_map_main_index", "2", "emp_count", "2",
@@ -235,7 +234,7 @@ public class OtherJobsTest {
 	// ------------------------------------------------------------------ CI and blocking (24-26)
 
 	@Test
-	public void j24_ciWorkType() throws Exception {
+	public void ciWorkType() throws Exception {
 		String CI = "/PRBuiltInCI/";
 		assertEquals(3 * 7, ok(CI + "operateOnWorkType", "iAction", "4").size());
 		ok(CI + "operateOnWorkType", "iAction", "1", "work_type", "1", "emp_count", "3", "user_1", "2", "save_1", "1", "user_2", "3");
@@ -250,7 +249,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j25_builtInCISalary() throws Exception {
+	public void builtInCISalary() throws Exception {
 		String CI = "/PRBuiltInCI/";
 		// 2 h 20 min at 100 an hour = 2.33 h, 233.00; less 20.00 tax, plus a 1,000.00 adjustment
 		ok(CI + "operateOnBuiltInSalary", "iAction", "1", "sal_period_index", "1", "emp_id", "EMP-1", "hours_work", "2",
@@ -274,7 +273,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j26_blockPayroll() throws Exception {
+	public void blockPayroll() throws Exception {
 		String B = "/PRBlockPayroll/operateOnPayrollBlocking";
 		assertEquals(3 * 14, ok(B, "iAction", "4").size());
 		// EMP-2 has no reason: EMP-1 is still blocked and the missing reason is reported
@@ -333,7 +332,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j29_j30_uploads() throws Exception {
+	public void uploads() throws Exception {
 		loanAndMiscDeductions();
 		assertEquals("6000.0000,3000.0000,3,1000.0000", h.value("select concat(amount, ',', payable_bal, ',', cast(terms as int), ',', monthly_amt) from retirement_loan"));
 		assertEquals("2026-02-28,1000.0000,60.0000,2000.0000;2026-03-28,1000.0000,60.0000,1000.0000;2026-04-28,1000.0000,60.0000,0.0000",
@@ -365,7 +364,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j27_j28_externalPayments() throws Exception {
+	public void externalPayments() throws Exception {
 		loanAndMiscDeductions();
 		String X = "/PRExternalPayment/";
 		List<String> l = ok(X + "getLoansMiscDedWithPayable", "emp_id", "EMP-1");
@@ -397,7 +396,6 @@ public class OtherJobsTest {
 		assertEquals(List.of("1700.0000", "03/01/2026", "OR-1", "2"), l.subList(1, 5));
 		assertTrue(l.containsAll(List.of("SAL", "Canteen", "380.0000", "200.0000")));
 
-		// job 28
 		l = ok(X + "getPeriodExtPayments", "date_from", "03/01/2026", "date_to", "03/31/2026");
 		assertEquals(10, l.size());
 		assertEquals(List.of(strPay, "1700.0000", "03/01/2026", "OR-1", "2"), l.subList(0, 5));
@@ -416,7 +414,7 @@ public class OtherJobsTest {
 	// ------------------------------------------------------------------ earning deductions, payslip, priority (31-36)
 
 	@Test
-	public void j31_j32_earningDeductions() throws Exception {
+	public void earningDeductions() throws Exception {
 		String E = "/PREarningDed/";
 		ok("/PRMiscEarnings/operateOnMiscEarningPreload", "iAction", "1", "earning_name", "Meal");
 		assertEquals(List.of("EMP-1", "EMP-2", "EMP-3"), ok(E + "getEmployeesList"));
@@ -433,7 +431,7 @@ public class OtherJobsTest {
 			"date_to", "01/31/2026", "amount", "300");
 		assertEquals("300.0", ok(E + "operateOnEarningDeductions", "iAction", "3", "info_index", l.get(0), "emp_id", "EMP-1").get(5));
 
-		// job 32: January holds EMP-1's deduction only
+		// January holds EMP-1's deduction only
 		l = ok(E + "searchEarningDeductions", "date_from", "01/01/2026", "date_to", "01/31/2026");
 		assertEquals(17, l.size());
 		assertEquals(List.of("EMP-1", "Ben", "C", "Dizon", "1", "CAS", "1", "Mathematics"), l.subList(0, 8));
@@ -450,14 +448,13 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j33_j34_j35_payslip() throws Exception {
+	public void payslip() throws Exception {
 		String P = "/PRPayslip/";
 		assertEquals("0", ok(P + "operateOnPayslipUse", "iAction", "4").get(0));
 		assertEquals("2", ok(P + "operateOnPayslipUse", "iAction", "1", "payslip", "2").get(0));
 		assertEquals("2", ok(P + "operateOnPayslipUse", "iAction", "4").get(0));
 		assertEquals("1", h.value("select count(*) from read_property_file where prop_name = 'payslip_use'"));
 
-		// job 34
 		ok(P + "operateOnOptionalPayslipItems", "iAction", "1", "payslip_item", "Tax", "is_optional", "0");
 		ok(P + "operateOnOptionalPayslipItems", "iAction", "1", "payslip_item", "Allowance");
 		assertTrue(bad(P + "operateOnOptionalPayslipItems", "iAction", "1", "payslip_item", "Tax").contains("already exists"));
@@ -467,7 +464,7 @@ public class OtherJobsTest {
 		bad(P + "operateOnOptionalPayslipItems", "iAction", "0", "item_name", "Tax");
 		assertEquals(5, ok(P + "operateOnOptionalPayslipItems", "iAction", "4").size());
 
-		// job 35: the first release keeps who released it
+		// the first release keeps who released it
 		h.sql("insert into pr_edtr_manual (user_index, sal_period_index) values (2, 1)",
 			"insert into pr_edtr_salary (manual_encoding_index, user_index, salary) values (1, 2, 10000)");
 		assertEquals("true", ok(P + "FinalizeSalary", "strSalIndex", "1").get(0));
@@ -478,7 +475,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j36_deductionPriority() throws Exception {
+	public void deductionPriority() throws Exception {
 		String P = "/Priority/operateOnDedPriority";
 		ok("/PRMiscDeduction/operateOnMiscDedPreload", "iAction", "1", "deduction_name", "Canteen");
 		ok("/PRRetirementLoan/operateOnLoanCode", "iAction", "1", "loan_type", "2", "loan_code", "SAL", "loan_name", "Salary loan",
@@ -506,7 +503,7 @@ public class OtherJobsTest {
 	// ------------------------------------------------------------------ statutory tables, colours, AJAX (37-44)
 
 	@Test
-	public void j37_j40_statutoryTablesAndQuickTax() throws Exception {
+	public void statutoryTablesAndQuickTax() throws Exception {
 		// autoCreate returns nothing: the servlet answers its message (getErrMsg)
 		String A = "/AutoCreate/autoCreate", X = "/PRAjaxInterface/";
 		ok("/PayrollConfig/operateOnSSSTable", "iAction", "1", "range_1", "19750", "range_2", "20249.99", "sal_credit", "20000",
@@ -525,7 +522,7 @@ public class OtherJobsTest {
 		assertEquals("32,64", h.value("select concat(sum(case when is_del = 0 then 1 else 0 end), ',', count(*)) from pr_bir_tables"));
 		assertEquals("11667.0000", h.value("select z_base from pr_bir_tables where is_del = 0 and salary_type = 3 and additional_per = 25"));
 
-		// job 40 on the loaded tax table: 2500 + 15% of (50000 - 30000); 5% of 5000; 125000 + 32% of 100000
+		// on the loaded tax table: 2500 + 15% of (50000 - 30000); 5% of 5000; 125000 + 32% of 100000
 		assertEquals("5500.00", ok(X + "ajaxComputeTax", "net_taxable", "50000").get(0));
 		assertEquals("250.00", ok(X + "ajaxComputeTax", "net_taxable", "5000").get(0));
 		assertEquals("157000.00", ok(X + "ajaxComputeTax", "net_taxable", "600000").get(0));
@@ -542,7 +539,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j38_colourScheme() throws Exception {
+	public void colourScheme() throws Exception {
 		String C = "/ColorScheme/operateOnColorScheme";
 		h.sql("insert into color_scheme (module_ref, links_pg_color, pg_bkg_color, pg_header_footer, info1, info2, info3, info4) "
 			+ "values ('1', '#003366', '#FFFFFF', '#CCCCCC', '#003366', '#FFFFFF', '#CCCCCC', 'Payroll'), "
@@ -559,7 +556,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j39_ajaxPickers() throws Exception {
+	public void ajaxPickers() throws Exception {
 		String X = "/PRAjaxInterface/";
 		periods();
 		ok("/PRRetirementLoan/operateOnLoanCode", "iAction", "1", "loan_type", "2", "loan_code", "SAL", "loan_name", "Salary loan",
@@ -592,7 +589,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j41_adjustMiscDeduction() throws Exception {
+	public void adjustMiscDeduction() throws Exception {
 		String X = "/PRAjaxInterface/ajaxUpdateMiscDedAmount";
 		ok("/PRMiscDeduction/operateOnMiscDedPreload", "iAction", "1", "deduction_name", "Canteen");
 		ok("/PRUploadDeductions/uploadMiscDeductions", "deduct_index", "1", "date_deduct", "01/15/2026", "misc_ded_csv", "EMP-1,500,Jan");
@@ -609,7 +606,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j42_j43_bankStatusAndBondRelease() throws Exception {
+	public void bankStatusAndBondRelease() throws Exception {
 		String X = "/PRAjaxInterface/";
 		ok("/PayrollConfig/operateOnTransmittalBanks", "iAction", "1", "bank_name", "Land Bank");
 		assertTrue(ok(X + "toggleBankTransmittalStatus", "b_index", "1", "is_allowed", "0").get(0).contains(">Allowed</a>"));
@@ -618,7 +615,7 @@ public class OtherJobsTest {
 		assertEquals("0", h.value("select is_allowed from pr_supported_bank"));
 		assertTrue(bad(X + "toggleBankTransmittalStatus", "b_index", "x", "is_allowed", "0").contains("Error in updating bank status"));
 
-		// job 43: a release of EMP-1's bond savings must be final before the next one
+		// a release of EMP-1's bond savings must be final before the next one
 		String D = "/PRMiscDeduction/";
 		ok(D + "operateOnMiscDedPreload", "iAction", "1", "deduction_name", "Bond", "is_savings_type", "1");
 		ok(D + "operateOnBondSavingsBalance", "iAction", "1", "deduct_index", "1", "balance_date", "01/01/2026",
@@ -635,7 +632,7 @@ public class OtherJobsTest {
 	}
 
 	@Test
-	public void j44_editLoanScheduleInline() throws Exception {
+	public void editLoanScheduleInline() throws Exception {
 		String X = "/PRAjaxInterface/";
 		loanAndMiscDeductions();
 		// schedules 1-3 of 1000 each (payable 3000); the first one is charged by the payroll

@@ -46,7 +46,7 @@ public class PayrollConfigJobsTest {
 	// ---------------------------------------------------------------- tax
 
 	@Test
-	public void j1_taxTable() throws Exception {
+	public void taxTable() throws Exception {
 		ok("operateOnTaxTable", "iAction", "1", "range_1", "10000", "range_1_con", "0", "tax2", "0");
 		ok("operateOnTaxTable", "iAction", "1", "range_1", "10000", "range_1_con", "1", "range_2", "30000",
 			"range_2_con", "0", "tax1", "500", "tax2", "10");
@@ -60,7 +60,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j2_birTaxPerSalaryType() throws Exception {
+	public void birTaxPerSalaryType() throws Exception {
 		String[] astrBases = {"zero", "0", "single", "4,167", "head", "6,250", "married", "8,333",
 			"HF1", "1", "HF2", "2", "HF3", "3", "HF4", "4", "ME1", "5", "ME2", "6", "ME3", "7", "ME4", "8"};
 		ok("operateOnTaxPerSalaryType", concat(astrBases, "iAction", "1", "salary_type", "1", "fixed_amount", "0", "percentage", "5"));
@@ -75,7 +75,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j3_taxExemption() throws Exception {
+	public void taxExemption() throws Exception {
 		ok("operateOnTaxExemption", "iAction", "1", "tax_status", "1", "exempt_amt", "50000", "max_limit", "0",
 			"tax_validity_fr", "01/01/2020");
 		ok("operateOnTaxExemption", "iAction", "1", "tax_status", "2", "exempt_amt", "25000", "max_limit", "4",
@@ -101,7 +101,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j4_taxOverride() throws Exception {
+	public void taxOverride() throws Exception {
 		ok("operateOnTaxOverride", "iAction", "1", "date_from", "01/01/2025", "percent", "5", "employee_category", "1", "pt_ft", "1");
 		ok("operateOnTaxOverride", "iAction", "1", "date_from", "01/01/2025", "percent", "8", "employee_category", "0", "pt_ft", "1");
 		assertTrue(refused("operateOnTaxOverride", "iAction", "1", "date_from", "01/01/2025", "percent", "3",
@@ -117,7 +117,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j5_taxOverridePerEmp() throws Exception {
+	public void taxOverridePerEmp() throws Exception {
 		assertEquals(26, list("operateOnTaxOverridePerEmp", "iAction", "4").size());
 		// the second percentage is over 100: that row is refused, the first one is saved
 		assertTrue(refused("operateOnTaxOverridePerEmp", "iAction", "1", "emp_count", "3", "user_1", "2", "percent_1", "10",
@@ -134,7 +134,7 @@ public class PayrollConfigJobsTest {
 	// ---------------------------------------------------------------- contributions
 
 	@Test
-	public void j6_sssTable() throws Exception {
+	public void sssTable() throws Exception {
 		ok("operateOnSSSTable", "iAction", "1", "range_1", "1000", "range_2", "1250", "sal_credit", "1000",
 			"e_ss", "70.70", "e_ec", "10", "e_ss_", "33.30", "imp_date", "01/01/2025");
 		ok("operateOnSSSTable", "iAction", "1", "range_1", "1250", "range_2", "1750", "sal_credit", "1500",
@@ -150,7 +150,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j7_philhealthTable() throws Exception {
+	public void philhealthTable() throws Exception {
 		ok("operateOnPHTable", "iAction", "1", "range_1", "0", "range_2", "10000", "sal_base", "10000", "ps", "137.50",
 			"es", "137.50", "imp_date", "01/01/2025", "sal_bracket", "1");
 		assertTrue(refused("operateOnPHTable", "iAction", "1", "range_1", "40000", "sal_base", "40000", "ps", "550",
@@ -165,7 +165,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j8_pagibigTable() throws Exception {
+	public void pagibigTable() throws Exception {
 		// rate form: 2% of basic each; a fixed employer share is capped at its maximum
 		ok("operateOnPBIGTable", "iAction", "1", "tot_contribution", "4", "con_unit", "0", "pecent_", "1", "share_e", "2",
 			"share_e_unit", "0", "share_self", "2", "share_self_unit", "0", "imp_date", "01/01/2024",
@@ -198,7 +198,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j9_peraaTable() throws Exception {
+	public void peraaTable() throws Exception {
 		ok("operateOnPERAATable", "iAction", "1", "tot_contribution", "7", "con_unit", "0", "percent_", "1", "imp_date", "01/01/2024");
 		assertEquals("Invalid Setting", refused("operateOnPERAATable", "iAction", "1", "tot_contribution", "7",
 			"con_unit", "0", "percent_", "0", "imp_date", "01/01/2025"));
@@ -210,7 +210,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j10_gsisTable() throws Exception {
+	public void gsisTable() throws Exception {
 		String[] astrForm = {"iAction", "1", "tot_contribution", "21", "con_unit", "0", "percent_", "1", "share_ps", "9",
 			"share_ps_unit", "0", "max_share_ps", "1000", "share_gs", "12", "share_gs_unit", "0", "max_share_gs", "1000",
 			"gsis_ec", "100", "gsis_ec_unit", "1", "max_gsis_ec", "50", "imp_date", "01/01/2025"};
@@ -224,7 +224,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j11_contributionBasis() throws Exception {
+	public void contributionBasis() throws Exception {
 		assertEquals(java.util.Arrays.asList("SSS_BASIS", "3", "PHIC_BASIS", "2", "PERAA_BASIS", "2", "GSIS_BASIS", "2"),
 			list("operateOnContributionBasis", "iAction", "3"));
 		ok("operateOnContributionBasis", "iAction", "1", "sss_basis", "1", "phic_basis", "3", "peraa_basis", "1", "gsis_basis", "4");
@@ -234,7 +234,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j12_scheduleOfDeduction() throws Exception {
+	public void scheduleOfDeduction() throws Exception {
 		seedBenefits();
 		ok("operateOnSchDeduction", "iAction", "1", "dType", "2", "sal_p", "1");
 		assertEquals("Can't create duplicate entry.", refused("operateOnSchDeduction", "iAction", "1", "dType", "2", "sal_p", "2"));
@@ -250,7 +250,7 @@ public class PayrollConfigJobsTest {
 	// ---------------------------------------------------------------- allowances, additional pay, rates
 
 	@Test
-	public void j13_colaEcola() throws Exception {
+	public void colaEcola() throws Exception {
 		ok("operateOnColaEcola", "iAction", "1", "is_cola", "1", "date_from", "01/01/2025", "date_to", "06/30/2025",
 			"cola_month", "1000.50", "cola_daily", "38.48", "deduct_absent", "0");
 		assertTrue(refused("operateOnColaEcola", "iAction", "1", "is_cola", "1", "date_from", "03/01/2025",
@@ -271,7 +271,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j14_allowanceSetting() throws Exception {
+	public void allowanceSetting() throws Exception {
 		String strCola = addAllowanceType("Load");
 		ok("operateOnAllowanceSetting", "iAction", "1", "cola_ecola_index", strCola, "date_from", "01/01/2025",
 			"emp_id", "EMP-1");
@@ -292,7 +292,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j15_addMonthPay() throws Exception {
+	public void addMonthPay() throws Exception {
 		ok("operateOnAddMonthPay", "iAction", "1", "date_from", "01/01/2024", "date_to", "12/31/2024", "add_month_pay", "14");
 		assertEquals("Number of months should not be less than 12", refused("operateOnAddMonthPay", "iAction", "1",
 			"date_from", "01/01/2025", "add_month_pay", "11"));
@@ -306,7 +306,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j16_maxNonTaxable() throws Exception {
+	public void maxNonTaxable() throws Exception {
 		ok("operateOnMaxNonTax", "iAction", "1", "date_from", "01/01/2023", "date_to", "12/31/2023", "max_non_tax", "82000");
 		ok("operateOnMaxNonTax", "iAction", "1", "date_from", "01/01/2024", "max_non_tax", "90000");
 		assertTrue(refused("operateOnMaxNonTax", "iAction", "1", "date_from", "01/01/2025", "max_non_tax", "0")
@@ -318,7 +318,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j17_monthPayComponents() throws Exception {
+	public void monthPayComponents() throws Exception {
 		seedBenefits();
 		ok("operateOnMonthPayComp", "iAction", "1", "year", "2025", "salary_type", "0", "obi", "1", "benefit_index", "10");
 		ok("operateOnMonthPayComp", "iAction", "1", "year", "2025", "salary_type", "0", "obi", "0", "benefit_index", "11");
@@ -331,7 +331,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j18_grossIncomeDeductions() throws Exception {
+	public void grossIncomeDeductions() throws Exception {
 		ok("operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", "1");
 		ok("operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", "2");
 		assertTrue(refused("operateOnGrossIncDeduct", "iAction", "1", "year", "2025", "deduct_gross", "1").contains("already exist"));
@@ -343,7 +343,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j19_overtimeRate() throws Exception {
+	public void overtimeRate() throws Exception {
 		ok("operateOnOTRate", "iAction", "1", "RW_RU_VAL", "1.25", "RD_RU_VAL", "1.3", "imp_date", "01/01/2024");
 		ok("operateOnOTRate", "iAction", "1", "RW_RU_VAL", "1.5", "RD_RU_VAL", "1.69", "imp_date", "01/01/2025");
 		assertEquals("Can't create duplicate dates.", refused("operateOnOTRate", "iAction", "1", "RW_RU_VAL", "2",
@@ -355,7 +355,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j20_salaryStep() throws Exception {
+	public void salaryStep() throws Exception {
 		String[] astrSteps = {"step1", "10,000", "step2", "10250.50", "step3", "10500"};
 		assertEquals("Invalid value for step 1.", refused("operateOnSalaryStep",
 			concat(astrSteps, "iAction", "1", "effective_date", "01/01/2025", "salary_grade", "1")));
@@ -374,7 +374,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j21_stepIncrementRules() throws Exception {
+	public void stepIncrementRules() throws Exception {
 		ok("operateOnSalaryStepMgmt", "iAction", "1", "effective_date", "01/01/2025", "step", "3", "condition_setting", "1",
 			"eligibility", "3", "eligibility_unit", "1", "apply_setting", "0");
 		ok("operateOnSalaryStepMgmt", "iAction", "1", "effective_date", "01/01/2025", "step", "5", "condition_setting", "1",
@@ -389,7 +389,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j22_minimumDailyRate() throws Exception {
+	public void minimumDailyRate() throws Exception {
 		ok("operateOnMinDailyRate", "iAction", "1", "rate", "1,250.50", "imp_date", "01/01/2025");
 		ok("operateOnMinDailyRate", "iAction", "1", "rate", "610", "imp_date", "01/01/2024");
 		assertEquals("Can't create duplicate entry.", refused("operateOnMinDailyRate", "iAction", "1", "rate", "700",
@@ -400,7 +400,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j23_cashGiftTypes() throws Exception {
+	public void cashGiftTypes() throws Exception {
 		ok("operateOnCashGift", "iAction", "1", "gift_name", "Christmas", "amount", "5,000");
 		ok("operateOnCashGift", "iAction", "1", "gift_name", "Anniversary", "amount", "1000");
 		assertEquals("Can't create duplicate entry.", refused("operateOnCashGift", "iAction", "1", "gift_name", "Christmas", "amount", "1"));
@@ -411,7 +411,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j24_assignCashGift() throws Exception {
+	public void assignCashGift() throws Exception {
 		ok("operateOnCashGift", "iAction", "1", "gift_name", "Christmas", "amount", "5000");
 		String strGift = list("operateOnCashGift", "iAction", "4").get(0);
 		assertEquals("Please select Gift name", refused("operateOnUserGiftSetting", "iAction", "1", "gift_index", "x"));
@@ -427,7 +427,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j25_salaryFloor() throws Exception {
+	public void salaryFloor() throws Exception {
 		ok("operateOnSalaryFloor", "iAction", "1", "emp_count", "3", "user_1", "2", "amount_1", "8000", "save_1", "1",
 			"user_2", "3", "amount_2", "0", "save_2", "1");
 		List<String> l = list("operateOnSalaryFloor", "iAction", "4", "with_schedule", "1");
@@ -443,7 +443,7 @@ public class PayrollConfigJobsTest {
 	// ---------------------------------------------------------------- sheet structure and calendars
 
 	@Test
-	public void j26_payrollSheetGroups() throws Exception {
+	public void payrollSheetGroups() throws Exception {
 		seedBenefits();
 		String strCola = addAllowanceType("Transport");
 		ok("operateOnGroupMapping", "iAction", "1", "dType", "7", "allowance_index", strCola, "group_name", "ALLOW",
@@ -461,7 +461,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j27_employerOfficeMapping() throws Exception {
+	public void employerOfficeMapping() throws Exception {
 		h.sql("insert into pr_employer_profile (employer_index, employer_name, is_del) values (1, 'Main Campus', 0)");
 		ok("operateOnOfficeMapping", "iAction", "1", "employer_index", "1", "c_index", "1");
 		ok("operateOnOfficeMapping", "iAction", "1", "employer_index", "1", "d_index", "1");
@@ -474,7 +474,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j28_employeeTermType() throws Exception {
+	public void employeeTermType() throws Exception {
 		ok("operateOnEmpTerm", "iAction", "1", "emp_count", "2", "user_1", "2", "save_1", "1", "term_type", "2");
 		List<String> l = list("operateOnEmpTerm", "iAction", "4", "with_schedule", "1");
 		assertEquals(10, l.size());
@@ -485,7 +485,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j29_termDates() throws Exception {
+	public void termDates() throws Exception {
 		ok("operateOnSemInclusiveDates", "iAction", "1", "term_type", "1", "term", "1", "date_from", "06/01/2024",
 			"date_to", "10/31/2024", "max_units", "24", "sy_from", "2024", "sy_to", "2025");
 		ok("operateOnSemInclusiveDates", "iAction", "1", "term_type", "1", "term", "2", "date_from", "11/01/2024",
@@ -500,7 +500,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j30_lateConversion() throws Exception {
+	public void lateConversion() throws Exception {
 		ok("operateOnLateConversion", "iAction", "1", "date_from", "01/01/2025", "late_mins", "15", "conversion", "0.25");
 		ok("operateOnLateConversion", "iAction", "1", "date_from", "01/01/2025", "late_mins", "30", "conversion", "0.5");
 		assertEquals("There is already a setting for the date", refused("operateOnLateConversion", "iAction", "1",
@@ -513,7 +513,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j31_transmittalBanks() throws Exception {
+	public void transmittalBanks() throws Exception {
 		ok("operateOnTransmittalBanks", "iAction", "1", "bank_name", "BDO", "is_allowed", "1");
 		ok("operateOnTransmittalBanks", "iAction", "1", "bank_name", "Metrobank");
 		assertEquals("Can't create duplicate entry.", refused("operateOnTransmittalBanks", "iAction", "1", "bank_name", "BDO"));
@@ -524,7 +524,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j32_collegeDeptGroups() throws Exception {
+	public void collegeDeptGroups() throws Exception {
 		h.sql("insert into pr_neu_college_dept_group (col_dept_grp_index, group_name) values (1, 'Group A')",
 			"insert into department (d_index, d_name, c_index, is_del) values (2, 'Registrar', 0, 0)");
 		ok("operateCollegeDeptGroupNameNEU", "iAction", "1", "group_name", "1", "c_index", "1");
@@ -578,7 +578,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j33_bonusEmployeeList() throws Exception {
+	public void bonusEmployeeList() throws Exception {
 		String strPay = addBonus("Mid-year", "1,500");
 		ok("OperateOnBonusEmpList", "iAction", "1", "info_index", strPay);
 		assertEquals("2", h.value("select count(*) from pr_add_month_emp_list where pay_index = " + strPay + " and amount = 1500"));
@@ -595,7 +595,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j34_verifyBonus() throws Exception {
+	public void verifyBonus() throws Exception {
 		String strPay = addBonus("Mid-year", "1500");
 		assertEquals("true", ok("verifyBonus", "info_index", strPay).body.trim());
 		assertEquals("1", h.value("select is_verified from pr_addl_pay_mgmt where pay_index = " + strPay));
@@ -603,7 +603,7 @@ public class PayrollConfigJobsTest {
 	}
 
 	@Test
-	public void j35_copyBonusSetup() throws Exception {
+	public void copyBonusSetup() throws Exception {
 		addBonus("Mid-year", "1500");
 		assertEquals("Invalid year entry found", refused("copyAddlMonthPay", "year_from", "2025", "year_to", "26"));
 		assertEquals("true", ok("copyAddlMonthPay", "year_from", "2025", "year_to", "2026").body.trim());

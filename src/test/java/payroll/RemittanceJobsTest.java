@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Remittance lists, contribution records and transmittal files (issues 12 and 13), through the
+ * Remittance lists, contribution records and transmittal files, through the
  * servlet on payrolls of October 2024 (month_of 9, zero-based). E-001 and E-002 are paid in both
  * periods; E-003 has an SSS number of the wrong length.
  */
@@ -85,7 +85,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r1_employerProfile() throws Exception {
+	public void employerProfile() throws Exception {
 		Harness h = seed();
 		h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "1", "employer_name", "Branch Campus", "sss", "03-1111111-1");
 		Harness.Result r = h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "4");
@@ -110,7 +110,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r2_sssMonthlyPremium() throws Exception {
+	public void sssMonthlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/SSSMonthlyPremium", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -131,7 +131,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r3_phicMonthlyPremium() throws Exception {
+	public void phicMonthlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/PHICMonthlyPremium", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -151,7 +151,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r4_phicQuarterlyPremium() throws Exception {
+	public void phicQuarterlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/PHICQuarterlyPremium", "quarter", "3", "year_of", "2024", "employer_index", "1");
 		assertEquals(r.toString(), 200, r.status);
@@ -163,7 +163,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r5_hdmfMonthlyPremium() throws Exception {
+	public void hdmfMonthlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/HDMFMonthlyPremium", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -176,7 +176,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r6_gsisMonthlyPremium() throws Exception {
+	public void gsisMonthlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/GSISMonthlyPremium", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -189,7 +189,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r7_peraaMonthlyPremium() throws Exception {
+	public void peraaMonthlyPremium() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/PERAAMonthlyPremium", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -201,7 +201,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r8_monthlyRemittanceByType() throws Exception {
+	public void monthlyRemittanceByType() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/getAllMonthlyPremium", with(MONTH, "remittance_type", "0"));
 		assertEquals(r.toString(), 200, r.status);
@@ -219,7 +219,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r9_monthlyContributionSummary() throws Exception {
+	public void monthlyContributionSummary() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/getMonthlyContributionPremium", "month_of", "9", "year_of", "2024");
 		assertEquals(r.toString(), 200, r.status);
@@ -234,7 +234,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r10_sssMonthlyLoan() throws Exception {
+	public void sssMonthlyLoan() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/SSSMonthlyLoan", with(MONTH, "code_index", "1"));
 		assertEquals(r.toString(), 200, r.status);
@@ -252,7 +252,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r11_hdmfMonthlyLoan() throws Exception {
+	public void hdmfMonthlyLoan() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/HDMFMonthlyLoan", with(MONTH, "code_index", "2"));
 		assertEquals(r.toString(), 200, r.status);
@@ -263,7 +263,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r12_peraaMonthlyLoan() throws Exception {
+	public void peraaMonthlyLoan() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/PERAAMonthlyLoan", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -275,7 +275,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r13_regularMonthlyLoan() throws Exception {
+	public void regularMonthlyLoan() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/RegularMonthlyLoan", "month_of", "9", "year_of", "2024", "is_monthly", "1",
 			"code_index", "1");
@@ -306,7 +306,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r14_loanSummaryByPeriod() throws Exception {
+	public void loanSummaryByPeriod() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/monthlyLoanRemittanceSummary", "month_of", "9", "year_of", "2024",
 			"period_index", "2", "code_index", "1", "code_index", "2");
@@ -322,7 +322,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r15_withholdingTax() throws Exception {
+	public void withholdingTax() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/WithholdingTaxCompensation", MONTH);
 		assertEquals(r.toString(), 200, r.status);
@@ -344,7 +344,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r16_bracketHeadcount() throws Exception {
+	public void bracketHeadcount() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/generateRemittancesSummary", "premium_type", "1", "month_of", "9", "year_of", "2024");
 		assertEquals(r.toString(), 200, r.status);
@@ -358,7 +358,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r17_perOfficeTotals() throws Exception {
+	public void perOfficeTotals() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/generatePerOfficeMonthlyRemitances", "premium_type", "1", "month_of", "9",
 			"year_of", "2024", "employer_index", "1");
@@ -376,7 +376,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r18_newContributionStatus() throws Exception {
+	public void newContributionStatus() throws Exception {
 		Harness h = seed();
 		//nobody paid PhilHealth before October: all three untagged
 		Harness.Result r = h.call("/PRRemittance/operateOnNewContributionStat", "iAction", "4", "cont_type", "2", "month_of", "9",
@@ -396,7 +396,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void r19_addlEmpInfo() throws Exception {
+	public void addlEmpInfo() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRRemittance/getAddlEmpInfo", "employee_category", "1");
 		assertEquals(r.toString(), 200, r.status);
@@ -409,7 +409,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void m1_fixedContribution() throws Exception {
+	public void fixedContribution() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRManContribution/operateOnFixedContribution", "iAction", "1", "d_type", "0", "with_schedule",
 			"0", "emp_count", "3", "user_1", "2", "amount_1", "550", "employer_share_1", "1100", "ec_1", "10", "save_1", "1",
@@ -433,7 +433,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void m2_contributionAdjustments() throws Exception {
+	public void contributionAdjustments() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRManContribution/operateOnContributionAdjustments", "iAction", "1", "cont_type", "0",
 			"month_of", "9", "year_of", "2024", "with_schedule", "0", "emp_count", "2", "user_1", "4", "amount_1", "250",
@@ -456,7 +456,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void c1_batchContributionPayments() throws Exception {
+	public void batchContributionPayments() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRContributionReport/getMonthlyContributionBatch", "transaction_type", "4", "month_of", "9",
 			"year_of", "2024");
@@ -477,7 +477,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void c2_employeeContributionPayments() throws Exception {
+	public void employeeContributionPayments() throws Exception {
 		Harness h = seed();
 		Harness.Result r = h.call("/PRContributionReport/operateOnContributionEncoding", "iAction", "1", "emp_id", "E-001",
 			"transaction_type", "1", "year_of", "2024", "contribution_count", "1", "save_0", "1", "month_of_0", "9",
@@ -508,7 +508,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void c3_certification() throws Exception {
+	public void certification() throws Exception {
 		Harness h = seed();
 		h.call("/PRContributionReport/encodeContributionBatch", "transaction_type", "2", "month_of", "9", "year_of", "2024",
 			"or_number", "HD-5", "date_paid", "11/10/2024", "contribution_count", "1", "save_1", "1", "emp_index_1", "3",
@@ -551,7 +551,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t1_sssTransmittal() throws Exception {
+	public void sssTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/SSSTransmittal", with(MONTH, "fileformat", "1"));
@@ -580,7 +580,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t2_sssMCLTransmittal() throws Exception {
+	public void sssMCLTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/SSSMCLTransmittal", with(MONTH, "doc_no", "123456", "transmit_date",
@@ -596,7 +596,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t3_sssPreValidation() throws Exception {
+	public void sssPreValidation() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/SSSPreValidationTransmittal", MONTH);
@@ -609,7 +609,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t4_sssLoanTransmittal() throws Exception {
+	public void sssLoanTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/SSSLoanTransmittal", with(MONTH, "code_index", "1"));
@@ -629,7 +629,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t5_hdmfPremiumTransmittal() throws Exception {
+	public void hdmfPremiumTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/HDMFTransmittal", with(MONTH, "branch_code", "01", "pay_type", "M"));
@@ -643,7 +643,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t6_hdmfLoanTransmittal() throws Exception {
+	public void hdmfLoanTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/PagibigLoanTransmittal", with(MONTH, "code_index", "2", "fileformat", "1",
@@ -664,7 +664,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t8_bankCreditFile() throws Exception {
+	public void bankCreditFile() throws Exception {
 		Harness h = seed();
 		File f = installDir();
 		h.call("/PRTransmittal/populateSupportedBanks");
@@ -685,7 +685,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t7_phicTransmittal() throws Exception {
+	public void phicTransmittal() throws Exception {
 		Harness h = seed();
 		installDir();
 		Harness.Result r = h.call("/PRTransmittal/PHICTransmittal", with(MONTH, "report_type", "0", "pbr_date", "11/05/2024",
@@ -701,7 +701,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t9_bonusCreditFile() throws Exception {
+	public void bonusCreditFile() throws Exception {
 		Harness h = seed();
 		File f = installDir();
 		h.sql("insert into pr_salary_main (user_index, bank_index, bank_account, is_atm) values (2, 1, '11-2233-4455', 1), "
@@ -733,7 +733,7 @@ public class RemittanceJobsTest {
 	}
 
 	@Test
-	public void t10_companyBankAccounts() throws Exception {
+	public void companyBankAccounts() throws Exception {
 		Harness h = seed();
 		assertEquals(200, h.call("/PRTransmittal/populateSupportedBanks").status);
 		assertEquals("6", h.value("select count(*) from pr_supported_bank"));

@@ -14,7 +14,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * Jobs 26-45 of the reports (issue 11, ReportPayrollExtn), run through the servlet as a logged-in
+ * The ReportPayrollExtn reports, run through the servlet as a logged-in
  * user. Employees, offices, salary periods and the saved payroll of two June 2024 periods (the
  * output of the payroll computation and of the deduction/earning/loan jobs of other groups) are
  * seeded by SQL shaped as those jobs write them; schedules, write-offs, releases and leave
@@ -160,7 +160,7 @@ public class ReportExtnJobsTest {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void j26_longevityPay() throws Exception {
+	public void longevityPay() throws Exception {
 		List<String> l = ok("getLongevityPay", "year_of", "2024", "quarter", "1").lines();
 		assertEquals(28, l.size());
 		// Ann: employed 05/10/2014, 10 years = 10% of 20,000; none in April, May from the 10th, June in full
@@ -179,7 +179,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j27_postedDeductionReport() throws Exception {
+	public void postedDeductionReport() throws Exception {
 		postedDeductions();
 		List<String> l = ok("gePeriodMiscDeduction", "deduct_index", "1", "year_of", "2024", "month_of", "5").lines();
 		assertEquals(20, l.size());
@@ -194,7 +194,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j28_otherContributionReport() throws Exception {
+	public void otherContributionReport() throws Exception {
 		benefits();
 		List<String> l = ok("gePeriodOtherContribution", "benefit_index", "1", "year_of", "2024", "month_of", "5").lines();
 		assertEquals(20, l.size());
@@ -207,7 +207,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j29_earningsReport() throws Exception {
+	public void earningsReport() throws Exception {
 		earnings();
 		allowances();
 		benefits();
@@ -230,7 +230,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j30_aufFixedItems() throws Exception {
+	public void aufFixedItems() throws Exception {
 		loans();
 		earnings();
 		allowances();
@@ -258,7 +258,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j31_taxableNonTaxableSummary() throws Exception {
+	public void taxableNonTaxableSummary() throws Exception {
 		benefits();
 		allowances();
 		earnings();
@@ -300,7 +300,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j32_eacControlReport() throws Exception {
+	public void eacControlReport() throws Exception {
 		postedDeductions();
 		loans();
 		earnings();
@@ -332,7 +332,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j33_payrollSummaryUB() throws Exception {
+	public void payrollSummaryUB() throws Exception {
 		postedDeductions();
 		loans();
 		benefits();
@@ -351,7 +351,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j34_unreleasedSalaries() throws Exception {
+	public void unreleasedSalaries() throws Exception {
 		// Ann's salary of period 1 is unreleased when period 2 is paid
 		assertEquals(java.util.Arrays.asList("9000.0", "1"), ok("operateOnUnreleasedSalary", "strEmpIndex", "2", "sal_period_index", "2").lines());
 		// released with salary 3: it is listed for that salary only
@@ -361,7 +361,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j35_salaryPeriodSchedules() throws Exception {
+	public void salaryPeriodSchedules() throws Exception {
 		// nobody has a schedule yet
 		List<String> l = ok("operateOnUserSalSchedule", "iAction", "4").lines();
 		assertEquals(18, l.size());
@@ -383,7 +383,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j36_perEmployeeBankDetail() throws Exception {
+	public void perEmployeeBankDetail() throws Exception {
 		loans();
 		postedDeductions();
 		allowances();
@@ -407,7 +407,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j37_38_leaveConversionAndCashGift() throws Exception {
+	public void leaveConversionAndCashGift() throws Exception {
 		h.sql("insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (2, 2024, 4500, 5, 900, 1)",
 			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (3, 2024, 2100, 3, 700, 1)",
 			"insert into pr_leave_conversion (user_index, year_of, total_amount, days_total, daily_rate, is_valid) values (2, 2023, 900, 1, 900, 1)",
@@ -445,7 +445,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j39_payrollRegister() throws Exception {
+	public void payrollRegister() throws Exception {
 		loans();
 		postedDeductions();
 		// fixed-salary register: Ann (salary base 0)
@@ -471,7 +471,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j40_yearToDate() throws Exception {
+	public void yearToDate() throws Exception {
 		assertEquals(java.util.Arrays.asList("20000.0000", "19100.0000", "1100.0000"),
 			ok("getYTDInfo", "emp_id", "E-1", "year_of", "2024").lines());
 		assertEquals(java.util.Arrays.asList("7500.0000", "7000.0000", "200.0000"),
@@ -480,7 +480,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j41_payrollBreakdown() throws Exception {
+	public void payrollBreakdown() throws Exception {
 		// net per college (department dropped) or per office
 		List<String> l = ok("payrollBreakdown", "sal_period_index", "1").lines();
 		assertEquals(java.util.Arrays.asList("null", "Accounting", "College of Arts", "null"), java.util.Arrays.asList(l.get(0), l.get(1), l.get(3), l.get(4)));
@@ -493,7 +493,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j42_monthlyAllowanceAmounts() throws Exception {
+	public void monthlyAllowanceAmounts() throws Exception {
 		allowances();
 		assertEquals(java.util.Arrays.asList("2", "2000.0000"), ok("getEmpEarnings", "sal_period_index", "1").lines());
 		assertEquals(java.util.Arrays.asList("2", "1000.0000", "3", "1000.0000"), ok("getRiceSubsidy", "strSalPeriodIndex", "1").lines());
@@ -503,7 +503,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j43_postedChargesWithBalance() throws Exception {
+	public void postedChargesWithBalance() throws Exception {
 		postedDeductions();
 		List<String> l = ok("getMiscPostingWithBalance", "deduct_index", "1").lines();
 		assertEquals(30, l.size());
@@ -529,7 +529,7 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j44_payslipRelease() throws Exception {
+	public void payslipRelease() throws Exception {
 		h.sql("update hr_info_personal set email = null where user_index = 3");
 		List<String> l = ok("operateOnPeriodPayslip", "iAction", "4", "sal_period_index", "1").lines();
 		assertEquals(30, l.size());
@@ -577,8 +577,8 @@ public class ReportExtnJobsTest {
 	}
 
 	@Test
-	public void j45_unprocessedPaidLeaves() throws Exception {
-		// both on the semi-monthly schedule (job 35), leaves from the leave module
+	public void unprocessedPaidLeaves() throws Exception {
+		// both on the semi-monthly schedule (operateOnUserSalSchedule), leaves from the leave module
 		ok("operateOnUserSalSchedule", "iAction", "1", "new_period_index", "1", "emp_count", "3",
 			"user_1", "2", "save_1", "1", "user_2", "3", "save_2", "1");
 		h.sql("insert into hr_leave_pay_status (user_index, leave_info_index, leave_date, leave_hours, pay_status, edtr_used) values (2, 7, '2024-06-05', 1, 2, 0)",
@@ -607,7 +607,7 @@ public class ReportExtnJobsTest {
 
 	@Test
 	public void payslipItemsEarnDedTotalExcludesEarnings() throws Exception {
-		// payslip body of job 1 (S16): deductions, earnings and earn/ded groups each carry their own total
+		// payslip body (getPayslipItems): deductions, earnings and earn/ded groups each carry their own total
 		allowances();
 		postedDeductions();
 		h.sql("insert into pr_group_map (group_name, order_no, is_deduction, is_for_sheet, allowance_index, show_blank) values ('ALLOWANCE', 1, 0, 0, 2, 0)",

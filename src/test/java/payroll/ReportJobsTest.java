@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 1-25 of the reports (ReportPayroll), each through the servlet after the login stand-in. */
+/** The ReportPayroll reports, each through the servlet after the login stand-in. */
 public class ReportJobsTest {
 
 	/**
@@ -59,7 +59,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j01_payslipList() throws Exception {
+	public void payslipList() throws Exception {
 		Harness h = seed();
 		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		List<String> l = ok(h, "/ReportPayroll/searchPayrollSlip", "sal_period_index", "1", "pt_ft", "1", "is_atm", "1").lines();
@@ -88,7 +88,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j13_salaryIncrement_j02_differential() throws Exception {
+	public void salaryIncrementAndDifferential() throws Exception {
 		Harness h = seed();
 		ok(h, "/ReportPayroll/operateOnIncrement", "iAction", "1", "emp_id", "E-1", "effective_date", "01/01/2025",
 			"regular_incr", "1000", "jesa_incr", "500", "other_incr", "500", "total_increment", "2000");
@@ -131,7 +131,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j03_additionalMonthPay() throws Exception {
+	public void additionalMonthPay() throws Exception {
 		Harness h = seed();
 		loans(h);
 		//the bonus release (PRAddlPay) and the deductions charged to it, as the payroll jobs write them
@@ -161,7 +161,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j04_employeeLedger() throws Exception {
+	public void employeeLedger() throws Exception {
 		Harness h = seed();
 		loans(h);
 		List<String> l = ok(h, "/ReportPayroll/searchEmployeeLedger", "emp_id", "E-1", "start_year", "2025", "end_year", "2025").lines();
@@ -181,7 +181,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j05_payrollSummary() throws Exception {
+	public void payrollSummary() throws Exception {
 		Harness h = seed();
 		loans(h);
 		List<String> l = ok(h, "/ReportPayroll/searchPayrollSummary", "sal_period_index", "1", "employee_category", "1").lines();
@@ -204,7 +204,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j16_prevEmployerSalary() throws Exception {
+	public void prevEmployerSalary() throws Exception {
 		Harness h = seed();
 		taxSetup(h);
 		ok(h, "/ReportPayroll/operateOnPrevSalDetail", "iAction", "1", "user_index", "4", "year_of", "2025", "encoding_type", "1",
@@ -232,7 +232,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j06_alphalistSchedules() throws Exception {
+	public void alphalistSchedules() throws Exception {
 		Harness h = seed();
 		taxSetup(h);
 		ok(h, "/ReportPayroll/operateOnPrevSalDetail", "iAction", "1", "user_index", "3", "year_of", "2025", "encoding_type", "0",
@@ -279,7 +279,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j07_payrollSheets() throws Exception {
+	public void payrollSheets() throws Exception {
 		Harness h = seed();
 		loans(h);
 		allowances(h);
@@ -311,7 +311,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j08_deductionColumns() throws Exception {
+	public void deductionColumns() throws Exception {
 		Harness h = seed();
 		loans(h);
 		List<String> l = ok(h, "/ReportPayroll/getDefLoans", "strSalIndex", "1").lines();
@@ -326,7 +326,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j09_bankListing() throws Exception {
+	public void bankListing() throws Exception {
 		Harness h = seed();
 		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		h.sql("insert into fa_bank_list (bank_index, bank_name, branch) values (1,'BPI','Main')");
@@ -361,7 +361,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j10_bankSummaryByCollege() throws Exception {
+	public void bankSummaryByCollege() throws Exception {
 		Harness h = seed();
 		loans(h);
 		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
@@ -387,7 +387,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j11_payrollByStatus() throws Exception {
+	public void payrollByStatus() throws Exception {
 		Harness h = seed();
 		loans(h);
 		List<String> l = ok(h, "/ReportPayroll/searchByStatusExt", "sal_period_index", "1", "employee_category", "1").lines();
@@ -410,7 +410,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j12_totalsByEmploymentType() throws Exception {
+	public void totalsByEmploymentType() throws Exception {
 		Harness h = seed();
 		h.sql("insert into pr_salary_main (user_index, salary_amt, bank_index, bank_account, is_atm, validity_date_fr, validity_date_to) values (2,28000,1,'111-0',1,'2023-01-01','2023-12-31')");//E-1's closed rate
 		loans(h);
@@ -425,7 +425,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j14_additionalPay() throws Exception {
+	public void additionalPay() throws Exception {
 		Harness h = seed();
 		List<String> l = ok(h, "/ReportPayroll/searchAddlPay", "sal_period_index", "1").lines();
 		assertEquals(l.toString(), 10, l.size());//only E-1 has OT, holiday and night differential pay
@@ -437,7 +437,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j15_thirteenthMonthSchedule() throws Exception {
+	public void thirteenthMonthSchedule() throws Exception {
 		Harness h = seed();
 		ok(h, "/ReportPayroll/operateOn13thMonthSch", "iAction", "1", "month_fr", "0", "month_to", "4", "year_of", "2025");
 		ok(h, "/ReportPayroll/operateOn13thMonthSch", "iAction", "1", "month_fr", "6", "month_to", "11", "year_of", "2025");
@@ -467,7 +467,7 @@ public class ReportJobsTest {
 		assertEquals(4, ok(h, "/ReportPayroll/operateOn13thMonthSch", "iAction", "4").lines().size());
 	}
 
-	/** Natures of income (preloaded) and two ATCs entered through job 19. */
+	/** Natures of income (preloaded) and two ATCs entered through operateOnATCCode. */
 	private static void atcCodes(Harness h) throws Exception {
 		h.sql("insert into pr_preload_inc_nature (income_nat_index, income_nature) values (1,'Professional fees'),(2,'Rentals')");
 		ok(h, "/ReportPayroll/operateOnATCCode", "iAction", "1", "atc_code", "WI010", "inc_nature_index", "1", "tax_rate", "10");
@@ -475,7 +475,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j19_atcCodes() throws Exception {
+	public void atcCodeEntry() throws Exception {
 		Harness h = seed();
 		atcCodes(h);
 		assertTrue(h.call("/ReportPayroll/operateOnATCCode", "iAction", "1", "atc_code", "WI010", "inc_nature_index", "2",
@@ -489,7 +489,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j17_expandedWithholdingPayees() throws Exception {
+	public void expandedWithholdingPayees() throws Exception {
 		Harness h = seed();
 		atcCodes(h);
 		ok(h, "/ReportPayroll/operateOnExpPayment", "iAction", "1", "tin", "123-456", "classification", "0", "last_name", "D'Cruz",
@@ -520,7 +520,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j18_finalWithholdingPayees() throws Exception {
+	public void finalWithholdingPayees() throws Exception {
 		Harness h = seed();
 		atcCodes(h);
 		ok(h, "/ReportPayroll/operateOnFinalTaxPayees", "iAction", "1", "tin", "555", "classification", "0", "last_name", "Lim",
@@ -538,7 +538,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j20_taxStatusSummary() throws Exception {
+	public void taxStatusSummary() throws Exception {
 		Harness h = seed();
 		taxSetup(h);
 		h.sql("insert into hr_info_sp_child (info_index, user_index, fname, is_eligible_tax_exempt) values (1,2,'Kid1',1),(2,2,'Kid2',1),(3,2,'Kid3',0)");
@@ -553,7 +553,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j21_taxWithheldYearToDate() throws Exception {
+	public void taxWithheldYearToDate() throws Exception {
 		Harness h = seed();
 		ok(h, "/ReportPayroll/operateOnPrevSalDetail", "iAction", "1", "user_index", "3", "year_of", "2025", "encoding_type", "0",
 			"taxable_salary", "20000", "tax_withheld", "500");
@@ -566,7 +566,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j22_salaryMasterlist() throws Exception {
+	public void salaryMasterlist() throws Exception {
 		Harness h = seed();
 		List<String> l = ok(h, "/ReportPayroll/generateMasterlist", "sal_period_index", "1", "pt_ft", "1").lines();
 		assertEquals(l.toString(), 2 * 19, l.size());
@@ -578,7 +578,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j23_salaryPeriodsOfMonth() throws Exception {
+	public void salaryPeriodsOfMonth() throws Exception {
 		Harness h = seed();
 		h.sql("insert into pr_edtr_sal_period (sal_period_index, sal_period_fr, sal_period_to, sal_period, month_of, year_of, is_valid) values (3,'2025-01-31','2025-01-31',5,0,2025,1)");
 		assertEquals("[01/01/2025, 01/15/2025, 01/16/2025, 01/31/2025]", ok(h, "/ReportPayroll/getSalaryPeriod", "salary_period", "2",
@@ -595,7 +595,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j24_stepIncrements() throws Exception {
+	public void stepIncrements() throws Exception {
 		Harness h = seed();
 		steps(h);
 		List<String> l = ok(h, "/ReportPayroll/getEmplistStepInc", "increment_date", "02/01/2025", "step", "2", "pt_ft", "1").lines();
@@ -623,7 +623,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void j25_stepIncrementReport() throws Exception {
+	public void stepIncrementReport() throws Exception {
 		Harness h = seed();
 		steps(h);
 		ok(h, "/ReportPayroll/operateOnEmpSalGradeStep", "iAction", "1", "emp_index", "2", "sal_grade", "g", "g", "5",

@@ -8,13 +8,13 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 12 of salary rates, releases and the payroll engine: one employee's pay for a salary period
+ * The payroll engine: one employee's pay for a salary period
  * computed by PRSalarySupport.createPayroll through the servlet, the Map's entries answered a line each.
  */
 public class SalaryEngineJobsTest {
 
 	/**
-	 * Three employees with rates through job 1 (EMP-1 monthly 20,000, EMP-2 and EMP-3 as given), the
+	 * Three employees with rates through operateOnSalaryMain (EMP-1 monthly 20,000, EMP-2 and EMP-3 as given), the
 	 * January 2025 calendar, the first semi-monthly period, and for EMP-1 and EMP-3 a Monday to Friday
 	 * 8-12, 13-17 schedule with logs for January 1-15 except January 8.
 	 */
@@ -81,7 +81,7 @@ public class SalaryEngineJobsTest {
 	}
 
 	@Test
-	public void j12_payrollEngine() throws Exception {
+	public void payrollEngine() throws Exception {
 		Harness h = seed("EMP-3", "15000", "600", "75", "0");
 		// EMP-1 came in 30 minutes late on January 2 (as the eDTR records it)
 		h.sql("update edtr_tin_tout set time_in = time_in + 1800000, late_time_in = 30 where user_index = 2 and timein_date = '2025-01-02' "
@@ -125,7 +125,7 @@ public class SalaryEngineJobsTest {
 	}
 
 	@Test
-	public void j12_salaryBaseDecidesPeriodRateAndGross() throws Exception {
+	public void salaryBaseDecidesPeriodRateAndGross() throws Exception {
 		// daily pay: the days reported at the daily rate; the period gross is projected to the month
 		Harness h = seed("EMP-3", "15000", "600", "75", "1");
 		Map<String, String> m = pay(h, "4", "EMP-3");

@@ -37,10 +37,10 @@ public class SalaryJobsTest {
 		return h.call("/PRSalaryRate/operateOnSalaryMain", concat(new String[] {"iAction", strAction, "salary_period", "2", "holiday_opt", "0"}, astrMore));
 	}
 
-	// ---------------------------------------------------------------- issue 9
+	// ---------------------------------------------------------------- salary rates, releases, payroll engine
 
 	@Test
-	public void issue9_j1_salaryRate() throws Exception {
+	public void salaryRate() throws Exception {
 		Harness h = seed();
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024", "basic_salary", "20000", "daily_sal", "909.09", "hourly_sal", "113.64"));
 		ok(rate(h, "1", "emp_id", "EMP-2", "valid_fr", "01/01/2024", "basic_salary", "15000", "daily_sal", "681.82", "hourly_sal", "85.23"));
@@ -69,7 +69,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j2_addlResponsibilityPay() throws Exception {
+	public void addlResponsibilityPay() throws Exception {
 		Harness h = seed();
 		ok(h.call("/PRSalaryRate/operateOnSalaryAddl", "iAction", "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024",
 			"salary_period", "2", "res_name", "Dept head", "basic_salary", "3000"));
@@ -93,7 +93,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j3_salaryRateMasterlist() throws Exception {
+	public void salaryRateMasterlist() throws Exception {
 		Harness h = seed();
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024", "basic_salary", "20000", "daily_sal", "909.09", "hourly_sal", "113.64"));
 		Harness.Result r = h.call("/PRSalaryRate/searchSalaryRate", "bolShowAddlFields", "0");
@@ -115,7 +115,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j4_bankList() throws Exception {
+	public void bankList() throws Exception {
 		Harness h = seed();
 		ok(h.call("/PRSalaryRate/operateOnBankList", "iAction", "1", "bank_name", "Metro Bank", "bank_code", "MB", "branch", "Makati", "address", "Ayala Ave"));
 		ok(h.call("/PRSalaryRate/operateOnBankList", "iAction", "1", "bank_name", "Land Bank", "bank_code", "LB", "branch", "Manila", "address", "Taft Ave"));
@@ -136,7 +136,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j5_salaryAdjustmentNotice() throws Exception {
+	public void salaryAdjustmentNotice() throws Exception {
 		Harness h = seed();
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2023", "valid_to", "12/31/2023", "basic_salary", "18000"));
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024", "basic_salary", "20000"));
@@ -156,7 +156,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j6_daysPerYear() throws Exception {
+	public void daysPerYear() throws Exception {
 		Harness h = seed();
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024", "basic_salary", "26100"));
 		List<String> l = h.call("/PRSalaryRate/operateOnSalaryRateDaysPerYr", "iAction", "3").lines();
@@ -181,9 +181,9 @@ public class SalaryJobsTest {
 		assertEquals(4, h.call("/PRSalaryRate/operateOnSalaryRateDaysPerYr", "iAction", "4").lines().size());
 	}
 
-	// ---------------------------------------------------------------- issue 8
+	// ---------------------------------------------------------------- payroll computation (PRSalary)
 
-	/** Rates through job 1, the January 2025 calendar, two regular semi-monthly periods and their schedule. */
+	/** Rates through operateOnSalaryMain, the January 2025 calendar, two regular semi-monthly periods and their schedule. */
 	private Harness seedPayroll() throws Exception {
 		Harness h = seed();
 		ok(rate(h, "1", "emp_id", "EMP-1", "valid_fr", "01/01/2024", "basic_salary", "20000", "daily_sal", "909.09", "hourly_sal", "113.64"));
@@ -241,7 +241,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j3_batchPayroll() throws Exception {
+	public void batchPayroll() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		seedTimeRecords(h);
@@ -277,7 +277,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j3_oneEmployeesErrorDoesNotStopTheBatch() throws Exception {
+	public void oneEmployeesErrorDoesNotStopTheBatch() throws Exception {
 		Harness h = seedPayroll();
 		// EMP-2 is paid by one computation a month: refused in a half-month period, listed first
 		ok(rate(h, "2", "emp_id", "EMP-2", "info_index", h.value("select salary_index from pr_salary_main where user_index = 3"),
@@ -290,7 +290,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j3_lastPeriodTakesTheRestAndInternalCopy() throws Exception {
+	public void lastPeriodTakesTheRestAndInternalCopy() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		ok(batch(h, "1"));
@@ -309,7 +309,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j1_previewPayroll() throws Exception {
+	public void previewPayroll() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		Harness.Result r = h.call("/PRSalary/getDTRDetails", "sal_period_index", "1", "emp_id", "EMP-1");
@@ -332,7 +332,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j2_manualPayroll() throws Exception {
+	public void manualPayroll() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		String[] astrForm = {"sal_period_index", "1", "emp_id", "EMP-1", "old_id", "EMP-1", "period_rate", "10000", "monthly_rate", "20000",
@@ -356,7 +356,7 @@ public class SalaryJobsTest {
 		assertEquals("500.0000 1850.0000 8150.0000", h.value("select concat_ws(' ', sss_amt, total_deduction, salary) from pr_edtr_salary"));
 		// a changed ID is refused
 		assertEquals(400, h.call("/PRSalary/operateOnDTRManual", "iAction", "1", "sal_period_index", "1", "emp_id", "EMP-2", "old_id", "EMP-1").status);
-		// with an internal copy, the posted contributions (J1's list) give its Pag-IBIG: employee 100, employer 150
+		// with an internal copy, the posted contributions give its Pag-IBIG: employee 100, employer 150
 		System.setProperty("HAS_INTERNAL", "1");
 		try {
 			ok(h.call("/PRSalary/operateOnDTRManual", "iAction", "1", "sal_period_index", "1", "emp_id", "EMP-2", "old_id", "EMP-2",
@@ -383,7 +383,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j8_contributions() throws Exception {
+	public void contributions() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		ok(h.call("/PayrollConfig/operateOnContributionBasis", "iAction", "3"));
@@ -407,7 +407,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j6_generateSalaryPeriods() throws Exception {
+	public void generateSalaryPeriods() throws Exception {
 		Harness h = seedPayroll();
 		// February 2025 (month 1), semi-monthly, then weekly (periods ending on Saturdays)
 		ok(h.call("/PRSalary/generateSalaryPeriods", "iYrOf", "2025", "iMonthOf", "1", "strSalaryType", "2"));
@@ -424,7 +424,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j4_adjustSavedDeductions() throws Exception {
+	public void adjustSavedDeductions() throws Exception {
 		Harness h = seedPayroll();
 		// an earning-deduction of 1,000 (names and posting through their jobs) and a cooperative
 		// contribution of 400 a month taken every period (HR benefit data by SQL)
@@ -463,7 +463,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j5_bonusDeductions() throws Exception {
+	public void bonusDeductions() throws Exception {
 		Harness h = seedPayroll();
 		ok(h.call("/PRAddlPay/operateOnAddlMonthPay", "iAction", "1", "year", "2025", "pay_name", "13th month", "procedure", "0", "amount", "20000",
 			"month_fr", "0", "month_to", "11", "eligibility", "0", "eligibility_unit", "0"));
@@ -502,7 +502,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j7_cashGift() throws Exception {
+	public void cashGift() throws Exception {
 		Harness h = seedPayroll();
 		ok(h.call("/PayrollConfig/operateOnCashGift", "iAction", "1", "gift_name", "Christmas", "amount", "6000"));
 		ok(h.call("/PayrollConfig/operateOnUserGiftSetting", "iAction", "1", "gift_index", "1", "emp_id", "EMP-1"));
@@ -533,7 +533,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j8_payLoansOutOfARelease() throws Exception {
+	public void payLoansOutOfARelease() throws Exception {
 		Harness h = seedPayroll();
 		seedLoan(h);
 		ok(h.call("/PRSalaryExtn/operateOnEmpCashGift", "iAction", "1", "emp_id", "EMP-1", "year_of", "2025", "amount", "6000"));
@@ -556,7 +556,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j9_removeSavedPayroll() throws Exception {
+	public void removeSavedPayroll() throws Exception {
 		Harness h = seedPayroll();
 		seedLoan(h);
 		ok(batch(h, "1"));
@@ -580,7 +580,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j10_checks() throws Exception {
+	public void checks() throws Exception {
 		Harness h = seedPayroll();
 		ok(batch(h, "1"));
 		ok(h.call("/PRSalaryRate/operateOnBankList", "iAction", "1", "bank_name", "Metro Bank", "bank_code", "MB", "branch", "Makati", "address", "Ayala Ave"));
@@ -610,7 +610,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue9_j11_payslipData() throws Exception {
+	public void payslipData() throws Exception {
 		Harness h = seedPayroll();
 		seedContributions(h);
 		ok(batch(h, "1"));
@@ -652,7 +652,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j3_miscDeductionsScheduledForThePeriod() throws Exception {
+	public void miscDeductionsScheduledForThePeriod() throws Exception {
 		Harness h = seedPayroll();
 		// Canteen every period, Uniform in the first period, Rice in the second
 		String[][] aastr = {{"Canteen", "0", "1000"}, {"Uniform", "1", "300"}, {"Rice", "2", "200"}};
@@ -670,7 +670,7 @@ public class SalaryJobsTest {
 	}
 
 	@Test
-	public void issue8_j7_periodIncomeAndLeaveWithPay() throws Exception {
+	public void periodIncomeAndLeaveWithPay() throws Exception {
 		Harness h = seedPayroll();
 		ok(h.call("/PRMiscEarnings/operateOnMiscEarningPreload", "iAction", "1", "earning_name", "Rice subsidy"));
 		ok(h.call("/PRMiscEarnings/operateOnMiscEarnings", "iAction", "1", "emp_id", "EMP-1", "earning_index", "1", "release_date", "01/10/2025",

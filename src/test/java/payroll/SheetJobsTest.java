@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Payroll sheets and tax (issue 16) and overtime, overload, faculty pay and leave conversion (issue 17),
+ * Payroll sheets and tax, and overtime, overload, faculty pay and leave conversion,
  * run through the servlet as a logged-in user.
  */
 public class SheetJobsTest {
@@ -50,10 +50,10 @@ public class SheetJobsTest {
 		assertTrue(r.body, r.body.contains(strMsg));
 	}
 
-	// ---------------------------------------------------------------- issue 17
+	// ---------------------------------------------------------------- overtime, overload, faculty pay, leave conversion
 
 	@Test
-	public void o1_overtimeType() throws Exception {
+	public void overtimeType() throws Exception {
 		Harness h = seed();
 		ok(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "1", "ot_type", "1", "code", "ROT", "name", "Regular OT", "rate", "125", "rate_type", "0"));
 		ok(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "1", "ot_type", "1", "code", "RD", "name", "Rest day OT", "rate", "500", "rate_type", "1", "is_restday", "1"));
@@ -67,7 +67,7 @@ public class SheetJobsTest {
 		assertEquals(19, l.size());
 	}
 
-	/** Two OT types (ROT at 125% of the hourly rate, RD flat) through job 1; their indexes. */
+	/** Two OT types (ROT at 125% of the hourly rate, RD flat) through operateOnOvertimeType; their indexes. */
 	private List<String> otTypes(Harness h) throws Exception {
 		ok(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "1", "ot_type", "1", "code", "ROT", "name", "Regular OT", "rate", "125", "rate_type", "0"));
 		ok(h.call("/OvertimeMgmt/operateOnOvertimeType", "iAction", "1", "ot_type", "1", "code", "RD", "name", "Rest day OT", "rate", "500", "rate_type", "1", "is_restday", "1"));
@@ -98,7 +98,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o2_overtimeEncoding() throws Exception {
+	public void overtimeEncoding() throws Exception {
 		Harness h = seed();
 		List<String> lType = otTypes(h);
 		String strROT = lType.get(19), strRD = lType.get(0);
@@ -127,7 +127,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o3_batchOvertime() throws Exception {
+	public void batchOvertime() throws Exception {
 		Harness h = seed();
 		List<String> lType = otTypes(h);
 		ok(otEncode(h, "1", "emp_id", "EMP-1", "ot_type_index", lType.get(19), "hours_work", "2", "rate", "125", "rate_unit_val", "0"));
@@ -142,7 +142,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o4_holidayDuty() throws Exception {
+	public void holidayDuty() throws Exception {
 		Harness h = seed();
 		h.sql("insert into edtr_holiday (holiday_name, holiday_date) values ('New Year', '2025-01-01')");
 		List<String> l = h.call("/OvertimeMgmt/operateOnHolidayDuty", "iAction", "4", "holiday_index", "1").lines();
@@ -159,7 +159,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o5_manualOverloadHours() throws Exception {
+	public void manualOverloadHours() throws Exception {
 		Harness h = seed();
 		String strOvl = "/OverloadMgmt/operateOnManualOverloadHours";
 		assertEquals(18, h.call(strOvl, "iAction", "4", "sal_period_index", "1").lines().size());
@@ -180,7 +180,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o6_manualOverloadVMUF() throws Exception {
+	public void manualOverloadVMUF() throws Exception {
 		Harness h = seed();
 		String strOvl = "/OverloadMgmt/operateOnManualOverloadVMUF";
 		//a row with no units is skipped
@@ -199,7 +199,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o7_maxOverload() throws Exception {
+	public void maxOverload() throws Exception {
 		Harness h = seed();
 		String strOvl = "/OverloadMgmt/operateOnMaxEmpOverload";
 		ok(h.call(strOvl, "iAction", "1", "emp_count", "3", "save_1", "1", "user_1", "2", "max_overload_1", "12", "save_2", "1", "user_2", "3", "max_overload_2", "6"));
@@ -215,7 +215,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o8_facultySalaryType() throws Exception {
+	public void facultySalaryType() throws Exception {
 		Harness h = seed();
 		String strSet = "/PRFaculty/operateOnFacultySalarySetting";
 		assertEquals(20, h.call(strSet, "iAction", "4").lines().size());
@@ -241,7 +241,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o9_facultyLoadRate() throws Exception {
+	public void facultyLoadRate() throws Exception {
 		Harness h = seed();
 		loads(h);
 		String strRate = "/PRFaculty/operateOnFacultyLoadRate";
@@ -263,7 +263,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o10_facultyPayPerCollege() throws Exception {
+	public void facultyPayPerCollege() throws Exception {
 		Harness h = seed();
 		loads(h);
 		//the per-college split is the UI schools' way: 300 a unit for half the term's units
@@ -296,7 +296,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o11_leaveConversion() throws Exception {
+	public void leaveConversion() throws Exception {
 		Harness h = seed();
 		leaves(h);
 		//a salary loan of 6000 through the loans job; its principal and interest lines and a misc deduction as the form lists them
@@ -345,7 +345,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o12_batchLeaveConversion() throws Exception {
+	public void batchLeaveConversion() throws Exception {
 		Harness h = seed();
 		leaves(h);
 		h.sql("insert into hr_info_avail_leave (user_index, benefit_index, available, consumed, sy_from, date_from, date_to) values "
@@ -378,7 +378,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o13_anniversaryLeaveConversion() throws Exception {
+	public void anniversaryLeaveConversion() throws Exception {
 		Harness h = seed();
 		//ranged leave records: EMP-1's earlier one with 6 days forwarded, the current one with 15 available
 		h.sql("insert into hr_benefit_incentive (benefit_code, benefit_name, sub_type, benefit_nature) values ('VL', 'Vacation leave', 'VL', 1)",
@@ -420,7 +420,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void o14_leaveMonetization() throws Exception {
+	public void leaveMonetization() throws Exception {
 		Harness h = seed();
 		String strYear = String.valueOf(java.time.Year.now().getValue());
 		h.sql("insert into hr_benefit_incentive (benefit_code, benefit_name, sub_type, benefit_nature) values ('VL', 'Vacation leave', 'VL', 1)",
@@ -445,10 +445,10 @@ public class SheetJobsTest {
 		fails(h.call(strMon, "iAction", "6"), "select year");
 	}
 
-	// ---------------------------------------------------------------- issue 16
+	// ---------------------------------------------------------------- payroll sheets and tax
 
 	@Test
-	public void t13_taxStatus() throws Exception {
+	public void taxStatus() throws Exception {
 		Harness h = seed();
 		List<String> l = h.call("/PRTaxStatus/operateOnTaxStatus", "iAction", "4", "emp_id", "EMP-2").lines();
 		assertEquals("[2, 2]", l.toString());
@@ -461,7 +461,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t14_dependents() throws Exception {
+	public void dependents() throws Exception {
 		Harness h = seed();
 		h.sql("insert into hr_info_sp_child (info_index, user_index, fname, mname, lname, dob, gender, relation_index) values "
 			+ "(11, 2, 'Ana', 'P', 'Cruz', '2015-04-02', 'F', 1), (12, 2, 'Ben', 'P', 'Cruz', '2018-09-09', 'M', 1), "
@@ -483,7 +483,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t15_taxStatusBatch() throws Exception {
+	public void taxStatusBatch() throws Exception {
 		Harness h = seed();
 		//EMP-3 has personal data without a tax status, EMP-4 has none
 		h.sql("insert into user_table (id_number, fname, mname, lname, current_status) values ('EMP-3', 'Jose', 'R', 'Reyes', 1), ('EMP-4', 'Luz', 'M', 'Bautista', 1)",
@@ -507,7 +507,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t16_distortion() throws Exception {
+	public void distortion() throws Exception {
 		Harness h = seed();
 		String strDist = "/PRDistortion/operateOnEmpDistortion";
 		assertEquals(16, h.call(strDist, "iAction", "4").lines().size());
@@ -535,7 +535,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t17_taxComputation() throws Exception {
+	public void taxComputation() throws Exception {
 		Harness h = seed();
 		String strConfig = "/PayrollConfig/";
 		//tax every period; the annual table; 50,000 for single (1), 25,000 a dependent (10)
@@ -562,7 +562,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t12_minimumWageEarners() throws Exception {
+	public void minimumWageEarners() throws Exception {
 		Harness h = seed();
 		String strMwe = "/PRTaxReport/operateOnMinimumWageEarners";
 		List<String> l = h.call(strMwe, "iAction", "4").lines();
@@ -598,7 +598,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t9_form2316() throws Exception {
+	public void form2316() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		//prefill from the year's payrolls: exemption, tax Jan-Nov and December, basic, OT, contributions
@@ -635,7 +635,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t10_alphalist() throws Exception {
+	public void alphalist() throws Exception {
 		Harness h = seed();
 		String[] astrForm = {"iAction", "1", "year_of", "2025", "rdo_code", "081", "reg_address", "1 Main St", "reg_zip", "6000",
 			"gross_income", "20500", "net_taxable", "0", "tax_due", "0", "total_withheld", "0", "mmdd_from", "0101", "mmdd_to", "1231", "tax_status", "1"};
@@ -659,7 +659,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void t11_form1601c() throws Exception {
+	public void form1601c() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		ok(h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "1", "employer_name", "Sample School Inc", "employer_type", "1",
@@ -691,7 +691,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s7_printOrder() throws Exception {
+	public void printOrder() throws Exception {
 		Harness h = seed();
 		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
 			String strOrder = strBean + "operateOnPSheetEmpOrder";
@@ -719,7 +719,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s8_awolHours() throws Exception {
+	public void awolHours() throws Exception {
 		Harness h = seed();
 		h.sql("insert into edtr_no_timelog (user_index_, awol_date, mins_awol) values (2, '2025-01-06', 480), (2, '2025-01-07', 90), "
 			+ "(3, '2025-01-08', 240), (3, '2025-02-03', 480)");
@@ -735,7 +735,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s4_periodTotals() throws Exception {
+	public void periodTotals() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
@@ -779,7 +779,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s3_itemBreakdown() throws Exception {
+	public void itemBreakdown() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		sheetItems(h);
@@ -800,7 +800,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s1_payrollSheet() throws Exception {
+	public void payrollSheet() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		sheetItems(h);
@@ -835,7 +835,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s2_payrollSummary() throws Exception {
+	public void payrollSummary() throws Exception {
 		Harness h = seed();
 		payYear(h);
 		sheetItems(h);
@@ -864,7 +864,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s6_prePayrollSummary() throws Exception {
+	public void prePayrollSummary() throws Exception {
 		Harness h = seed();
 		leaves(h);
 		List<String> lType = otTypes(h);
@@ -899,7 +899,7 @@ public class SheetJobsTest {
 	}
 
 	@Test
-	public void s5_otRendered() throws Exception {
+	public void otRendered() throws Exception {
 		Harness h = seed();
 		String strROT = otTypes(h).get(19);
 		//EMP-1's approved OT 17:00-20:00 on 01/06, logged 08:00-19:30: 2.5 hours rendered (eDTR rows)
