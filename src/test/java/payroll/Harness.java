@@ -78,7 +78,7 @@ public class Harness {
 			mParam.computeIfAbsent(astrFields[i], k -> new ArrayList<>()).add(astrFields[i + 1]);
 		HttpServletRequest req = mock(HttpServletRequest.class);
 		HttpSession session = mock(HttpSession.class);
-		when(session.getAttribute(anyString())).thenAnswer(a -> mSession.get((String)a.getArgument(0)));
+		when(session.getAttribute(anyString())).thenAnswer(a -> mSession.get(a.getArgument(0)));
 		doAnswer(a -> mSession.put(a.getArgument(0), a.getArgument(1))).when(session).setAttribute(anyString(), any());
 		doAnswer(a -> { mSession.clear(); bolSession = false; return null; }).when(session).invalidate();
 		when(req.getSession(false)).thenAnswer(a -> bolSession ? session : null);
@@ -87,15 +87,15 @@ public class Harness {
 		when(req.getPathInfo()).thenReturn(strPath.startsWith("/login") ? null : strPath);
 		when(req.getServletPath()).thenReturn(strPath.startsWith("/login") ? "/login" : "");
 		when(req.getParameter(anyString())).thenAnswer(a -> {
-			List<String> l = mParam.get((String)a.getArgument(0));
+			List<String> l = mParam.get(a.getArgument(0));
 			return l == null ? null : l.get(0);
 		});
 		when(req.getParameterValues(anyString())).thenAnswer(a -> {
-			List<String> l = mParam.get((String)a.getArgument(0));
+			List<String> l = mParam.get(a.getArgument(0));
 			return l == null ? null : l.toArray(new String[0]);
 		});
 		when(req.getParameterNames()).thenAnswer(a -> Collections.enumeration(mParam.keySet()));
-		when(req.getAttribute(anyString())).thenAnswer(a -> mRequestAttr.get((String)a.getArgument(0)));
+		when(req.getAttribute(anyString())).thenAnswer(a -> mRequestAttr.get(a.getArgument(0)));
 		doAnswer(a -> mRequestAttr.put(a.getArgument(0), a.getArgument(1))).when(req).setAttribute(anyString(), any());
 
 		Result r = new Result();

@@ -238,8 +238,7 @@ public class PayrollConfigJobsTest {
 		seedBenefits();
 		ok("operateOnSchDeduction", "iAction", "1", "dType", "2", "sal_p", "1");
 		assertEquals("Can't create duplicate entry.", refused("operateOnSchDeduction", "iAction", "1", "dType", "2", "sal_p", "2"));
-		List<String> b = list("getBenefitInfo");
-		assertEquals(java.util.Arrays.asList("10", "Rice", "RS"), b);
+		assertEquals(java.util.Arrays.asList("10", "Rice", "RS"), list("getBenefitInfo"));
 		ok("operateOnSchDeduction", "iAction", "1", "dType", "5", "b_index", "10", "sal_p", "2");
 		assertEquals("Benefit information not found.", refused("operateOnSchDeduction", "iAction", "1", "dType", "5", "sal_p", "2"));
 		List<String> l = list("operateOnSchDeduction", "iAction", "4");

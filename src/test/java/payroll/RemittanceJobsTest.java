@@ -90,7 +90,7 @@ public class RemittanceJobsTest {
 		h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "1", "employer_name", "Branch Campus", "sss", "03-1111111-1");
 		Harness.Result r = h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "4");
 		List<String> l = r.lines();
-		assertEquals(r.toString(), 46, l.size());
+		assertEquals(r.toString(), 2 * EMP, l.size());
 		assertEquals("1", l.get(1));//the first stays the default
 		assertEquals("Branch Campus", l.get(EMP + 12));
 		assertEquals("0", l.get(EMP + 1));
@@ -106,7 +106,7 @@ public class RemittanceJobsTest {
 		h.sql("insert into pr_employer_mapping (employer_index, c_index, d_index) values (2, 1, 0)");
 		assertEquals(400, h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "0", "employer_index", "2").status);
 		assertEquals(200, h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "0", "employer_index", "1").status);
-		assertEquals(23, h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "4").lines().size());
+		assertEquals(EMP, h.call("/PRRemittance/operateOnEmployerProfile", "iAction", "4").lines().size());
 	}
 
 	@Test
