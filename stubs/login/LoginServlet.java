@@ -29,7 +29,7 @@ public class LoginServlet extends HttpServlet {
 			pstmt.setString(1, strIDNumber);
 			ResultSet rs = pstmt.executeQuery();
 			if(strIDNumber == null || !rs.next()) {
-				resp.sendError(403, "Unknown user");
+				resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Unknown user");
 				return;
 			}
 			HttpSession old = req.getSession(false);
@@ -50,7 +50,7 @@ public class LoginServlet extends HttpServlet {
 			resp.getWriter().println("Logged in as " + strIDNumber);
 		}
 		catch(java.sql.SQLException e) {
-			resp.sendError(500, e.toString());
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
 		}
 		finally {
 			if(dbOP != null)

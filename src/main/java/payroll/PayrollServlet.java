@@ -1,7 +1,6 @@
 package payroll;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
@@ -39,7 +38,7 @@ public class PayrollServlet extends HttpServlet {
 		String[] astrPath = (req.getPathInfo() == null ? "" : req.getPathInfo()).split("/");
 		resp.setContentType("text/plain;charset=UTF-8");
 		if(astrPath.length != 3) {
-			resp.sendError(404, "Use /<Bean>/<method>");
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Use /<Bean>/<method>");
 			return;
 		}
 		DBOperation dbOP = null;
@@ -47,7 +46,7 @@ public class PayrollServlet extends HttpServlet {
 			Class cBean = Class.forName("payroll." + astrPath[1]);
 			Method mOperation = findMethod(cBean, astrPath[2], req);
 			if(mOperation == null) {
-				resp.sendError(404, "No method " + astrPath[2] + " in " + astrPath[1]);
+				resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No method " + astrPath[2] + " in " + astrPath[1]);
 				return;
 			}
 			req.getSession();//a JSP page always has one: with nobody logged in, a bean's getSession(false) finds it and answers logged out
@@ -65,14 +64,14 @@ public class PayrollServlet extends HttpServlet {
 					if(!(oArg instanceof Map))
 						continue;
 					if(!strErrMsg.equals("null"))
-						resp.setStatus(400);
+						resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 					for(Object oEntry : new TreeMap((Map)oArg).entrySet())
 						out.println(oEntry);
 				}
 				out.println(strErrMsg);
 			}
 			else if(oResult == null || Boolean.FALSE.equals(oResult) || Integer.valueOf(-1).equals(oResult)) {
-				resp.setStatus(400);
+				resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				out.println(errMsg(oBean));
 			}
 			else if(oResult instanceof Vector)
@@ -82,15 +81,15 @@ public class PayrollServlet extends HttpServlet {
 			out.flush();
 		}
 		catch(ClassNotFoundException e) {
-			resp.sendError(404, "No bean " + astrPath[1]);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND, "No bean " + astrPath[1]);
 		}
 		catch(InvocationTargetException e) {
 			e.getCause().printStackTrace();
-			resp.sendError(500, String.valueOf(e.getCause()));
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getCause()));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			resp.sendError(500, String.valueOf(e));
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e));
 		}
 		finally {
 			if(dbOP != null)
@@ -149,8 +148,7 @@ public class PayrollServlet extends HttpServlet {
 		catch(NoSuchMethodException e) {
 		}
 		try {
-			Constructor c = cBean.getConstructor(HttpServletRequest.class);
-			return c.newInstance(req);
+			return cBean.getConstructor(HttpServletRequest.class).newInstance(req);
 		}
 		catch(NoSuchMethodException e) {
 			return cBean.getConstructor().newInstance();
