@@ -144,7 +144,9 @@ public class CreateExcelFile   {
 			return ((Vector)obj).isEmpty();
 		if(obj instanceof Map)
 			return ((Map)obj).isEmpty();
-		// Any other non-null object, including an empty String, counts as not empty.
+		if(obj instanceof String)
+			return ((String)obj).length()== 0;
+		// Any other non-null object counts as not empty.
 		return (obj== null?true: false);
 	}
 	
@@ -170,7 +172,7 @@ public class CreateExcelFile   {
 		String strUploadDir = readPropFile.getImageFileExtn("installDir","");  
 		String strUploadPath = null;
 			
-		if(isEmpty(strUploadDir) || strUploadDir.length()== 0) {
+		if(isEmpty(strUploadDir)) {
 			throw new Exception("Install directory information missing. Please contact admin.");
 		}else{
 			strUploadPath = strUploadDir + "download/"+ strFileName;
@@ -229,7 +231,7 @@ public class CreateExcelFile   {
 		String strUploadDir = readPropFile.getImageFileExtn("installDir","");  
 		String strUploadPath = null;
 			
-		if(isEmpty(strUploadDir) || strUploadDir.length()== 0) {
+		if(isEmpty(strUploadDir)) {
 			throw new Exception("Install directory information missing. Please contact admin.");
 		}else{
 			strUploadPath = strUploadDir + "download/"+ strFileName;
