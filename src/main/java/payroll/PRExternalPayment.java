@@ -268,8 +268,10 @@ public class PRExternalPayment extends ConstructSearch{
 						dInterest  = Double.parseDouble(strTemp);
 					}
 					
-					dPrincipal = dPrincipal - Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 5),"0"));
-					dInterest = dInterest - Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 6),"0"));
+					double dPrevPrincipal = Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 5),"0"));
+					double dPrevInterest = Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 6),"0"));
+					dPrincipal = dPrincipal - dPrevPrincipal;
+					dInterest = dInterest - dPrevInterest;
 					
 					if(dAmount > dInterest){
 						dAmount = dAmount - dInterest;
@@ -293,8 +295,8 @@ public class PRExternalPayment extends ConstructSearch{
 					dTotalPaid = dPaidPrincipal + dPaidInterest;
 					dPayable = dPayable - dPaidPrincipal;
 					
-					pstUpdateSched.setDouble(1, dPaidPrincipal + Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 5),"0")));
-					pstUpdateSched.setDouble(2, dPaidInterest + Double.parseDouble(WI.getStrValue((String)vLoanSched.elementAt(i + 6),"0")));
+					pstUpdateSched.setDouble(1, dPaidPrincipal + dPrevPrincipal);
+					pstUpdateSched.setDouble(2, dPaidInterest + dPrevInterest);
 					pstUpdateSched.setDouble(3, dTotalPaid);
 					
 					pstUpdateSched.setString(4, (String)vLoanSched.elementAt(i));
