@@ -264,6 +264,7 @@ public class PRLeaveConversion extends ConstructSearch {
 						"update hr_info_avail_leave set consumed = ?, available = ? "
 								+ " where avail_leave_index = ? and is_valid = 1";
 				pstReturn = dbOP.getPreparedStatement(strSQLQuery);
+				dbOP.forceAutoCommitToFalse();
 				for (i = 0; i < vRetResult.size(); i += 3) {
 					dConsumed = 0d;
 					dAvailable = 0d;
@@ -311,7 +312,6 @@ public class PRLeaveConversion extends ConstructSearch {
 								+ WI.getTodaysDate() + "'" + " where ret_loan_index = ?"
 								+ " and is_valid = 1 ";
 				pstReturn = dbOP.getPreparedStatement(strSQLQuery);
-				dbOP.forceAutoCommitToFalse();
 				for (i = 0; i < vRetResult.size(); i += 3) {
 					dOldAmt = 0d;
 					dReturned = Double.parseDouble((String) vRetResult.elementAt(i + 1));
