@@ -521,7 +521,7 @@ public class PRLeaveConversion extends ConstructSearch {
 					}
 
 					dAvailable = dAvailable + dOldLeave - dNewLeave; //for available
-					dConsumed = dConsumed + dNewLeave; //for consumed
+					dConsumed = dConsumed - dOldLeave + dNewLeave; //for consumed
 
 					//update the hr_info_avail_leave details
 					pstmnt3.setString(1, Double.toString(dAvailable));

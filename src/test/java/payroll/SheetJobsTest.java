@@ -327,6 +327,11 @@ public class SheetJobsTest {
 		assertEquals("1", l.get(0));
 		assertEquals(12000, Double.parseDouble(l.get(9)), 0.001);
 		assertEquals(12, Double.parseDouble(l.get(10)), 0.001);
+		//editing 6 VL days down to 5 gives one back to available and takes it off consumed
+		ok(h.call(strConv, "iAction", "2", "emp_id", "EMP-1", "conversion_index", "1", "rate", "1000", "total_amount", "11000", "total_days", "11",
+			"leave_count", "1", "avail_leave_index0", "1", "leave0", "5", "old_leave0", "6", "leave_detail_index0", l.get(4)));
+		assertEquals(5, Double.parseDouble(h.value("select available from hr_info_avail_leave where avail_leave_index = 1")), 0.001);
+		assertEquals(5, Double.parseDouble(h.value("select consumed from hr_info_avail_leave where avail_leave_index = 1")), 0.001);
 		//delete gives the days and balances back
 		ok(h.call(strConv, "iAction", "0", "emp_id", "EMP-1", "conversion_index", "1"));
 		assertEquals(10, Double.parseDouble(h.value("select available from hr_info_avail_leave where avail_leave_index = 1")), 0.001);
