@@ -2057,6 +2057,7 @@ public class PRLeaveConversion extends ConstructSearch {
 
 					dbOP.forceAutoCommitToFalse();
 					dAvailable = 0d;
+					strCurLeaveIndex = null;
 					pstGetCurrentLeave.setString(1, strEmpIndex);
 					rs = pstGetCurrentLeave.executeQuery();
 					if (rs.next()){

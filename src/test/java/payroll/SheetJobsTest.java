@@ -414,6 +414,17 @@ public class SheetJobsTest {
 			assertEquals("4000.0000 2025-01-01 0", h.value("select amount || ' ' || date_release || ' ' || is_taxable from pr_post_earnings"));
 			fails(h.call(strDOE, with(astr, "iAction", "0", "with_schedule", "1", "emp_count", "2", "save_1", "1", "user_1", "2",
 				"emp_id_1", "EMP-1", "dtl_index_1", l.get(12))), "Already posted");
+			//EMP-2 converted 2 forwarded days and has no current leave record now: his row after EMP-1's gives EMP-1's record nothing
+			h.sql("insert into hr_info_avail_leave (user_index, benefit_index, available, consumed, applicable_leave, forwarded, date_from, date_to) values "
+				+ "(3, 1, 0, 0, 0, 2, '1999-01-01', '1999-12-31')",
+				"insert into pr_leave_conversion (user_index, daily_rate, days_total, total_amount, year_of, sal_period_index) values (3, 800, 2, 1600, 2025, 1)",
+				"insert into pr_leave_con_detail (conversion_index, avail_leave_index, leave_days, amount) "
+				+ "select max(conversion_index), max(avail_leave_index), 2, 1600 from pr_leave_conversion, hr_info_avail_leave");
+			fails(h.call(strDOE, with(astr, "iAction", "0", "with_schedule", "1", "emp_count", "3", "save_1", "1", "user_1", "2", "emp_id_1", "EMP-1",
+				"dtl_index_1", l.get(12), "save_2", "1", "user_2", "3", "emp_id_2", "EMP-2",
+				"dtl_index_2", h.value("select max(leave_detail_index) from pr_leave_con_detail"))), "Already posted");
+			assertEquals(11, Double.parseDouble(h.value("select available from hr_info_avail_leave where date_to = '2099-12-31'")), 0.001);
+			assertEquals(4, Double.parseDouble(h.value("select forwarded from hr_info_avail_leave where user_index = 3")), 0.001);
 			//no conversion once the period's payroll exists
 			h.sql("insert into pr_edtr_manual (user_index, sal_period_index) values (3, 1)");
 			fails(h.call(strDOE, with(astr, "iAction", "1", "emp_count", "2", "save_1", "1", "user_1", "3", "emp_id_1", "EMP-2",
