@@ -2497,7 +2497,7 @@ public class PRLeaveConversion extends ConstructSearch {
 				String strTodaysDate = WI.getTodaysDate();
 				String strYearOf = WI.fillTextValue("year_of");
 				
-				if (strYearOf.length() == 0){
+				if (!isNumber(strYearOf)){
 					strErrMsg = "Please select year.";
 					return null;
 				}

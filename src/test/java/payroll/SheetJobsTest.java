@@ -459,6 +459,7 @@ public class SheetJobsTest {
 		//last year's balances had no monetization
 		fails(h.call(strMon, "iAction", "6", "year_of", String.valueOf(Integer.parseInt(strYear) - 1)), "No result");
 		fails(h.call(strMon, "iAction", "6"), "select year");
+		fails(h.call(strMon, "iAction", "6", "year_of", "20x5"), "select year");
 	}
 
 	// ---------------------------------------------------------------- payroll sheets and tax
