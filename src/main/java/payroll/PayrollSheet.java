@@ -5681,6 +5681,9 @@ public class PayrollSheet extends ConstructSearch{
 					
 					
 					
+					vHoursWorked = null;
+					if(vValidTimeLogs != null && vValidTimeLogs.size() > 0)
+						vHoursWorked = prSalary.getHoursWorked(vValidTimeLogs);
 					dDaysReported = 0d; dHoursWorked = 0d; dHourToDays = 0d;
 					if(vHoursWorked != null && vHoursWorked.size() > 0) {
 								Date odTempDate = null;

@@ -5000,6 +5000,9 @@ vEmpAWOL = new ReportEDTR(req).getAWOLEmployee(dbOP,strEmpIndex,strCutOffFr,strC
 
 			vMultiple = prSalExtn.getHoursWorkedMultiple(dbOP, strEmpIndex, strSQLCutOffFr, strSQLCutOffTo);
 
+			vHoursWorked = null;
+			if(vValidTimeLogs != null && vValidTimeLogs.size() > 0)
+				vHoursWorked = prSalary.getHoursWorked(vValidTimeLogs);
 			dDaysReported = 0d;
 			dHoursWorked = 0d;
 			dHourToDays = 0d;

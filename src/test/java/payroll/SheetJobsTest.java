@@ -913,6 +913,18 @@ public class SheetJobsTest {
 		h.sql("insert into pr_group_proc (group_index, user_index) values (5, 1)");
 		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"})
 			assertTrue(h.call(strBean + "getPayrollSummary", "sal_period_index", "1").lines().contains("Santos"));
+		//a daily meal allowance of 100: EMP-1 logs 08:00-17:00 on Monday and Tuesday, two days reported
+		long lDay = java.sql.Date.valueOf("2025-01-06").getTime();
+		h.sql("update edtr_wh set is_flex = 0, hour_from0 = 8 where user_index = 2",
+			"insert into pr_cola_ecola (allowance_name, deduct_absent, is_cola) values ('meal', 1, 0)",
+			"insert into pr_emp_allowance (cola_ecola_index, user_index, emp_daily) values (1, 2, 100)",
+			"insert into edtr_tin_tout (user_index, wh_index, time_in, time_out, timein_date, timeout_date, hrs_work) values "
+				+ "(2, 1, " + (lDay + 8 * 3600000L) + ", " + (lDay + 17 * 3600000L) + ", '2025-01-06', '2025-01-06', 8), "
+				+ "(2, 2, " + (lDay + 32 * 3600000L) + ", " + (lDay + 41 * 3600000L) + ", '2025-01-07', '2025-01-07', 8)");
+		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
+			List<String> l = h.call(strBean + "getPayrollSummary", "sal_period_index", "1").lines();
+			assertEquals(strBean, "200.00", l.get(l.indexOf("meal") + 2));
+		}
 	}
 
 	@Test
