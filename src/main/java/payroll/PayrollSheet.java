@@ -561,10 +561,8 @@ public class PayrollSheet extends ConstructSearch{
 				strSQLQuery = "select distinct group_name, order_no from pr_group_map  where is_deduction = 2 and is_for_sheet =  "+strForSheet;
 				rs = dbOP.executeQuery(strSQLQuery);
 				while(rs.next()) {
-					if(vDedCols.indexOf(rs.getString(1)) == -1) {
-						vDedCols.addElement(rs.getString(1));
-						vDedCols.addElement(rs.getString(2));
-					}
+					if(vEarnDedCols.indexOf(rs.getString(1)) == -1)
+						vEarnDedCols.addElement(rs.getString(1));
 				}
 				rs.close();
 				

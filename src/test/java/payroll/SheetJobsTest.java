@@ -849,6 +849,16 @@ public class SheetJobsTest {
 			assertEquals("[0.00, 0.00, 1000.00, 300.00, 0.00, 250.00, 0.00]", l.subList(53, 60).toString());
 			assertEquals("[null, null, HON, ALW, null, CAN, 1, MBA, 2, null]", l.subList(l.size() - 10, l.size()).toString());
 		}
+		//an earning-deduction of EMP-1 (400) in group EDG keeps its own column when the deductions are hidden
+		h.sql("insert into pr_post_earn_ded (user_index, pre_deduct_index, amount) values (2, 1, 400)",
+			"insert into pr_edtr_salary_othded (salary_index, post_earn_ded_index, ded_amount) values (1, 1, 400)");
+		ok(h.call("/PayrollConfig/operateOnGroupMapping", "iAction", "1", "dType", "4", "earn_ded_index", "1", "group_name", "EDG",
+			"order_no", "3", "item_type", "2", "is_for_sheet", "1"));
+		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
+			List<String> l = h.call(strBean + "getPSheetItems", "sal_period_index", "1", "hide_deductions", "1").lines();
+			assertEquals("[0.00, 400.00]", l.subList(68, 70).toString());
+			assertEquals("[null, CAN, 1, MBA, 2, null, EDG]", l.subList(l.size() - 7, l.size()).toString());
+		}
 	}
 
 	@Test
