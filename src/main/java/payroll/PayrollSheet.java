@@ -5687,7 +5687,7 @@ public class PayrollSheet extends ConstructSearch{
 								Date odTempDate = null;
 								for(int j = 1; j < vHoursWorked.size(); j += 5) {
 									odTempDate = (Date)vHoursWorked.elementAt(j);	
-									if(strSalaryBase.equals("1") || strSalaryBase.equals("2")) {//direct computation - 
+									if(WI.fillTextValue("salary_base").equals("1") || WI.fillTextValue("salary_base").equals("2")) {//direct computation - 
 										if(vRestDays != null && vRestDays.size() > 0) {
 											if(vRestDays.indexOf(odTempDate) == -1) {
 												dDaysReported += Double.parseDouble((String)vHoursWorked.elementAt(j + 2));

@@ -5007,7 +5007,7 @@ vEmpAWOL = new ReportEDTR(req).getAWOLEmployee(dbOP,strEmpIndex,strCutOffFr,strC
 			if(vHoursWorked != null && vHoursWorked.size() > 0){
 				for(int j = 1; j < vHoursWorked.size(); j += 5){
 					odTemp = (Date)vHoursWorked.elementAt(j);//+1 = Double hour worked.
-					if(!strSalaryBase.equals("1") && !strSalaryBase.equals("2")) {
+					if(!WI.fillTextValue("salary_base").equals("1") && !WI.fillTextValue("salary_base").equals("2")) {
 						dDaysReported += Double.parseDouble((String)vHoursWorked.elementAt(j+2));// +2 = day reported
 						dHoursWorked += ((Double)vHoursWorked.elementAt(j+1)).doubleValue();
 						dHourToDays += Double.parseDouble((String)vHoursWorked.elementAt(j+3)); //+3 = Equivalent Day

@@ -935,6 +935,13 @@ public class SheetJobsTest {
 			List<String> l = h.call(strBean + "getPayrollSummary", "sal_period_index", "1").lines();
 			assertEquals(strBean, "200.00", l.get(l.indexOf("meal") + 2));
 		}
+		//paid by the day, with Tuesday a rest day: the sheet of daily-paid employees counts Monday only
+		h.sql("update pr_salary_main set salary_base = 1 where user_index = 2",
+			"insert into edtr_rest_days (user_index, week_day, valid_fr) values (2, 2, '2025-01-01')");
+		for(String strBean : new String[] {"/PayrollSheet/", "/PayrollSheet2/"}) {
+			List<String> l = h.call(strBean + "getPayrollSummary", "sal_period_index", "1", "salary_base", "1").lines();
+			assertEquals(strBean, "100.00", l.get(l.indexOf("meal") + 2));
+		}
 	}
 
 	@Test
