@@ -4256,8 +4256,11 @@ sqlE.printStackTrace();
 
 			try 
 			{
-                if(pstUnworkedDays == null)
-                    pstUnworkedDays = dbOP.getPreparedStatement(strSQLQuery);
+                // The SQL text differs per employee (holiday dates, hire within the cut-off), so
+                // the statement is prepared anew on every call.
+                if(pstUnworkedDays != null)
+                    pstUnworkedDays.close();
+                pstUnworkedDays = dbOP.getPreparedStatement(strSQLQuery);
 				
                 // Bind order must follow the placeholders: 1 and 2 the cut-off range, 3 training,
                 // 4 edtr_non_edtr, 5 tin_tout_faculty, then 6 and 7 only when the schedule and

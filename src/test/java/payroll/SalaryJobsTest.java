@@ -274,6 +274,12 @@ public class SalaryJobsTest {
 		batch(h, "2");
 		assertEquals("10000.0000 450.0000 950.0000 15.0000 250.0000 250.0000 100.0000 150.0000 920.0000 1720.0000 8280.0000",
 			salary(h, "pr_edtr_salary", "2", "2"));
+		// EMP-1, listed first, hired within the cut-off: EMP-2 is still charged January 8
+		h = seedPayroll();
+		seedTimeRecords(h);
+		h.sql("update info_faculty_basic set doe = '2025-01-05' where user_index = 2");
+		ok(batch(h, "1"));
+		assertEquals("1.0000", h.value("select days_awol from pr_edtr_manual where user_index = 3"));
 	}
 
 	@Test
