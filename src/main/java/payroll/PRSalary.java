@@ -590,6 +590,12 @@ public class PRSalary{
 									dCon = rs.getDouble(1) - adContributions[0];
 									dER_sss = rs.getDouble(2) - adContributions[5];
 									dEC_sss = rs.getDouble(3) - adContributions[6];
+									if(dCon < 0d)
+										dCon = 0d;
+									if(dER_sss < 0d)
+										dER_sss = 0d;
+									if(dEC_sss < 0d)
+										dEC_sss = 0d;
 								}else{
 									// For monthly salaries, the share is split across periods only
 									// when the basis is "3". Any other basis charges the full
@@ -804,6 +810,11 @@ public class PRSalary{
 										if (iMaxSalPeriod == iSalPeriod){
 											dCon -= adContributions[1];
 											dES_Phealth -= adContributions[7];
+											if(dCon < 0d)
+												dCon = 0d;
+											
+											if(dES_Phealth < 0d)
+												dES_Phealth = 0d;
 										}else{
 											if (strConBasis.equals("3")){	//split over the periods
 												dCon /= iNumSalPeriod;

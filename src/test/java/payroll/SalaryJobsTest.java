@@ -410,6 +410,15 @@ public class SalaryJobsTest {
 		// no such period
 		assertEquals(400, h.call("/PRSalary/getALLDeduction", "strSalPeriodIndex", "9", "strBasicSalary", "18000", "strEmpIndex", "2",
 			"strTodaysDate", "", "strSalaryType", "2", "dGrossIncome", "20000", "dLateUTDed", "0", "dMonthlyRate", "25000").status);
+		// salary type 1 in the last period, after period 1 took more SSS and PhilHealth than the lower brackets give: 0, not negative
+		ok(h.call("/PayrollConfig/operateOnSSSTable", "iAction", "1", "range_1", "1000", "range_2", "1249.99", "sal_credit", "1000",
+			"e_ss", "70.70", "e_ec", "10", "e_ss_", "33.30", "imp_date", "01/01/2024"));
+		ok(h.call("/PayrollConfig/operateOnPHTable", "iAction", "1", "range_1", "0", "range_2", "10000", "sal_base", "10000",
+			"ps", "100", "es", "100", "sal_bracket", "1", "imp_date", "01/01/2024"));
+		ok(batch(h, "1"));
+		List<String> l = h.call("/PRSalary/getALLDeduction", "strSalPeriodIndex", "2", "strBasicSalary", "1000", "strEmpIndex", "2",
+			"strTodaysDate", "", "strSalaryType", "1", "dGrossIncome", "1000", "dLateUTDed", "0", "dMonthlyRate", "1000").lines();
+		assertEquals(java.util.Arrays.asList("0.00", "0.00", "0.00", "0.00", "0.00"), java.util.Arrays.asList(l.get(0), l.get(1), l.get(6), l.get(7), l.get(8)));
 	}
 
 	@Test
