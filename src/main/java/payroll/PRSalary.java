@@ -14179,9 +14179,8 @@ private static boolean isWholeNumber(String strVal) {
 			CT.dropUniqueTable(dbOP, strUserListTable);
 		}
 		
-		int iItems = Integer.parseInt(WI.fillTextValue("emp_count"));
-		
 		if(iAction == 1){
+			int iItems = Integer.parseInt(WI.fillTextValue("emp_count"));
 			for(int i = 1; i < iItems; i++){
 				
 			}

@@ -280,6 +280,8 @@ public class SalaryJobsTest {
 		h.sql("update info_faculty_basic set doe = '2025-01-05' where user_index = 2");
 		ok(batch(h, "1"));
 		assertEquals("1.0000", h.value("select days_awol from pr_edtr_manual where user_index = 3"));
+		// the second list screen, which posts no emp_count
+		assertEquals(23, h.call("/PRSalary/autoCreatePayroll2", "iAction", "4", "sal_period_index", "2").lines().size());
 	}
 
 	@Test
