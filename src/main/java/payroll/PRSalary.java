@@ -15768,7 +15768,7 @@ private static boolean isWholeNumber(String strVal) {
 			while(rs.next()){
 				dMealAllowanceRatePerDay = rs.getDouble(1);
 			}			
-			rs = null;
+			rs.close();
 			
 			// The count query below refers to both tables by their generated names, so both must
 			// exist before it runs.
@@ -15898,6 +15898,9 @@ private static boolean isWholeNumber(String strVal) {
 							
 				dNumHolidaysWithNoTimeIn = rs.getDouble(1);
 			}
+			rs.close();
+			CT.dropUniqueTable(dbOP, strTinToutTable);
+			CT.dropUniqueTable(dbOP, strRestDayTable);
 		}catch(java.sql.SQLException sqlE)
 		{
 			
