@@ -15779,7 +15779,7 @@ private static boolean isWholeNumber(String strVal) {
 				return 0;
 			}
 			
-			strRestDayTable = CT.createUniqueTable(dbOP, "(user_index int, rest_date smalldatetime, week_day smalldatetime, valid_fr smalldatetime, valid_to smalldatetime )");
+			strRestDayTable = CT.createUniqueTable(dbOP, "(user_index int, rest_date smalldatetime, week_day int, valid_fr smalldatetime, valid_to smalldatetime )");
 			if(strRestDayTable == null){
 				// The first table already exists at this point, so it is dropped before returning.
 				CT.dropUniqueTable(dbOP, strTinToutTable);

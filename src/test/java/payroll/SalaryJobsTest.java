@@ -337,6 +337,19 @@ public class SalaryJobsTest {
 		assertEquals("80.00", l.get(0));
 		assertEquals("681.82", l.get(24));
 		assertTrue(l.contains("2025-01-08"));
+		// TAMIYA: a meal allowance of 50 a day for the 10 days EMP-2 timed in
+		ok(h.call("/PayrollConfig/operateOnColaEcola", "iAction", "1", "allowance_name", "Meal Allowance", "cola_month", "1000",
+			"cola_daily", "50", "deduct_absent", "0", "is_taxable", "0"));
+		ok(h.call("/PRAllowances/operateOnAllowances", "iAction", "1", "cola_ecola_index", "1", "date_from", "01/01/2024",
+			"emp_count", "2", "user_1", "3", "user_id_1", "EMP-2", "monthly_1", "1000", "daily_1", "50", "save_1", "1"));
+		System.setProperty("school_code", "TAMIYA");
+		try {
+			l = h.call("/PRSalary/getDTRDetails", "sal_period_index", "1", "emp_id", "EMP-2").lines();
+		}
+		finally {
+			System.clearProperty("school_code");
+		}
+		assertEquals("500.0", l.get(l.indexOf("Meal Allowance") + 2));
 	}
 
 	@Test
