@@ -10328,7 +10328,7 @@ public Vector getPeriodOtherCons(DBOperation dbOP, String strSalIndex) {
 			if(dNoOfHrs == 0d)
 				dNoOfHrs = 8;
 			else
-				dNoOfHrs = Math.round(dDurDays);
+				dNoOfHrs = Math.round(dNoOfHrs);
 				
 			vRetResult.addElement(String.valueOf(dDurHrs));
 			vRetResult.addElement(String.valueOf(dDurDays));

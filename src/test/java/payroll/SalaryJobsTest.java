@@ -722,5 +722,7 @@ public class SalaryJobsTest {
 		assertEquals(java.util.Arrays.asList("16.0", "2.0"), l.subList(0, 2));
 		l = h.call("/PRSalary/populateLeaveWP", "strSalPeriodIndex", "2", "strUserIndex", "2", "isLeaveWP", "0").lines();
 		assertEquals(java.util.Arrays.asList("8.0", "1.0"), l.subList(0, 2));
+		// hours a day: the daily over the hourly rate, 909.09 / 113.64, rounded
+		assertEquals("8.0", l.get(2));
 	}
 }
