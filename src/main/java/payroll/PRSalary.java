@@ -11998,7 +11998,7 @@ public Vector autoCreatePayroll(DBOperation dbOP, HttpServletRequest request, in
 					dNightDiffHr = Double.parseDouble((String)vNightDiff.elementAt(1));
 
 					if (bolHasInternal){
-						vNightDiff = OTMgmt.getNightDiff(dbOP, strSQLCutOffFr, strSQLCutOffTo, strEmpIndex, strHourlyRate, strDailyRate, vValidTimeLogs,vTimeLogs, vPeriodOTApp);
+						vNightDiff = OTMgmt.getNightDiff(dbOP, strSQLCutOffFr, strSQLCutOffTo, strEmpIndex, Double.toString(dHourlyInt), strDailyRate, vValidTimeLogs,vTimeLogs, vPeriodOTApp);
 						adInternalVal[1] = Double.parseDouble((String)vNightDiff.elementAt(0));
 					}
 				}

@@ -314,6 +314,24 @@ public class SalaryJobsTest {
 		assertEquals("10000.0000 450.0000 950.0000 15.0000 250.0000 250.0000 100.0000 150.0000 1000.0000 1800.0000 8200.0000",
 			salary(h, "pr_edtr_salary", "2", "2"));
 		assertEquals("100.0000 150.0000", h.value("select concat_ws(' ', pag_ibig, pagibig_es) from pr_edtr_salary_temp where user_index = 2"));
+		// EMP-2 redone for period 1 on eDTR (8 AM to 5 PM), a night differential of 10% of the hourly rate from 4:30 PM
+		// and an internal hourly rate of 50: half an hour on each of 10 days at 10% of 85.23, in the internal copy of 50
+		seedTimeRecords(h);
+		h.sql("insert into edtr_night_diff (eff_date_from, hh_from, mm_from, ampm_from, hh_to, mm_to, ampm_to, add_on_amt, add_on_unit1, add_on_unit2, emp_type_index) "
+			+ "values ('2024-01-01', 4, 30, 1, 10, 0, 1, 10, 0, 0, 0)", "update pr_salary_main set hourly_int = 50 where user_index = 3");
+		ok(h.call("/PRSalaryExtn/removeSavedPayroll", "strSalPeriodIndex", "1", "strSalIndex", h.value("select salary_index from pr_edtr_salary s "
+			+ "join pr_edtr_manual m on (m.manual_encoding_index = s.manual_encoding_index) where s.user_index = 3 and m.sal_period_index = 1")));
+		System.setProperty("HAS_INTERNAL", "1");
+		try {
+			ok(h.call("/PRSalary/autoCreatePayroll", "iAction", "1", "sal_period_index", "1", "emp_count", "2",
+				"save_1", "1", "user_index_1", "3", "id_number_1", "EMP-2", "pt_ft_1", "1", "category_1", "0"));
+		}
+		finally {
+			System.clearProperty("HAS_INTERNAL");
+		}
+		assertEquals("42.6200 25.0000", h.value("select concat_ws(' ', s.night_diff_amt, t.night_diff_amt) from pr_edtr_salary s "
+			+ "join pr_edtr_salary_temp t on (t.manual_encoding_index = s.manual_encoding_index) "
+			+ "join pr_edtr_manual m on (m.manual_encoding_index = s.manual_encoding_index) where s.user_index = 3 and m.sal_period_index = 1"));
 	}
 
 	@Test
