@@ -12418,7 +12418,7 @@ public Vector autoCreatePayroll(DBOperation dbOP, HttpServletRequest request, in
 						}
 						if(!strSchCode.startsWith("EAC")){
 							dUTLateDed += (Double.parseDouble((String)vMultiple.elementAt(1))/60d) * dHourlyRate ;
-							dPeriodUTLate += Double.parseDouble((String)vMultiple.elementAt(1))/60d;
+							dPeriodUTLate += Double.parseDouble((String)vMultiple.elementAt(1));
 						}
 
 						if(bolHasInternal) adInternalVal[8] += (Double.parseDouble((String)vMultiple.elementAt(1))/60d) * dHourlyInt;

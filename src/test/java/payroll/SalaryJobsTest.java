@@ -274,6 +274,16 @@ public class SalaryJobsTest {
 		batch(h, "2");
 		assertEquals("10000.0000 450.0000 950.0000 15.0000 250.0000 250.0000 100.0000 150.0000 920.0000 1720.0000 8280.0000",
 			salary(h, "pr_edtr_salary", "2", "2"));
+		// a COLA of 1,000 a month less absences and 12 an hour late; EMP-1 60 minutes late on February 3 (multiple logs): 500 - 12
+		ok(h.call("/PayrollConfig/operateOnColaEcola", "iAction", "1", "is_cola", "1", "cola_month", "1000", "cola_daily", "50",
+			"cola_hourly", "12", "deduct_absent", "2", "date_from", "01/01/2025"));
+		h.sql("insert into pr_edtr_sal_period (sal_period_fr, sal_period_to, period_from, period_to, sal_period, month_of, year_of, is_valid, period_index) "
+				+ "values ('2025-02-01', '2025-02-15', '2025-02-01', '2025-02-15', 1, 1, 2025, 1, 1)",
+			"insert into tin_tout_faculty (user_index, login_date, late_min, ut_min, mins_worked, actual_login_time_bi, actual_logout_time_bi) "
+				+ "values (2, '2025-02-03', 60, 0, 420, 1, 2)");
+		batch(h, "3");
+		assertEquals("488.0000", h.value("select cola_amt from pr_edtr_salary s join pr_edtr_manual m on (m.manual_encoding_index = s.manual_encoding_index) "
+			+ "where s.user_index = 2 and m.sal_period_index = 3"));
 		// EMP-1, listed first, hired within the cut-off: EMP-2 is still charged January 8
 		h = seedPayroll();
 		seedTimeRecords(h);
