@@ -19,6 +19,13 @@ public class PRTaxStatus extends ConstructSearch{
 	private String strErrMsg;
 	public String getErrMsg(){return strErrMsg;}
 
+	public PRTaxStatus(){}
+
+	//operateOnTaxStatusBatch(dbOP) reads its search form from req.
+	public PRTaxStatus(HttpServletRequest req){
+		super.req = req;
+	}
+
 	private void closeStatement(PreparedStatement pstmt) {
 		if(pstmt == null)
 			return;
@@ -229,6 +236,7 @@ public Vector operateOnTaxStatusBatch(DBOperation dbOP) {
 	
 	String strSQLQuery = null;
 	String strCon			 = null;
+	String strSortCon   = null;
 	String strUserIndex = null;
 	
 	if( req.getParameter("print_page") != null && req.getParameter("print_page").compareTo("1") == 0)
@@ -280,6 +288,17 @@ try {
 	}				
 	rs.close();
 	
+	strSQLQuery = "select user_table.user_index, id_number, user_table.fname, user_table.mname, "+
+											" lname, tax_status, null, null from user_table "+
+											" join info_faculty_basic on (user_table.user_index = info_faculty_basic.user_index) "+
+											" left join hr_info_personal on (user_table.user_index = hr_info_personal.user_index) "+
+											" left join department on (info_faculty_basic.d_index = department.d_index) "+
+											" where user_table.is_valid = 1 and user_table.is_del = 0 "+ strCon;
+	strSortCon = super.constructSortByCondition(astrSortByFieldName, astrAscDesc);
+	if(strSortCon.length() == 0)
+		strSortCon = " order by lname ";
+	strSQLQuery += strSortCon;
+	vRetResult = executeQuery(strSQLQuery, 8, dbOP, strJumpTo, defSearchSize);
 														
 	if(vRetResult == null || vRetResult.size() == 0)
 		{strErrMsg = "No Records Found"; return null;}

@@ -521,6 +521,14 @@ public class SheetJobsTest {
 		//clearing puts EMP-4 back on the list of those without
 		ok(h.call(strBatch, "iAction", "0", "with_schedule", "1", "emp_count", "2", "save_1", "1", "user_1", "5"));
 		assertEquals("Bautista", h.call(strBatch, "iAction", "4").lines().get(4));
+		//without iAction: the exemption list, EMP-2's status 2 (8,000) and one eligible dependent (1,000)
+		h.sql("insert into pr_tax_exemption_amt (tax_status, amount, max_no, validity_date_fr) values (2, 8000, null, '2020-01-01'), (10, 1000, 4, '2020-01-01')",
+			"insert into hr_info_sp_child (info_index, user_index, is_eligible_tax_exempt) values (21, 3, 1)");
+		l = h.call(strBatch, "tax_status", "2").lines();
+		assertEquals(8, l.size());
+		assertEquals("Santos", l.get(4));
+		assertEquals("1", l.get(6));
+		assertEquals("9000.00", l.get(7));
 	}
 
 	@Test
