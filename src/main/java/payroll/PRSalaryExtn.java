@@ -3376,8 +3376,9 @@ public double getEmpFloorSetting(DBOperation dbOP, String strEmpIndex){
         double dLunchBreak = 0d;
         int iMinutesLeave = 0;
 
+        DBOperation dbOP2 = null;
         try {
-            DBOperation dbOP2 = new DBOperation();
+            dbOP2 = new DBOperation();
             ResultSet rsInner = null;
 
             long lStartOfBreak = 0;
@@ -3632,6 +3633,10 @@ public double getEmpFloorSetting(DBOperation dbOP, String strEmpIndex){
             strErrMsg = " Error in SQL Query";
             sqlE.printStackTrace();
             return -1;
+        } finally {
+            if (dbOP2 != null) {
+                dbOP2.cleanUP();
+            }
         }
         // logic to set undertime for flex-hrs
         CreateTable ct = new CreateTable();
