@@ -2211,9 +2211,9 @@ public class PRSalarySupport extends PRSalary{
 			dOtherCons = ((Double)vOtherCon.elementAt(0)).doubleValue();
 		}
 
-		// vContributions holds [0] SSS, [1] PhilHealth, [2] Peraa, [6] and [7] SSS employer share
-		// and EC, [8] PHIC employer share, [9] bracket, and [10] to [12] the GSIS parts. Null
-		// amounts read as 0.
+		// vContributions holds [0] SSS, [1] PhilHealth, [2] Peraa, [3] and [4] Pag-IBIG employer
+		// and employee share, [6] and [7] SSS employer share and EC, [8] PHIC employer share,
+		// [9] bracket, and [10] to [12] the GSIS parts. Null amounts read as 0.
 		if(notEmpty(vContributions)){
 			strTemp = WI.getStrValue((String)vContributions.elementAt(0),"0");
 			dSSSAmt = Double.parseDouble(strTemp);
@@ -2223,6 +2223,12 @@ public class PRSalarySupport extends PRSalary{
 
 			strTemp = WI.getStrValue((String)vContributions.elementAt(2),"0");
 			dPeraa = Double.parseDouble(strTemp);
+
+			strTemp = WI.getStrValue((String)vContributions.elementAt(3),"0");
+			dHDMFEmployerShare = Double.parseDouble(strTemp);
+
+			strTemp = WI.getStrValue((String)vContributions.elementAt(4),"0");
+			dPagIbigDed = Double.parseDouble(strTemp);
 
 			strTemp = WI.getStrValue((String)vContributions.elementAt(6),"0");
 			dSSS_ES = Double.parseDouble(strTemp);

@@ -122,6 +122,15 @@ public class SalaryEngineJobsTest {
 			"dPrevGrossSalary", "0", "dMonthlyBasicRate", "0", "dEarnDedTotal", "0", "dAbsentPenalty", "0");
 		assertEquals(r.toString(), 400, r.status);
 		assertTrue(r.body, r.body.contains("EMP-2 has monthly salary type."));
+		// the contribution step: EMP-1's fixed Pag-IBIG of 200 (employer 300) a month, half each period
+		h.sql("insert into hr_benefit_incentive (benefit_name, sub_type) values ('Pag-IBIG', 'Pag-ibig')",
+			"insert into hr_info_benefit_hist (user_index, allowance_index, validity_date_fr) values (2, 1, '2024-01-01')",
+			"insert into pr_sch_deduction (d_type, d_period, is_valid) values (3, 0, 1)",
+			"insert into pr_emp_fixed_con (user_index, d_type, amount, employer_share) values (2, 1, 200, 300)");
+		r = h.call("/PRSalarySupport/populateContributionInstance", "strSalPeriodIndex", "1", "strEmpIndex", "2", "strPeriodType", "2",
+			"dMonthlyBasic", "20000", "dMonthlyGross", "20000", "dMonthlyLateUt", "0", "dMonthlyRate", "20000", "iMaxSalPeriod", "2");
+		assertTrue(r.body, r.lines().contains("dPagIbigDed=100.0"));
+		assertTrue(r.body, r.lines().contains("dHDMFEmployerShare=150.0"));
 	}
 
 	@Test
