@@ -32,6 +32,10 @@ public class PRCOAMapping  extends ConstructSearch {
 			return false;
 		}
 	}
+	//a pr_edtr_salary column name, placed in the JV sums as it is.
+	private boolean isColumnName(String strValue) {
+		return strValue != null && strValue.matches("[A-Za-z_][A-Za-z0-9_]*");
+	}
 	public Vector operateOnAutoCOAMapping(DBOperation dbOP, HttpServletRequest req, int iAction){
 		String strSQLQuery = null;
 		ResultSet rs = null;
@@ -481,11 +485,11 @@ public class PRCOAMapping  extends ConstructSearch {
 			return null;
 		}
 		String strFieldName = WI.fillTextValue("field_name");
-		strFieldName = WI.getInsertValueForDB(strFieldName, true,null);
-		if(strFieldName == null || strFieldName.length() == 0){
+		if(!isColumnName(strFieldName)){
 			strErrMsg = "Select a field to set";
 			return null;
 		}
+		strFieldName = WI.getInsertValueForDB(strFieldName, true,null);
 
 		strSQLQuery = "select coa_data_index from pr_coa_data where field_name = "+strFieldName;
 
@@ -901,6 +905,8 @@ public class PRCOAMapping  extends ConstructSearch {
 			for(int i = 0; i < vFieldNames.size(); i+=8){
 				strFieldName = (String)vFieldNames.elementAt(i + 3);
 				strCOAIndex = (String)vFieldNames.elementAt(i + 5);
+				if(!isColumnName(strFieldName))
+					throw new SQLException();
 
 				strSQLQuery = " insert into "+strTempTable+" select sum("+strFieldName+"), "+strCOAIndex+" from pr_edtr_salary "+
 					" join pr_edtr_manual on (pr_edtr_salary.manual_encoding_index = pr_edtr_manual.manual_encoding_index) "+

@@ -175,6 +175,8 @@ public class OtherJobsTest {
 		// a salary field maps to one header only
 		ok(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "1", "field_name", "salary");
 		assertTrue(bad(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "2", "field_name", "salary").contains("already assigned"));
+		// the field is a column name of the salary record, summed as it is in the JV
+		assertTrue(bad(COA + "operateOnCOAData", "iAction", "1", "coa_map_main_index", "2", "field_name", "basic salary").contains("Select a field"));
 		l = ok(COA + "operateOnCOAData", "iAction", "4");
 		assertEquals(List.of("1", "Salaries", "salary"), l.subList(0, 3));
 		ok(COA + "operateOnCOAData", "iAction", "0", "info_index", "1");
