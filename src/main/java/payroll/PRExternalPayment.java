@@ -802,7 +802,8 @@ public class PRExternalPayment extends ConstructSearch{
 					}
 					
 					if(dTotalMisc > 0d){
-						iMaxItems = Integer.parseInt(WI.fillTextValue("loan_count"));
+						//misc rows have their own count; a form that numbers them on from the loans sends loan_count only.
+						iMaxItems = Integer.parseInt(WI.getStrValue(WI.fillTextValue("misc_count"), WI.fillTextValue("loan_count")));
 						strSQLQuery = " select payable_bal, pre_deduct_name from pr_post_deduct "+
 							" join preload_deduction on (pr_post_deduct.pre_deduct_index = preload_deduction.pre_deduct_index) "+
 							" where post_deduct_index = ?";
@@ -860,7 +861,7 @@ public class PRExternalPayment extends ConstructSearch{
 							iCount = iCount + iUpdated;
 						}						
 					}//update miscellaneous deduction
-				}catch(SQLException sqlE){
+				}catch(SQLException | NumberFormatException sqlE){
 					strErrMsg = "Error in Connection. Please try again.";					
 					String strErrorToLog = "Error in sql Query : "+strSQLQuery;
 					ErrorLog.logError("Error in select", strErrorToLog, "PRExternalPayment", "operateOnExternalPayment(..)");

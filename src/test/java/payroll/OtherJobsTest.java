@@ -411,6 +411,10 @@ public class OtherJobsTest {
 		assertEquals("0.0000", h.value("select sum(paid_principal) + sum(paid_interest) from ret_loan_schedule"));
 		assertEquals("500.0000", h.value("select payable_bal from pr_post_deduct where post_deduct_index = 1"));
 		assertEquals("0", h.value("select count(*) from fa_stud_payment where is_valid = 1"));
+		// misc deductions paid alone: their rows are counted by misc_count
+		ok(X + "operateOnPRExternalPayment", "iAction", "1", "emp_id", "EMP-1", "or_number", "OR-3", "date_paid", "03/02/2026",
+			"payee_opt", "1", "payee_name", "Mother", "total_misc", "100", "misc_count", "2", "post_ded_index_1", "1", "misc_to_pay_1", "100");
+		assertEquals("400.0000", h.value("select payable_bal from pr_post_deduct where post_deduct_index = 1"));
 	}
 
 	// ------------------------------------------------------------------ earning deductions, payslip, priority (31-36)
