@@ -907,6 +907,7 @@ public class PRAddlPay extends ConstructSearch{
 					
 					if(iPayIndex == 0){
 						strErrMsg = "Additional Pay index error";
+						dbOP.rollbackOP();
 						return null;
 					}
 					}
@@ -928,6 +929,7 @@ public class PRAddlPay extends ConstructSearch{
 									"pmt_comp_index", strSQLQuery);
 						if(strSQLQuery != null){
 							strErrMsg = "There is already an item in the computation for additional month pay";
+							dbOP.rollbackOP();
 							return null;
 						}
 					
