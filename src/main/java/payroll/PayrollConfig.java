@@ -5566,6 +5566,7 @@ System.out.println(strSQLQuery);
 		if(iAction != 3 && iAction != 4){
 			strEffDate = WI.fillTextValue("date_from");
 			strPercentage = WI.fillTextValue("percent");
+			strPercentOf = WI.fillTextValue("percent_of");
 			strCategory = WI.fillTextValue("employee_category");
 			strStatus = WI.fillTextValue("pt_ft");
 			WI.fillTextValue("work_type");		
@@ -5614,6 +5615,11 @@ System.out.println(strSQLQuery);
 					strErrMsg = "Percentage is invalid.";
 					return null;
 				}
+				if(strPercentOf.length() > 0 && !isNumeric(strPercentOf)){
+					strErrMsg = "Percent of is invalid.";
+					return null;
+				}
+				strPercentOf = WI.getInsertValueForDB(strPercentOf, false, null);
 				if(iAction == 1){
 					strSQLQuery = "insert into pr_tax_override "+
 					" (effective_date, percentage, percent_of,  category, status, encoded_by, create_date) "+

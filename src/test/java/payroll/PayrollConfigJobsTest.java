@@ -114,6 +114,10 @@ public class PayrollConfigJobsTest {
 		assertEquals(18, l.size());
 		assertEquals("01/01/2026", l.get(3));
 		assertEquals("4.00", l.get(4));
+		// the base of the percentage is kept
+		ok("operateOnTaxOverride", "iAction", "2", "info_index", "3", "date_from", "01/01/2026", "percent", "4", "percent_of", "1",
+			"employee_category", "2", "pt_ft", "3");
+		assertEquals("1.0000", list("operateOnTaxOverride", "iAction", "3", "info_index", "3").get(5));
 	}
 
 	@Test
