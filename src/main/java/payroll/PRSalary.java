@@ -34,7 +34,7 @@ public class PRSalary{
 	private PreparedStatement pstGetNightDiff = null;
 	private double dMaxHdmfTaxable = 0d;
 	private boolean bolHasInternal = false;
-	private boolean bolShowFinal = true;
+	protected boolean bolShowFinal = true;
 	private double dPeriodAmountToLess = 0d;
 	private boolean bolUsePreviousMonth = false;
 	private String strMaxPagibigTaxable = null;

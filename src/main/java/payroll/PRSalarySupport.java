@@ -26,11 +26,6 @@ import utility.WebInterface;
  */
 public class PRSalarySupport extends PRSalary{
 	/**
-	 * Set to true and then false around the two getALLDeduction calls in
-	 * populateContributionInstance, and left false afterwards.
-	 */
-	private boolean bolShowFinal      = true;
-	/**
 	 * Messages are appended with "<br>" separators by the salary-detail and period-rate steps,
 	 * which then stop early. getErrMsg returns them.
 	 */

@@ -131,6 +131,11 @@ public class SalaryEngineJobsTest {
 			"dMonthlyBasic", "20000", "dMonthlyGross", "20000", "dMonthlyLateUt", "0", "dMonthlyRate", "20000", "iMaxSalPeriod", "2");
 		assertTrue(r.body, r.lines().contains("dPagIbigDed=100.0"));
 		assertTrue(r.body, r.lines().contains("dHDMFEmployerShare=150.0"));
+		// the internal copy reads the internal (is_temp = 1) row: 400 (employer 600) a month, half each period
+		h.sql("insert into pr_emp_fixed_con (user_index, d_type, amount, employer_share, is_temp) values (2, 1, 400, 600, 1)");
+		r = h.call("/PRSalarySupport/populateContributionInstance", "strSalPeriodIndex", "1", "strEmpIndex", "2", "strPeriodType", "2",
+			"dMonthlyBasic", "20000", "dMonthlyGross", "20000", "dMonthlyLateUt", "0", "dMonthlyRate", "20000", "iMaxSalPeriod", "2");
+		assertTrue(r.body, r.body.contains("vExtContribution=[null, null, null, 300.00, 200.00,"));
 	}
 
 	@Test
