@@ -856,7 +856,7 @@ public class PRSalarySupport extends PRSalary{
 			dTemp = Double.parseDouble((String)vMultiple.elementAt(1));
 			if(!strSchCode.startsWith("EAC")){
 				dUTLateDed = dUTLateDed + (dTemp/60d)*dHourlyRate;
-				dPeriodUTLate = dPeriodUTLate + dTemp/60d;
+				dPeriodUTLate = dPeriodUTLate + dTemp;
 			}
 		}
 		

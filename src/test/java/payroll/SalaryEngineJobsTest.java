@@ -136,6 +136,10 @@ public class SalaryEngineJobsTest {
 		r = h.call("/PRSalarySupport/populateContributionInstance", "strSalPeriodIndex", "1", "strEmpIndex", "2", "strPeriodType", "2",
 			"dMonthlyBasic", "20000", "dMonthlyGross", "20000", "dMonthlyLateUt", "0", "dMonthlyRate", "20000", "iMaxSalPeriod", "2");
 		assertTrue(r.body, r.body.contains("vExtContribution=[null, null, null, 300.00, 200.00,"));
+		// EMP-1 also 60 minutes late on January 3 by multiple logs: 90 minutes in all, 60 more at the hourly rate
+		h.sql("insert into tin_tout_faculty (user_index, login_date, late_min, ut_min, mins_worked, actual_login_time_bi, actual_logout_time_bi) "
+			+ "values (2, '2025-01-03', 60, 0, 420, 1, 2)");
+		amounts(pay(h, "2", "EMP-1"), "dPeriodUTLate", "90", "dUTLateDed", "170.46");
 	}
 
 	@Test
